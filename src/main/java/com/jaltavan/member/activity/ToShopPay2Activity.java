@@ -1,0 +1,548 @@
+package com.jaltavan.member.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltavan.member.BaseActivity;
+import com.jaltavan.member.MyApplication;
+import com.jaltavan.member.R;
+import com.jaltavan.member.pay.ALiPay;
+import com.jaltavan.member.pay.UPPay;
+import com.jaltavan.member.pay.WXPay;
+import com.jaltavan.member.util.VolleyNetWork;
+import com.jaltavan.member.view.MyDialog;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ToShopPay2Activity extends BaseActivity {
+
+	private LinearLayout hebinglayout, shezhimima;
+	private EditText password;
+	private Button paybtn;
+	private String biNum, allSpend, getShopName, zhifu, shopId, tradeId, rechargeData, discout, discoutSpend;
+	private int paySources = 0;
+	private ProgressDialog progressDialog;
+	private TextView haixu, bi, zf_tv_more;
+	private CheckBox hebingcheck, recharge_cb_zfb, recharge_cb_yl, recharge_cb_wx;
+	private LinearLayout zf_ll_wx;
+	String R_SUCCESS = "success", R_FAIL = "fail", R_CANCEL = "cancel";
+	// 消费抵扣劵ID
+	String userDiscountVoucherId = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_voucherpay2);
+		getData();
+		InitView();
+	}
+
+	private void getData() {
+		Intent intent = getIntent();
+		shopId = intent.getStringExtra("shopID");
+		allSpend = intent.getStringExtra("allSpend");
+		discoutSpend = intent.getStringExtra("discoutSpend");
+		discout = intent.getStringExtra("discout");
+		getShopName = intent.getStringExtra("getShopName");
+		try {
+			userDiscountVoucherId = intent.getStringExtra("privilegeID");
+		} catch (Exception e) {
+			userDiscountVoucherId = "";
+		}
+
+		biNum = MyApplication.user.money;
+
+		if (MyApplication.user.approve.isTrade && Double.valueOf(discoutSpend) < 25) {
+			zhifu = discoutSpend;
+		} else {
+			if (Double.valueOf(biNum) >= Double.valueOf(discoutSpend)) {
+				zhifu = "0";
+			} else {
+				zhifu = String.valueOf(new BigDecimal(discoutSpend).subtract(new BigDecimal(biNum)));
+			}
+		}
+	}
+
+	private void InitView() {
+		TextView vouvher_pay2_shopname = (TextView) findViewById(R.id.vouvher_pay2_shopname);
+		TextView voucher_pay2_shiji = (TextView) findViewById(R.id.voucher_pay2_shiji);
+		TextView voucher_pay2_youhui = (TextView) findViewById(R.id.voucher_pay2_youhui);
+
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		ImageButton title_back = (ImageButton) findViewById(R.id.title_back);
+		TextView setpassword = (TextView) findViewById(R.id.vouvher_pay2_setpassword);
+		TextView forgetpassword = (TextView) findViewById(R.id.voucher_pay2_forgetpassword);
+		bi = (TextView) findViewById(R.id.voucher_pay2_bi);
+		haixu = (TextView) findViewById(R.id.voucher_pay2_haixu);
+		paybtn = (Button) findViewById(R.id.voucher_pay2_paybtn);
+		hebingcheck = (CheckBox) findViewById(R.id.voucher_pay2_hebingcheck);
+		recharge_cb_zfb = (CheckBox) findViewById(R.id.recharge_cb_zfb);
+		recharge_cb_yl = (CheckBox) findViewById(R.id.recharge_cb_yl);
+		recharge_cb_wx = (CheckBox) findViewById(R.id.recharge_cb_wx);
+		zf_tv_more = (TextView) findViewById(R.id.zf_tv_more);
+		zf_ll_wx = (LinearLayout) findViewById(R.id.zf_ll_wx);
+		LinearLayout zf_ll_zfb = (LinearLayout) findViewById(R.id.zf_ll_zfb);
+		LinearLayout zf_ll_yl = (LinearLayout) findViewById(R.id.zf_ll_yl);
+		hebinglayout = (LinearLayout) findViewById(R.id.voucher_pay2_hebinglayout);
+		shezhimima = (LinearLayout) findViewById(R.id.voucher_pay2_shezhimima);
+		password = (EditText) findViewById(R.id.voucher_pay2_password);
+		LinearLayout hebinglayout2 = (LinearLayout) findViewById(R.id.voucher_pay2_hebinglayout2);
+
+		if (zhifu.equals("0")) {
+			paybtn.setText("确认支付");
+		} else {
+			paybtn.setText("确认支付(￥" + zhifu + ")");
+		}
+		tv_title.setText("消费支付");
+		haixu.setText(zhifu);
+		bi.setText(MyApplication.user.money);
+
+		vouvher_pay2_shopname.setText(getShopName);
+		voucher_pay2_shiji.setText(discoutSpend);
+		voucher_pay2_youhui.setText(discout);
+
+		progressDialog = new ProgressDialog(this, R.style.progressDialog);
+		progressDialog.setCanceledOnTouchOutside(false);
+
+		hebingcheck.setOnCheckedChangeListener(listener_hebing);
+		recharge_cb_zfb.setOnCheckedChangeListener(listener_cb);
+		recharge_cb_yl.setOnCheckedChangeListener(listener_cb);
+		recharge_cb_wx.setOnCheckedChangeListener(listener_cb);
+		forgetpassword.setOnClickListener(clickListener);
+		setpassword.setOnClickListener(clickListener);
+		title_back.setOnClickListener(clickListener);
+		zf_tv_more.setOnClickListener(clickListener);
+		paybtn.setOnClickListener(clickListener);
+		hebinglayout2.setOnClickListener(clickListener);
+		zf_ll_wx.setOnClickListener(clickListener);
+		zf_ll_zfb.setOnClickListener(clickListener);
+		zf_ll_yl.setOnClickListener(clickListener);
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			String re = String.valueOf(msg.obj);
+			rechargeData = (String) msg.obj;
+			System.out.println(String.valueOf(msg.obj));
+			JSONObject json = null;
+			int code = 1;
+			try {
+				json = new JSONObject(re);
+				code = json.getInt("status");
+				if (code != 0) {
+					ShowToast(json.getString("msg"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			switch (msg.what) {
+			case 404:// 失败
+				progressDialog.dismiss();
+				ShowToast("网络失败,请检查网络后重试!");
+				break;
+			case 9:// 获取订单Id
+				try {
+					if (json.getString("status").equals("0")) {
+						JSONObject dataJson = json.getJSONObject("data");
+						tradeId = dataJson.getString("tradeId");
+						payTrade(tradeId);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 0:// 支付宝支付
+				progressDialog.dismiss();
+				if (code == 0) {
+					ALiPay ali = new ALiPay(ToShopPay2Activity.this, handler, 11);
+					ali.aliPay(json);
+				}
+				break;
+			case 2:// 银联支付
+				progressDialog.dismiss();
+				if (code == 0) {
+					JSONObject dataJson;
+					try {
+						dataJson = json.getJSONObject("data");
+						String tn = dataJson.getString("tn");
+						UPPay ubpay = new UPPay(ToShopPay2Activity.this);
+						ubpay.postPay(tn);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				break;
+			case 1:// 微信支付
+				progressDialog.dismiss();
+				if (code == 0) {
+					WXPay wxPay = new WXPay(ToShopPay2Activity.this, rechargeData);
+					wxPay.sendPayReq();
+				}
+				break;
+			case 99:// 获取返回的支付结果
+				progressDialog.dismiss();
+				try {
+					JSONObject json_object = new JSONObject(rechargeData);
+					int code_ = json_object.getInt("status");
+					if (code_ == 0) {
+						sendSuccess(rechargeData);
+					} else {
+						sendFail();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 4:// 余额支付
+				progressDialog.dismiss();
+				try {
+					if (json.getString("status").equals("0")) {
+						ShowToast("支付成功");
+						getResult();
+						bi.setText(MyApplication.user.money);
+					} else {
+						ShowToast(json.getString("msg"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			// 支付宝支付结果
+			case 11:
+				progressDialog.dismiss();
+				boolean paySuccess = rechargeData.contains("resultStatus={9000}");
+				boolean payMiddle = rechargeData.contains("resultStatus={8000}");
+				boolean payFail = rechargeData.contains("resultStatus={4000}");
+				boolean payCancle = rechargeData.contains("resultStatus={6001}");
+				boolean payConnectError = rechargeData.contains("resultStatus={6002}");
+				if (paySuccess) {
+					ShowToast("充值支付成功");
+					getResult();
+				}
+				if (payMiddle) {
+					ShowToast("支付正在处理中");
+					getResult();
+				}
+				if (payFail) {
+					ShowToast("支付失败,请重试");
+					getResult();
+				}
+				if (payCancle) {
+					ShowToast("支付已经取消");
+				}
+				if (payConnectError) {
+					ShowToast("网络连接出错\r\n请检查网络连接");
+				}
+				break;
+			}
+		}
+	};
+
+	CompoundButton.OnCheckedChangeListener listener_cb = new CompoundButton.OnCheckedChangeListener() {
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				switch (buttonView.getId()) {
+				case R.id.recharge_cb_zfb:// 支付宝支付
+					paySources = 0;
+					recharge_cb_zfb.setChecked(true);
+					recharge_cb_yl.setChecked(false);
+					recharge_cb_wx.setChecked(false);
+					break;
+				case R.id.recharge_cb_yl:
+					paySources = 2;
+					recharge_cb_yl.setChecked(true);
+					recharge_cb_zfb.setChecked(false);
+					recharge_cb_wx.setChecked(false);
+					break;
+				case R.id.recharge_cb_wx:
+					paySources = 1;
+					recharge_cb_wx.setChecked(true);
+					recharge_cb_zfb.setChecked(false);
+					recharge_cb_yl.setChecked(false);
+					break;
+				}
+			}
+		}
+	};
+
+	CompoundButton.OnCheckedChangeListener listener_hebing = new CompoundButton.OnCheckedChangeListener() {
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (MyApplication.user.approve.isTrade && Double.valueOf(discoutSpend) < 25) {
+				hebingcheck.setChecked(false);
+			} else {
+				recharge_cb_zfb.setChecked(false);
+				recharge_cb_yl.setChecked(false);
+				recharge_cb_wx.setChecked(false);
+				if (isChecked) {
+					hebinglayout.setVisibility(View.VISIBLE);
+					if (zhifu.equals("0")) {
+						paybtn.setText("确认支付");
+					} else {
+						paybtn.setText("确认支付(￥" + zhifu + ")");
+					}
+					haixu.setText(zhifu);
+					if (Double.valueOf(zhifu) == 0) {
+						recharge_cb_zfb.setClickable(false);
+						recharge_cb_yl.setClickable(false);
+						recharge_cb_wx.setClickable(false);
+
+						recharge_cb_zfb.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+						recharge_cb_yl.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+						recharge_cb_wx.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+					}
+				} else {
+					password.setText("");
+					hebinglayout.setVisibility(View.GONE);
+					if (discoutSpend.equals("0")) {
+						paybtn.setText("确认支付");
+					} else {
+						paybtn.setText("确认支付(￥" + discoutSpend + ")");
+					}
+					haixu.setText(discoutSpend);
+
+					recharge_cb_zfb.setClickable(true);
+					recharge_cb_yl.setClickable(true);
+					recharge_cb_wx.setClickable(true);
+					recharge_cb_zfb.setBackgroundResource(R.drawable.voucher_pay1_checkbox);
+					recharge_cb_yl.setBackgroundResource(R.drawable.voucher_pay1_checkbox);
+					recharge_cb_wx.setBackgroundResource(R.drawable.voucher_pay1_checkbox);
+				}
+			}
+		}
+	};
+
+	View.OnClickListener clickListener = new View.OnClickListener() {
+		MyDialog myDialog;
+
+		@Override
+		public void onClick(View v) {
+			boolean b;
+			switch (v.getId()) {
+			case R.id.vouvher_pay2_setpassword:
+				Intent intent = new Intent(ToShopPay2Activity.this, SetPayPasswordActivity.class);
+				intent.putExtra("type", 0);
+				startActivity(intent);
+				break;
+			case R.id.zf_ll_zfb:
+				if (recharge_cb_wx.isClickable()) {
+					recharge_cb_wx.setChecked(!recharge_cb_wx.isChecked() ? true : false);
+				}
+				break;
+			case R.id.zf_ll_wx:
+				if (recharge_cb_zfb.isClickable()) {
+					recharge_cb_zfb.setChecked(!recharge_cb_zfb.isChecked() ? true : false);
+				}
+				break;
+			case R.id.zf_ll_yl:
+				if (recharge_cb_yl.isClickable()) {
+					recharge_cb_yl.setChecked(!recharge_cb_yl.isChecked() ? true : false);
+				}
+				break;
+			case R.id.title_back:
+				finish();
+				break;
+			case R.id.zf_tv_more:
+				zf_ll_wx.setVisibility(View.VISIBLE);
+				zf_tv_more.setVisibility(View.GONE);
+				break;
+			case R.id.voucher_pay2_hebinglayout2:
+				hebingcheck.setChecked(!hebingcheck.isChecked() ? true : false);
+				break;
+			case R.id.voucher_pay2_forgetpassword:
+				Intent intent1 = new Intent(ToShopPay2Activity.this, FindPayPasswordActivity.class);
+				startActivity(intent1);
+				break;
+			case R.id.voucher_pay2_paybtn:// 支付
+				b = Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("")
+						&& password.getText().length() == 6 && hebingcheck.isChecked();
+				if (b || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked()) {
+					myDialog = new MyDialog(ToShopPay2Activity.this, 0.8f);
+					myDialog.show();
+					myDialog.setText("是否立即支付?");
+					myDialog.setSureListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Map<String, String> map = new HashMap<String, String>();
+							map.put("userId", MyApplication.user.userID);// 用户ID
+							map.put("userNum", MyApplication.user.userNum);// 用户编号
+							map.put("shopId", shopId);// 商家Id
+							map.put("sMoney", allSpend);// 原价
+							// 判断是否使用过劵?
+							if (userDiscountVoucherId != null && !userDiscountVoucherId.equals("")) {
+								map.put("discountMoney", discoutSpend);// 折后
+								map.put("userDiscountVoucherId", userDiscountVoucherId);// 抵扣劵ID
+
+							}
+							new VolleyNetWork(ToShopPay2Activity.this, handler, null,
+									"http://pay.example:7090/shop/noUseVoucher", map, 9).NetWorkPost();
+							myDialog.dismiss();
+							progressDialog.setMessage("正在生成订单,请稍后...");
+							progressDialog.show();
+						}
+					});
+				} else {
+					if (hebingcheck.isChecked() && password.getText().toString().equals("")) {
+						ShowToast("请输入支付密码!");
+					} else {
+						if (hebingcheck.isChecked() && !password.getText().toString().equals("")
+								&& password.getText().toString().length() != 6) {
+							ShowToast("请输入完整的支付密码");
+						} else {
+							ShowToast("金额不够,生成订单失败!\r\n请选择合适的支付方式!");
+						}
+					}
+				}
+				break;
+			}
+		}
+	};
+
+	// 支付订单
+	private void payTrade(String tradeId) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("tradeId", tradeId);
+		if (hebingcheck.isChecked()) {
+			if (Double.valueOf(zhifu) == 0) {
+				map.put("payBalance", discoutSpend);
+				map.put("payType", String.valueOf(4));
+				map.put("payKey", password.getText().toString());
+				new VolleyNetWork(ToShopPay2Activity.this, handler, null, "http://pay.example:7090/account/payUserTrade",
+						map, 4).NetWorkPost();
+			} else {
+				map.put("payKey", password.getText().toString());
+				map.put("payType", String.valueOf(1));
+				map.put("paySources", String.valueOf(paySources));
+				map.put("payBalance", biNum);
+				map.put("payMoney", zhifu);
+				new VolleyNetWork(ToShopPay2Activity.this, handler, null, "http://pay.example:7090/account/payUserTrade",
+						map, paySources).NetWorkPost();
+			}
+		} else {
+			map.put("payKey", "");
+			map.put("payType", String.valueOf(2));
+			map.put("paySources", String.valueOf(paySources));
+			map.put("payBalance", "");
+			map.put("payMoney", discoutSpend);
+			new VolleyNetWork(ToShopPay2Activity.this, handler, null, "http://pay.example:7090/account/payUserTrade", map,
+					paySources).NetWorkPost();
+		}
+	}
+
+	// 验证订单,获取支付结果
+	private void getResult() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("tradeId", tradeId);
+		new VolleyNetWork(ToShopPay2Activity.this, handler, null, "http://pay.example:7090/account/verifyTrade", map, 99)
+				.NetWorkPost();
+	}
+
+	// 发送支付成功信息
+	private void sendSuccess(String data) {
+		if (hebingcheck.isChecked()) {
+			String m = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)));
+			MyApplication.user.money = m;
+		}
+		Intent intent = new Intent(this, PaySuccessActivity.class);
+		intent.putExtra("rechargeData", data);
+		intent.putExtra("type", 0);
+		intent.putExtra("discout", discout);
+		startActivity(intent);
+		finish();
+	}
+
+	// 发送支付失败信息
+	private void sendFail() {
+		Intent intent = new Intent(this, PayFailActivity.class);
+		intent.putExtra("type", 1);
+		intent.putExtra("shopId", shopId);
+		startActivity(intent);
+	}
+
+	// 银联支付结果返回
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		String str = "";
+		if (data != null) {
+			data.getData();
+			str = data.getExtras().getString("pay_result");
+			if (str.equalsIgnoreCase(R_SUCCESS)) {
+				ShowToast("支付成功！");
+				getResult();
+			} else if (str.equalsIgnoreCase(R_FAIL)) {
+				ShowToast("支付失败！");
+				getResult();
+			} else if (str.equalsIgnoreCase(R_CANCEL)) {
+				ShowToast("支付取消！");
+			}
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		if (MyApplication.user.approve.isTrade && Double.valueOf(discoutSpend) < 25) {
+			hebingcheck.setChecked(false);
+			hebingcheck.setBackgroundResource(R.drawable.voucher_pay1_checkbox);
+			hebinglayout.setVisibility(View.GONE);
+		} else {
+			if (Double.valueOf(discoutSpend) < Double.valueOf(MyApplication.user.money)) {
+				hebingcheck.setChecked(true);
+				recharge_cb_zfb.setClickable(false);
+				recharge_cb_yl.setClickable(false);
+				recharge_cb_wx.setClickable(false);
+
+				recharge_cb_zfb.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+				recharge_cb_yl.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+				recharge_cb_wx.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
+			}
+		}
+		if (MyApplication.user.approve.isPassWord) {
+			shezhimima.setVisibility(View.GONE);
+		} else {
+			shezhimima.setVisibility(View.VISIBLE);
+		}
+		password.setText("");
+		switch (MyApplication.resultType) {
+		case -1:
+			MyApplication.resultType = 0;
+			ShowToast("支付成功！");
+			getResult();
+			break;
+		case -2:
+			MyApplication.resultType = 0;
+			ShowToast("支付错误！");
+			getResult();
+			break;
+		case -3:
+			MyApplication.resultType = 0;
+			ShowToast("支付取消");
+			break;
+		}
+		super.onStart();
+	}
+}

@@ -1,0 +1,4 @@
+package com.jaltavan.member.utilclass;
+
+public class LocationUtils {
+}

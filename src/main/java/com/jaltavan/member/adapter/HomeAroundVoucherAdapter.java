@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.jaltavan.member.MyApplication;
 import com.jaltavan.member.R;
-import com.jaltavan.member.bean.VouchersDetailInfo;
+import com.jaltavan.member.bean.QuanItemInfo;
 import com.jaltavan.member.utilclass.GetVouchersUtils;
 import com.jaltavan.member.view.LoadingDialog;
 
@@ -31,13 +31,13 @@ import org.json.JSONObject;
  */
 public class HomeAroundVoucherAdapter extends BaseAdapter{
 	Context context;
-	ArrayList<VouchersDetailInfo.VouchersDetail> outAroundVoucherData;
+	ArrayList<QuanItemInfo> outAroundVoucherData;
 	LayoutInflater inflater;
 	RequestQueue mQueue;
 	ImageLoader imageLoader;
 	ImageLoader.ImageListener listener_img;
 	LoadingDialog loadingDialog;
-	public HomeAroundVoucherAdapter(Context context,ArrayList<VouchersDetailInfo.VouchersDetail> outAroundVoucherData){
+	public HomeAroundVoucherAdapter(Context context,ArrayList<QuanItemInfo> outAroundVoucherData){
 		this.context = context;
 		this.outAroundVoucherData = outAroundVoucherData;
 		inflater = LayoutInflater.from(context);

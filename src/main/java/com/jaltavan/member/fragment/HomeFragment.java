@@ -29,7 +29,7 @@ import com.jaltavan.member.adapter.HomeRecommendAdapter;
 import com.jaltavan.member.adapter.MerchantsAdapter;
 import com.jaltavan.member.bean.HomeRecommendInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
-import com.jaltavan.member.bean.VouchersDetailInfo;
+import com.jaltavan.member.bean.QuanItemInfo;
 import com.jaltavan.member.utilclass.HomeUtils;
 import com.jaltavan.member.view.FooterView;
 import com.jaltavan.member.view.ListViewForScrollView;
@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment
 	private LoadingDialog loadingDialog;
 
 	ArrayList<MerchantsInfo> outAroundMerchantsData = null;
-	ArrayList<VouchersDetailInfo.VouchersDetail> outAroundVoucherData = null;
+	ArrayList<QuanItemInfo> outAroundVoucherData = null;
 
 	private int mPagerNum;
 	private int nowPage;
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment
 					loadingDialog.dismiss();
 				}
 				qFooterView.setState(FooterView.State.ClickLoadingMore);
-				ArrayList<VouchersDetailInfo.VouchersDetail> newVoucherData = HomeUtils
+				ArrayList<QuanItemInfo> newVoucherData = HomeUtils
 						.outAroundVoucherData(getActivity(), (String) msg.obj);
 				// Page 1, from the first load or a refresh, replaces the list. Later pages are
 				// appended to it.

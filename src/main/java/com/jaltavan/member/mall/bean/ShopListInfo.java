@@ -29,6 +29,8 @@ public class ShopListInfo implements Serializable{
 
         public String skuName;
 
+        public String skuImg;
+
         public String skuAd;
 
         public String skuPrice; //原价

@@ -1,0 +1,41 @@
+// Stand-in for the WeChat SDK's IWXAPI (billing): a payment is answered "unpaid" (errCode -2, user cancelled), unless a test sets another answer, by starting the app's <package>.wxapi.WXPayEntryActivity as WeChat does.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class IWXAPI {
+	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	private static int answer = -2;
+	private final Context context;
+
+	IWXAPI(Context context) {
+		this.context = context;
+	}
+
+	/** For tests only: the errCode the next payments answer (0 paid, -1 error, -2 cancelled). */
+	public static void setAnswerForTests(int errCode) {
+		answer = errCode;
+	}
+
+	public boolean registerApp(String appId) {
+		return true;
+	}
+
+	public boolean sendReq(PayReq req) {
+		context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+				.putExtra(EXTRA_ERR_CODE, answer));
+		return true;
+	}
+
+	/** Reads WeChat's answer from the intent that started the callback activity. */
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		BaseResp resp = new BaseResp();
+		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+		handler.onResp(resp);
+		return true;
+	}
+}

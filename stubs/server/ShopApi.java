@@ -1,0 +1,250 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Server.Req;
+import server.Store.Node;
+import server.Store.Shop;
+import server.Store.User;
+import server.Store.Voucher;
+
+import static server.Server.ok;
+
+/**
+ * Stands in for the app's server: what the start screens list (banner pages, shops and vouchers
+ * near a position, filtered by category, region and sort; mall goods; the user's community;
+ * the app version). Distances (length, metres) come from the longitude/latitude sent.
+ */
+class ShopApi {
+
+	final Store s;
+
+	ShopApi(Store s) {
+		this.s = s;
+	}
+
+	/** pageNum (from 1), pageSize (default 10) */
+	static <T> List<T> page(List<T> all, Req r) {
+		int size = Math.max(1, r.num("pageSize", 10)), from = (Math.max(1, r.num("pageNum", 1)) - 1) * size;
+		return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+	}
+
+	/** The position sent, or null when none (empty or 0,0). */
+	static double[] position(Req r) {
+		try {
+			double lon = Double.parseDouble(r.get("longitude")), lat = Double.parseDouble(r.get("latitude"));
+			return lon == 0 && lat == 0 ? null : new double[] { lon, lat };
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	static double metres(double[] at, Shop shop) {
+		double la1 = Math.toRadians(at[1]), la2 = Math.toRadians(Double.parseDouble(shop.latitude));
+		double dla = la2 - la1, dlo = Math.toRadians(Double.parseDouble(shop.longitude) - at[0]);
+		double a = Math.pow(Math.sin(dla / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dlo / 2), 2);
+		return 6371000 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	List<Voucher> vouchersOf(Shop shop) {
+		List<Voucher> list = new ArrayList<>();
+		for (Voucher v : s.vouchers)
+			if (v.shopId.equals(shop.id))
+				list.add(v);
+		return list;
+	}
+
+	int popularity(Shop shop) {
+		int n = 0;
+		for (Voucher v : vouchersOf(shop))
+			n += v.getNum;
+		return n;
+	}
+
+	/** A shop as MerchantsInfo reads it. */
+	static Map<String, Object> shop(Shop shop, double[] at) {
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("shopId", shop.id);
+		d.put("shopName", shop.name);
+		d.put("shopMsg", shop.msg);
+		d.put("shopAdd", shop.add);
+		d.put("shopPhone", shop.phone);
+		d.put("shopImg", shop.img);
+		d.put("spend", shop.spend);
+		d.put("isRefined", shop.refined);
+		d.put("isBrand", shop.brand);
+		if (at != null)
+			d.put("length", String.valueOf(Math.round(metres(at, shop))));
+		return d;
+	}
+
+	/** A voucher as QuanItemInfo reads it; isGet: 1 claimed by this user, 4 none left, 3 free to claim. */
+	Map<String, Object> voucher(Voucher v, User u) {
+		Shop shop = s.shop(v.shopId);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("voucherId", v.id);
+		d.put("voucherName", v.name);
+		d.put("voucherInfo", v.info);
+		d.put("prompt", v.prompt);
+		d.put("voucherDate", v.date);
+		d.put("voucherImg", v.img);
+		d.put("voucherType", v.type);
+		d.put("price", v.price);
+		d.put("discount", v.discount);
+		d.put("getNum", String.valueOf(v.getNum));
+		d.put("isGet", u != null && u.vouchers.contains(v.id) ? "1" : v.getNum >= v.total ? "4" : "3");
+		d.put("shopId", shop.id);
+		d.put("shopName", shop.name);
+		d.put("shopAdd", shop.add);
+		d.put("isRefined", shop.refined);
+		return d;
+	}
+
+	/** The signed-in user when userId and userNum match, else null (these lists need no sign-in). */
+	User viewer(Req r) {
+		User u = s.user(r.get("userId"));
+		return u != null && u.token.equals(r.get("userNum")) ? u : null;
+	}
+
+	/** Shops matching the category (or its parent) and the region (or its county), sorted. */
+	List<Shop> shops(String classifyId, String regionId, String sortId, double[] at) {
+		List<Shop> list = new ArrayList<>();
+		for (Shop shop : s.shops)
+			if ((classifyId.isEmpty() || classifyId.equals(shop.classifyId) || classifyId.equals(Store.top(s.categories, shop.classifyId)))
+					&& (regionId.isEmpty() || regionId.equals(shop.regionId) || regionId.equals(Store.top(s.regions, shop.regionId))))
+				list.add(shop);
+		String by = at == null ? "" : "distance";
+		for (Store.Sort sort : s.sorts)
+			if (sort.id.equals(sortId))
+				by = sort.by;
+		if (by.equals("distance") && at != null)
+			list.sort(Comparator.comparingDouble(shop -> metres(at, shop)));
+		else if (by.equals("popular"))
+			list.sort(Comparator.comparingInt(this::popularity).reversed());
+		else if (by.equals("spend"))
+			list.sort(Comparator.comparingDouble(shop -> Double.parseDouble(shop.spend)));
+		return list;
+	}
+
+	/** appType, equipmentCode */
+	Map<String, Object> version(Req r) {
+		return ok("查询成功", s.version);
+	}
+
+	/** The banner pages (pageCode, pageImg, pageShow, pageUrl). */
+	Map<String, Object> pages(Req r) {
+		return ok("查询成功", s.pages);
+	}
+
+	/** type 0: vouchers, 1: shops, nearest first; longitude, latitude, pageNum, pageSize, userId, userNum */
+	Map<String, Object> around(Req r) {
+		double[] at = position(r);
+		List<Object> list = new ArrayList<>();
+		for (Shop shop : shops("", "", "", at))
+			if (r.get("type").equals("1"))
+				list.add(shop(shop, at));
+			else
+				for (Voucher v : vouchersOf(shop))
+					list.add(voucher(v, viewer(r)));
+		return ok("查询成功", page(list, r));
+	}
+
+	/** type 0: shops, 1: shops with their vouchers; classifyId, regionId, sortId, longitude, latitude, pageNum, pageSize */
+	Map<String, Object> classifyResult(Req r) {
+		double[] at = position(r);
+		List<Object> list = new ArrayList<>();
+		for (Shop shop : shops(r.get("classifyId"), r.get("regionId"), r.get("sortId"), at)) {
+			Map<String, Object> d = shop(shop, at);
+			if (r.get("type").equals("1")) {
+				List<Object> vouchers = new ArrayList<>();
+				for (Voucher v : vouchersOf(shop))
+					vouchers.add(voucher(v, viewer(r)));
+				if (vouchers.isEmpty())
+					continue;
+				d.put("voucher", vouchers);
+			}
+			list.add(d);
+		}
+		return ok("查询成功", page(list, r));
+	}
+
+	/** The categories: first "全部分类" (no children: no filter), then each with its sonList. */
+	Map<String, Object> categories(Req r) {
+		List<Object> list = new ArrayList<>();
+		Map<String, Object> all = new LinkedHashMap<>();
+		all.put("classifyName", "全部分类");
+		list.add(all);
+		for (Node n : s.categories) {
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("classifyID", n.id);
+			d.put("classifyName", n.name);
+			d.put("classifyIcon", n.icon);
+			List<Object> sons = new ArrayList<>();
+			for (Node c : n.children) {
+				Map<String, Object> son = new LinkedHashMap<>();
+				son.put("classifyID", c.id);
+				son.put("classifyName", c.name);
+				son.put("classifyIcon", c.icon);
+				son.put("classifyParentId", n.id);
+				sons.add(son);
+			}
+			if (!sons.isEmpty())
+				d.put("sonList", sons);
+			list.add(d);
+		}
+		return ok("查询成功", list);
+	}
+
+	Map<String, Object> local(String id, String name, int count) {
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("localId", id);
+		d.put("localName", name);
+		d.put("a_count", String.valueOf(count));
+		return d;
+	}
+
+	/** The counties, after "全城" (no localId), each with its number of shops. */
+	Map<String, Object> counties(Req r) {
+		List<Object> list = new ArrayList<>();
+		list.add(local(null, "全城", s.shops.size()));
+		for (Node n : s.regions)
+			list.add(local(n.id, n.name, shops("", n.id, "", null).size()));
+		return ok("查询成功", list);
+	}
+
+	/** localId (a county), classifyId: its regions, each with its number of shops in that category. */
+	Map<String, Object> regions(Req r) {
+		List<Object> list = new ArrayList<>();
+		for (Node n : s.regions)
+			if (n.id.equals(r.get("localId")))
+				for (Node c : n.children)
+					list.add(local(c.id, c.name, shops(r.get("classifyId"), c.id, "", null).size()));
+		return ok("查询成功", list);
+	}
+
+	Map<String, Object> sorts(Req r) {
+		List<Object> list = new ArrayList<>();
+		for (Store.Sort sort : s.sorts) {
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("sortID", sort.id);
+			d.put("sortName", sort.name);
+			list.add(d);
+		}
+		return ok("查询成功", list);
+	}
+
+	/** The mall's recommended goods: pageNum, pageSize */
+	Map<String, Object> goods(Req r) {
+		return ok("查询成功", page(s.goods, r));
+	}
+
+	/** userId, userNum: the user's delivery community; none (no data) when signed out or unset. */
+	Map<String, Object> community(Req r) {
+		User u = viewer(r);
+		return ok(u == null || u.community == null ? "暂无社区" : "查询成功", u == null ? null : u.community);
+	}
+}

@@ -74,7 +74,6 @@ class AccountApi {
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("userID", u.id);
 		d.put("userNum", u.token);
-		d.put("phone", u.phone);
 		d.put("userName", u.name);
 		d.put("userImg", u.img);
 		d.put("money", u.money);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,8 +17,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jaltavan.member.activity.ActivitySignIn;
+import com.jaltavan.member.activity.NavigationFragmentActivity2;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -66,6 +72,43 @@ public abstract class AppTest {
 		String text = ShadowToast.getTextOfLatestToast();
 		ShadowToast.reset();
 		return text;
+	}
+
+	/** The main tabs of a started app, kept to hand them the intents that come back to them. */
+	protected ActivityController<NavigationFragmentActivity2> tabs;
+
+	/** A later start: MainActivity, the splash, then the main tabs with their first location fix. */
+	protected NavigationFragmentActivity2 startApp() {
+		MyApplication.preferences.edit().putBoolean("isfrist", false).commit();
+		MainActivity main = open(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		tabs = Robolectric.buildActivity(NavigationFragmentActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return tabs.get();
+	}
+
+	/** The fragment the mine button shows: the guest page, or MinFragment for a signed-in user. */
+	protected Fragment mineTab() {
+		click(tabs.get(), R.id.rb_4);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs.get().getSupportFragmentManager().findFragmentByTag(MyApplication.user.getUserID() == null ? "5" : "3");
+	}
+
+	/** Signs in from the mine tab's guest page; ActivitySignIn then brings the single-task tabs back. */
+	protected ActivitySignIn signIn(String phone, String password) {
+		assertTrue(mineTab().getView().findViewById(R.id.mine_login).performClick());
+		ActivitySignIn signIn = next(tabs.get(), ActivitySignIn.class);
+		type(signIn, R.id.account, phone);
+		type(signIn, R.id.password, password);
+		click(signIn, R.id.sure);
+		waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+		Intent back = shadowOf(signIn).getNextStartedActivity();
+		if (back != null) {
+			tabs.newIntent(back);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return signIn;
 	}
 
 	/** Starts the screen that from opened next, as Android would, and checks its class. */

@@ -101,6 +101,7 @@ public class ActivitySignIn extends BaseActivity implements View.OnClickListener
 								String data=jsonObject.get("data").toString();
 								UserInfo userInfo=gson.fromJson(data, UserInfo.class);
 								MyApplication.user=userInfo;
+								MyApplication.user.phone=account;
 								MyApplication.user.money=String.format("%.2f", Double.valueOf(MyApplication.user.money));
 
 								SharedPreferences mUserSp=MyApplication.userInfoSp;

@@ -146,6 +146,7 @@ public class ActivitySignInSpeedy extends BaseActivity implements
 									UserInfo userInfo = gson.fromJson(data,
 											UserInfo.class);
 									MyApplication.user = userInfo;
+									MyApplication.user.phone = account;
 									SharedPreferences.Editor mEditor = MyApplication.preferences
 											.edit();
 									if (MyApplication.user.longitude != null)

@@ -18,6 +18,7 @@ import java.util.List;
 public class CommunityActivityCommentAdapter extends BaseAdapter {
 
 	Context context;
+	int rowLayout = R.layout.item_communitactivitydetail_comment;
 	List<CloudCuyDetail.Comment> list;
 
 	public CommunityActivityCommentAdapter(Context context, List<CloudCuyDetail.Comment> list) {
@@ -45,7 +46,7 @@ public class CommunityActivityCommentAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_communitactivitydetail_comment, null);
+			convertView = LayoutInflater.from(context).inflate(rowLayout, null);
 			holder.commentuser = (TextView) convertView.findViewById(R.id.commentuser);
 			holder.commentdate = (TextView) convertView.findViewById(R.id.commentdate);
 			holder.commentcontent = (TextView) convertView.findViewById(R.id.commentcontent);

@@ -1,11 +1,6 @@
 package com.jaltavan.member.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.jaltavan.member.R;
 import com.jaltavan.member.bean.CloudCuyDetail;
@@ -13,56 +8,12 @@ import com.jaltavan.member.bean.CloudCuyDetail;
 import java.util.List;
 
 /**
- * 评论列表
+ * 评论列表: the detail page's comment rows, in the full list's row layout.
  */
-public class CommunityActivityCommentListAdapter extends BaseAdapter {
-
-	Context context;
-	List<CloudCuyDetail.Comment> list;
+public class CommunityActivityCommentListAdapter extends CommunityActivityCommentAdapter {
 
 	public CommunityActivityCommentListAdapter(Context context, List<CloudCuyDetail.Comment> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_communitactivitycommentlist, null);
-			holder.commentuser = (TextView) convertView.findViewById(R.id.commentuser);
-			holder.commentdate = (TextView) convertView.findViewById(R.id.commentdate);
-			holder.commentcontent = (TextView) convertView.findViewById(R.id.commentcontent);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		CloudCuyDetail.Comment comment = list.get(position);
-		holder.commentuser.setText(comment.commentUser);
-		holder.commentdate.setText(comment.commentDate);
-		holder.commentcontent.setText(comment.commentContent);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView commentuser;
-		TextView commentdate;
-		TextView commentcontent;
+		super(context, list);
+		rowLayout = R.layout.item_communitactivitycommentlist;
 	}
 }

@@ -18,6 +18,7 @@ import java.util.List;
 public class CommunityActivityWinnerAdapter extends BaseAdapter {
 
 	Context context;
+	int rowLayout = R.layout.item_communitactivitydetail_winner;
 	List<DrawInfo> list;
 
 	public CommunityActivityWinnerAdapter(Context context, List<DrawInfo> list) {
@@ -55,7 +56,7 @@ public class CommunityActivityWinnerAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_communitactivitydetail_winner, null);
+			convertView = LayoutInflater.from(context).inflate(rowLayout, null);
 			holder.userphone = (TextView) convertView.findViewById(R.id.userphone);
 			holder.cloudcuyname = (TextView) convertView.findViewById(R.id.cloudcuyname);
 			holder.createtime = (TextView) convertView.findViewById(R.id.createtime);

@@ -60,7 +60,6 @@ public class ReturnOrderDetailsAty extends BaseActivity implements Handler.Callb
 		setContentView(R.layout.activity_mall_returnorder_details);
 
 		returnOrderId = getIntent().getStringExtra("returnOrderId");
-		returnOrderId = "23a43e171d56446dba3af6035dd08f8c";
 		InitView();
 	}
 

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,7 +127,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("status") == 0) {
-                        JSONObject array = obj.getJSONObject("data");
+                        JSONArray array = obj.getJSONArray("data");
                         Gson gson = new Gson();
                         ArrayList<ShopCarBean> list = gson.fromJson(
                                 array.toString(),

@@ -253,7 +253,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
         btn_ok = (Button) view.findViewById(R.id.btn_ok);
 
-        pop_ll = (LinearLayout) findViewById(R.id.pop_ll);
+        pop_ll = (LinearLayout) view.findViewById(R.id.pop_ll);
         Button btn_add_car = (Button) view.findViewById(R.id.btn_add_car);
         Button btn_shop_now = (Button) view.findViewById(R.id.btn_shop_now);
         mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

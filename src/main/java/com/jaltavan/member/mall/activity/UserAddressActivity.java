@@ -50,6 +50,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_address_list);
 		initView();
 	}
 

@@ -84,7 +84,7 @@ public class AddressAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final AddressBean address = list.get(position);
-		if (convertView == null) {
+		if (convertView == null || (convertView.findViewById(R.id.select) != null) != delete) {
 			if (delete) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_address_delete, null);

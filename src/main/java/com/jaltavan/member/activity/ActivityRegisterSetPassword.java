@@ -92,7 +92,7 @@ public class ActivityRegisterSetPassword extends BaseActivity implements View.On
 					new VolleyNetWork(ActivityRegisterSetPassword.this, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							MyApplication.user.approve.isPassWord = true;
+							MyApplication.user.approve.isPwd = true;
 							Intent intent = new Intent(ActivityRegisterSetPassword.this, NavigationFragmentActivity2.class);
 							intent.putExtra("activity", 0);
 							startActivity(intent);

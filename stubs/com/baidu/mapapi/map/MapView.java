@@ -15,8 +15,6 @@ import android.widget.FrameLayout;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A FrameLayout so that a shown InfoWindow's view sits on the map and can be tapped. Positions are
@@ -37,11 +35,6 @@ public class MapView extends FrameLayout {
 
 	public BaiduMap getMap() {
 		return map;
-	}
-
-	/** The markers now on the map, in the order they were added. */
-	public List<Marker> getMarkers() {
-		return Collections.unmodifiableList(map.markers);
 	}
 
 	public void onResume() {

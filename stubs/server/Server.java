@@ -25,8 +25,9 @@ import java.util.regex.Pattern;
  * so every request carries the whole URL: the host is ignored, the path picks the handler
  * ("//a" and "/a" are the same path). Replies are JSON {"status":0,"msg":…,"data":…} computed from the
  * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. Any image answers one
- * placeholder PNG. Start: {@link #start(int)} (tests), or main with -Dserver.port (default 7090);
- * the seed file is -Dserver.seed (default stubs/server/seed.json), the PNG -Dserver.png.
+ * placeholder PNG, /agreement the store's agreement page (HTML). Start: {@link #start(int)} (tests),
+ * or main with -Dserver.port (default 7090); the seed file is -Dserver.seed (default
+ * stubs/server/seed.json), the PNG -Dserver.png.
  */
 public class Server {
 
@@ -160,6 +161,10 @@ public class Server {
 			String path = uri.getPath().replaceAll("/+", "/");
 			if (IMAGE.matcher(path).matches() || port(ex) == 7097) {
 				send(ex, 200, "image/png", png);
+				return;
+			}
+			if (path.equals("/agreement")) {
+				send(ex, 200, "text/html; charset=UTF-8", store.agreement.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Req r = read(ex);

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version),
+ * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
+ * the agreement page),
  * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
  * JSON keys the app reads, so those objects go out as they are.
  */
@@ -97,6 +98,8 @@ public class Store {
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
 	Version version;
+	/** The user agreement page (HTML). */
+	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
 	transient Map<String, Code> codes = new HashMap<>();
 	transient Map<String, String> lastSms = new ConcurrentHashMap<>();

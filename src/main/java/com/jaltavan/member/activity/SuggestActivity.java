@@ -46,7 +46,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.sure:
-			// Only the suggestion text is required; the contact field is never read.
+			// Only the suggestion text is required.
 			if (suggestEditText.getText().toString().equals("")) {
 				ShowToast("请输入你的意见");
 			}else {
@@ -55,6 +55,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				map.put("roleId", MyApplication.user.userID);
 				map.put("roleNum", MyApplication.user.userNum);
 				map.put("content",suggestEditText.getText().toString());
+				map.put("contact",contactEditText.getText().toString());
 				
 				// The response listener dismisses the dialog even when the JSON cannot be parsed,
 				// and the screen closes only when status is "0".

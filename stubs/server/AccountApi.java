@@ -216,6 +216,7 @@ class AccountApi {
 		String name = r.get("file");
 		String ext = name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
 		u.img = "upload/photo/" + u.id + "_" + System.currentTimeMillis() + ext;
+		s.files.put(u.img, file);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("dataUrl", u.img);
 		return ok("头像上传成功", d);

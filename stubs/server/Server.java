@@ -24,9 +24,10 @@ import java.util.regex.Pattern;
  * The app reaches it through the JVM proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT),
  * so every request carries the whole URL: the host is ignored, the path picks the handler
  * ("//a" and "/a" are the same path). Replies are JSON {"status":0,"msg":…,"data":…} computed from the
- * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. Any image answers one
- * placeholder PNG. Start: {@link #start(int)} (tests), or main with -Dserver.port (default 7090);
- * the seed file is -Dserver.seed (default stubs/server/seed.json), the PNG -Dserver.png.
+ * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. An uploaded photo answers
+ * its bytes, any other image one placeholder PNG. Start: {@link #start(int)} (tests), or main with
+ * -Dserver.port (default 7090); the seed file is -Dserver.seed (default stubs/server/seed.json), the PNG
+ * -Dserver.png.
  */
 public class Server {
 
@@ -129,6 +130,11 @@ public class Server {
 		return store.lastSms.get(phone);
 	}
 
+	/** The bytes of the photo uploaded as this path, or null. */
+	public byte[] file(String path) {
+		return store.files.get(path);
+	}
+
 	public static void main(String[] args) throws Exception {
 		Server s = start(Integer.getInteger("server.port", 7090));
 		System.out.println("[server] listening on 127.0.0.1:" + s.port());
@@ -159,7 +165,8 @@ public class Server {
 			URI uri = ex.getRequestURI();
 			String path = uri.getPath().replaceAll("/+", "/");
 			if (IMAGE.matcher(path).matches() || port(ex) == 7097) {
-				send(ex, 200, "image/png", png);
+				byte[] file = store.files.get(path.substring(1));
+				send(ex, 200, "image/png", file != null ? file : png);
 				return;
 			}
 			Req r = read(ex);

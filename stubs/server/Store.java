@@ -100,6 +100,8 @@ public class Store {
 	transient List<Suggestion> suggestions = new ArrayList<>();
 	transient Map<String, Code> codes = new HashMap<>();
 	transient Map<String, String> lastSms = new ConcurrentHashMap<>();
+	/** Uploaded photos by their path (the userImg the app is given). */
+	transient Map<String, byte[]> files = new ConcurrentHashMap<>();
 	transient Random random = new Random();
 	transient int nextId = 10001;
 

@@ -38,6 +38,7 @@ public class ForgetPasswordSendCodeActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpassword_sendcode);
         TextView textView = (TextView) findViewById(R.id.tv_title);
+        textView.setText("忘记密码");
         ImageButton back = (ImageButton) findViewById(R.id.title_back);
         back.setOnClickListener(this);
         InitView();

@@ -97,6 +97,7 @@ public class XGPhoneNewActivity extends BaseActivity {
                         case 1:
                             ShowToast("修改成功");
                             MyApplication.user.phone = phoneNum;
+                            MyApplication.userInfoSp.edit().putString("account", phoneNum).commit();
                             XGPhoneOldActivity.mActivity.finish();
                             finish();
                             break;

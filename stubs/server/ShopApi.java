@@ -1,3 +1,4 @@
+// Server replacement: stands in for the app's server, which can't be had here (see the class comment below).
 package server;
 
 import java.util.ArrayList;

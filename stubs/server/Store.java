@@ -130,7 +130,7 @@ public class Store {
 		u.phone = phone;
 		u.password = password;
 		register(u);
-		tell(u, "注册成功", "欢迎加入乐赏帮，快去领取附近的乐赏券吧！");
+		tell(u, "注册成功", "欢迎加入本平台，快去领取附近的乐赏券吧！");
 		return u;
 	}
 

@@ -93,7 +93,7 @@ public class SettingsTest extends AppTest {
 		click(about, R.id.agreement);
 		AgreementActivity agreement = next(about, AgreementActivity.class);
 		String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("乐赏帮用户协议"));
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("本平台用户协议"));
 		click(about, R.id.servicetel);
 		View call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(call.findViewById(R.id.pop_btn_call).performClick());

@@ -80,7 +80,7 @@ public class ProfileTest extends AppTest {
 
 		// Back on the tabs, the mine tab asks again for the counts: one message more, about the phone.
 		tabs.pause().stop().restart().resume();
-		waitFor(() -> "3".equals(MyApplication.user.myMsg));
+		waitFor(() -> "3".equals(text(mine.getView().findViewById(R.id.textView3))));
 		assertEquals("张大明", text(mine.getView().findViewById(R.id.phone)));
 
 		MyApplication.user = new UserInfo();

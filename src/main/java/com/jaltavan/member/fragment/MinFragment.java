@@ -157,6 +157,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 		quan_text.setText("我的乐赏券"+Integer.valueOf(userInfo.vouCherNoUseCount)+"张");
 		ka_text.setText("我的赏金卡"+userInfo.cardCount+"张");
 		bi_num.setText(userInfo.money);
+		xiaoxi_.setText(userInfo.myMsg);
 		
 		if(userInfo.myDiscountVoucherCount!=null && !userInfo.myDiscountVoucherCount.equals("0")){
 			coupon_num.setText(userInfo.myDiscountVoucherCount);

@@ -194,7 +194,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 												ShowToast("删除成功");
 												msgList.clear();
 												msgAdapter.notifyDataSetChanged();
-												requestData(1);
+												requestData(pageNum = 1);
 												pullRefreshLayout.setRefreshing(true);
 											}else {
 												ShowToast(jsonObject.getString("msg"));

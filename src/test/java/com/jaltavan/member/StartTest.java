@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.GuidanceActivity;
@@ -30,6 +32,8 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		GuidanceActivity guide = next(main, GuidanceActivity.class);
 		System.out.println("Screen reached: " + guide.getClass().getSimpleName());
+		((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.yd_btn).getVisibility());
 		click(guide, R.id.yd_btn);
 		openTabs(next(guide, NavigationFragmentActivity2.class));
 	}

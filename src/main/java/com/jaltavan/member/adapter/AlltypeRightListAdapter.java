@@ -1,51 +1,17 @@
 package com.jaltavan.member.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jaltavan.member.R;
 import com.jaltavan.member.bean.TypeSecInfo;
 
 import java.util.List;
 
 /**
- * 全部分类二级列表
+ * 全部分类二级列表: the category popup's second-level list, on the all-categories screen.
  */
-public class AlltypeRightListAdapter extends BaseAdapter {
-	Context context;
-	List<TypeSecInfo> list;
+public class AlltypeRightListAdapter extends PupRightListAdapter {
 
 	public AlltypeRightListAdapter(Context context, List<TypeSecInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.quan_pop_right, null);
-		}
-		TextView pup_item_tv = (TextView) convertView.findViewById(R.id.pup_item_tv);
-		pup_item_tv.setText(list.get(position).getClassifyName());
-		return convertView;
+		super(context, list);
 	}
 }

@@ -1,13 +1,7 @@
 package com.jaltavan.member.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jaltavan.member.R;
 import com.jaltavan.member.bean.SysAddressInfo;
 
 import java.util.List;
@@ -15,37 +9,14 @@ import java.util.List;
 /**
  * 开户省份/城市列表
  */
-public class BankAddrAdapter extends BaseAdapter {
-	Context context;
-	List<SysAddressInfo.Address> list;
+public class BankAddrAdapter extends PopTvListAdapter<SysAddressInfo.Address> {
 
 	public BankAddrAdapter(Context context, List<SysAddressInfo.Address> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.pop_tv_list, null);
-		}
-		TextView pop_tv = (TextView) convertView.findViewById(R.id.pop_tv);
-		pop_tv.setText(list.get(position).name);
-		return convertView;
+	protected String text(SysAddressInfo.Address item) {
+		return item.name;
 	}
 }

@@ -19,13 +19,11 @@ public class FundDetailAdapter extends BaseAdapter {
 
 	Context context;
 	List<FundInfo> list;
-	/** 10全部，1、3为各自分类；行内容不随它变化 */
-	int type;
 
+	/** type: 10全部，1、3为各自分类；行内容不随它变化 */
 	public FundDetailAdapter(Context context, List<FundInfo> list, int type) {
 		this.context = context;
 		this.list = list;
-		this.type = type;
 	}
 
 	@Override

@@ -186,18 +186,7 @@ public class VouchersDetailInfo {
 		}
 	}
 
-	public static class Comment {
-
-		private String commentUser;
-
-		private String commentContent;
-
-		public String getCommentUser() {
-			return commentUser;
-		}
-
-		public String getCommentContent() {
-			return commentContent;
-		}
+	/** The same latest comment as a shop detail's. */
+	public static class Comment extends MerchantsdetailsInfo.Comment {
 	}
 }

@@ -144,26 +144,28 @@ class ShopApi {
 	/** type 0: vouchers, 1: shops, nearest first; longitude, latitude, pageNum, pageSize, userId, userNum */
 	Map<String, Object> around(Req r) {
 		double[] at = position(r);
+		User u = viewer(r);
 		List<Object> list = new ArrayList<>();
 		for (Shop shop : shops("", "", "", at))
 			if (r.get("type").equals("1"))
 				list.add(shop(shop, at));
 			else
 				for (Voucher v : vouchersOf(shop))
-					list.add(voucher(v, viewer(r)));
+					list.add(voucher(v, u));
 		return ok("查询成功", page(list, r));
 	}
 
 	/** type 0: shops, 1: shops with their vouchers; classifyId, regionId, sortId, longitude, latitude, pageNum, pageSize */
 	Map<String, Object> classifyResult(Req r) {
 		double[] at = position(r);
+		User u = viewer(r);
 		List<Object> list = new ArrayList<>();
 		for (Shop shop : shops(r.get("classifyId"), r.get("regionId"), r.get("sortId"), at)) {
 			Map<String, Object> d = shop(shop, at);
 			if (r.get("type").equals("1")) {
 				List<Object> vouchers = new ArrayList<>();
 				for (Voucher v : vouchersOf(shop))
-					vouchers.add(voucher(v, viewer(r)));
+					vouchers.add(voucher(v, u));
 				if (vouchers.isEmpty())
 					continue;
 				d.put("voucher", vouchers);

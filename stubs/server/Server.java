@@ -105,6 +105,13 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/user/comment/commentList", s::comments);
+		routes.put("/shop/getDetailForShop", s::shopDetail);
+		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
+		routes.put("/voucher/getVoucherStatus", s::voucherStatus);
+		routes.put("/account/postGetVoucher", s::claim);
+		routes.put("/shop/getShopTuijian", s::dishes);
+		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -7,7 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Server.Refusal;
 import server.Server.Req;
+import server.Store.Comment;
 import server.Store.Node;
 import server.Store.Shop;
 import server.Store.User;
@@ -18,7 +20,8 @@ import static server.Server.ok;
 /**
  * Stands in for the app's server: what the start screens list (banner pages, shops and vouchers
  * near a position, filtered by category, region and sort; mall goods; the user's community;
- * the app version). Distances (length, metres) come from the longitude/latitude sent.
+ * the app version), the shop and voucher details, comments, claiming a voucher.
+ * Distances (length, metres) come from the longitude/latitude sent.
  */
 class ShopApi {
 
@@ -97,12 +100,76 @@ class ShopApi {
 		d.put("price", v.price);
 		d.put("discount", v.discount);
 		d.put("getNum", String.valueOf(v.getNum));
-		d.put("isGet", u != null && u.vouchers.contains(v.id) ? "1" : v.getNum >= v.total ? "4" : "3");
+		d.put("isGet", String.valueOf(isGet(v, u)));
 		d.put("shopId", shop.id);
 		d.put("shopName", shop.name);
 		d.put("shopAdd", shop.add);
 		d.put("isRefined", shop.refined);
 		return d;
+	}
+
+	/** 1 claimed by this user, 4 none left, 3 free to claim. */
+	static int isGet(Voucher v, User u) {
+		return u != null && u.vouchers.contains(v.id) ? 1 : v.getNum >= v.total ? 4 : 3;
+	}
+
+	/** The signed-in user: refused unless userId and userNum match. */
+	User user(Req r) {
+		User u = viewer(r);
+		if (u == null)
+			throw new Refusal("登录已失效，请重新登录");
+		return u;
+	}
+
+	Shop shop(Req r) {
+		Shop shop = s.shop(r.get("shopId"));
+		if (shop == null)
+			throw new Refusal("商家不存在");
+		return shop;
+	}
+
+	Voucher voucher(Req r) {
+		Voucher v = s.voucher(r.get("voucherId"));
+		if (v == null)
+			throw new Refusal("乐赏券不存在");
+		return v;
+	}
+
+	List<Comment> commentsOf(String objectType, String objectId) {
+		List<Comment> list = new ArrayList<>();
+		for (Comment c : s.comments)
+			if (c.objectType.equals(objectType) && c.objectId.equals(objectId))
+				list.add(c);
+		return list;
+	}
+
+	static Map<String, Object> comment(Comment c) {
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("commentUser", c.commentUser);
+		d.put("commentContent", c.commentContent);
+		d.put("commentDate", c.commentDate);
+		return d;
+	}
+
+	/** A shop's latest comment (comment) and the average of each grade over its comments (discuss), into d. */
+	void reviews(Shop shop, Map<String, Object> d) {
+		List<Comment> comments = commentsOf("1", shop.id);
+		Map<String, int[]> sums = new LinkedHashMap<>();
+		for (Comment c : comments)
+			for (Map.Entry<String, Integer> g : c.grades.entrySet()) {
+				int[] sum = sums.computeIfAbsent(g.getKey(), k -> new int[2]);
+				sum[0] += g.getValue();
+				sum[1]++;
+			}
+		List<Object> discuss = new ArrayList<>();
+		for (Map.Entry<String, int[]> e : sums.entrySet()) {
+			Map<String, Object> g = new LinkedHashMap<>();
+			g.put("gradeName", e.getKey());
+			g.put("gradeNo", String.valueOf(Math.round((float) e.getValue()[0] / e.getValue()[1])));
+			discuss.add(g);
+		}
+		d.put("comment", comments.isEmpty() ? List.of() : List.of(comment(comments.get(0))));
+		d.put("discuss", discuss);
 	}
 
 	/** The signed-in user when userId and userNum match, else null (these lists need no sign-in). */
@@ -249,5 +316,96 @@ class ShopApi {
 	Map<String, Object> community(Req r) {
 		User u = viewer(r);
 		return ok(u == null || u.community == null ? "暂无社区" : "查询成功", u == null ? null : u.community);
+	}
+
+	/** objectType (1 shop, 3 community activity), objectId, pageNum, pageSize: the comments, newest first. */
+	Map<String, Object> comments(Req r) {
+		if (r.get("objectType").isEmpty() || r.get("objectId").isEmpty())
+			throw new Refusal("评价对象不能为空");
+		List<Comment> all = commentsOf(r.get("objectType"), r.get("objectId"));
+		List<Object> list = new ArrayList<>();
+		for (Comment c : page(all, r))
+			list.add(comment(c));
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("commentCount", String.valueOf(all.size()));
+		d.put("comment", list);
+		return ok("查询成功", d);
+	}
+
+	/** shopId, longitude, latitude, userId, userNum: the shop with its vouchers, latest comment and grades. */
+	Map<String, Object> shopDetail(Req r) {
+		Shop shop = shop(r);
+		User u = viewer(r);
+		Map<String, Object> d = shop(shop, position(r));
+		d.put("time", shop.time);
+		d.put("beMapX", shop.longitude);
+		d.put("beMapY", shop.latitude);
+		boolean concern = u != null && u.concerns.contains(shop.id);
+		d.put("isConcern", concern ? "1" : "0");
+		if (concern)
+			d.put("concernId", shop.id);
+		d.put("isNote", shop.html == null ? "0" : "1");
+		List<Object> vouchers = new ArrayList<>();
+		for (Voucher v : vouchersOf(shop))
+			vouchers.add(voucher(v, u));
+		d.put("shopVoucher", vouchers);
+		reviews(shop, d);
+		return ok("查询成功", d);
+	}
+
+	/** voucherId, userId, userNum: the voucher with its shop; isGet for this user. */
+	Map<String, Object> voucherDetail(Req r) {
+		Voucher v = voucher(r);
+		User u = viewer(r);
+		Shop shop = s.shop(v.shopId);
+		Map<String, Object> d = voucher(v, u);
+		d.put("remainNum", String.valueOf(v.total - v.getNum));
+		d.put("shopPhone", shop.phone);
+		d.put("time", shop.time);
+		d.put("longitude", shop.longitude);
+		d.put("latitude", shop.latitude);
+		d.put("isNote", v.html == null ? "0" : "1");
+		d.put("consumerUrl", "http://api.example:7090/qrCode?voucherId=" + v.id + (u == null ? "" : "&userId=" + u.id));
+		if (u != null && u.vouchers.contains(v.id))
+			d.put("userTicketId", v.id);
+		reviews(shop, d);
+		return ok("查询成功", d);
+	}
+
+	/** voucherId, userId, userNum */
+	Map<String, Object> voucherStatus(Req r) {
+		Voucher v = voucher(r);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("isGet", isGet(v, user(r)));
+		return ok("查询成功", d);
+	}
+
+	/** userId, userNum, voucherId: one of each voucher a user, while any is left. */
+	Map<String, Object> claim(Req r) {
+		User u = user(r);
+		Voucher v = voucher(r);
+		if (u.vouchers.contains(v.id))
+			throw new Refusal("您已领取过该券");
+		if (v.getNum >= v.total)
+			throw new Refusal("该券已被抢完");
+		v.getNum++;
+		u.vouchers.add(v.id);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("isGet", String.valueOf(isGet(v, u)));
+		return ok("领取成功", d);
+	}
+
+	/** shopId: the dishes the shop recommends. */
+	Map<String, Object> dishes(Req r) {
+		return ok("查询成功", shop(r).dishes);
+	}
+
+	/** shopId, userId, userNum: the shop's vouchers. */
+	Map<String, Object> shopVouchers(Req r) {
+		User u = viewer(r);
+		List<Object> list = new ArrayList<>();
+		for (Voucher v : vouchersOf(shop(r)))
+			list.add(voucher(v, u));
+		return ok("查询成功", list);
 	}
 }

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
+ * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
  * the agreement page),
  * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
  * JSON keys the app reads, so those objects go out as they are.
@@ -58,14 +59,29 @@ public class Store {
 		String id, name, by;
 	}
 
+	/** time: opening hours; html: the image-and-text page (none when null); dishes: the recommended ones. */
 	static class Shop {
-		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand;
+		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
+		List<Dish> dishes = new ArrayList<>();
 	}
 
-	/** type "1" gives the original price, other types a discount. */
+	static class Dish {
+		String goodsName, goodsSpend, goodsThumb;
+	}
+
+	/** type "1" gives the original price, other types a discount; html: the image-and-text page. */
 	static class Voucher {
-		String id, shopId, name, info, prompt, date, img, type, price, discount;
+		String id, shopId, name, info, prompt, date, img, type, price, discount, html;
 		int total, getNum;
+	}
+
+	/**
+	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
+	 */
+	static class Comment {
+		String objectType, objectId, userId, commentUser, commentContent, commentDate;
+		Map<String, Integer> grades = new LinkedHashMap<>();
 	}
 
 	static class Page {
@@ -98,6 +114,8 @@ public class Store {
 	List<Voucher> vouchers = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	/** Newest first. */
+	List<Comment> comments = new ArrayList<>();
 	Version version;
 	/** The user agreement page (HTML). */
 	String agreement;
@@ -175,6 +193,13 @@ public class Store {
 		for (Shop s : shops)
 			if (s.id.equals(id))
 				return s;
+		return null;
+	}
+
+	Voucher voucher(String id) {
+		for (Voucher v : vouchers)
+			if (v.id.equals(id))
+				return v;
 		return null;
 	}
 

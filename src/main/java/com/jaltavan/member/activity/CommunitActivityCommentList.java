@@ -128,8 +128,10 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 	private void requestComments() {
 		if (!isLoading) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", MyApplication.user.userID);
-			map.put("userNum", MyApplication.user.userNum);
+			if (MyApplication.user.userID != null) {
+				map.put("userId", MyApplication.user.userID);
+				map.put("userNum", MyApplication.user.userNum);
+			}
 			map.put("pageNum", String.valueOf(pageNum));
 			// Must match the 10 used to detect the last page below.
 			map.put("pageSize", "10");

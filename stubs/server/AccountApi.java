@@ -71,7 +71,7 @@ class AccountApi {
 	}
 
 	/** The user as the app's UserInfo reads it. */
-	static Map<String, Object> data(User u) {
+	Map<String, Object> data(User u) {
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("userID", u.id);
 		d.put("userNum", u.token);
@@ -86,11 +86,7 @@ class AccountApi {
 			d.put("latitude", u.home.latitude);
 		}
 		d.put("qrCode", "http://api.example:7090/qrCode?userId=" + u.id);
-		d.put("cardCount", "0");
-		d.put("cardNoUseCount", "0");
-		d.put("vouCherNoGetCount", "0");
-		d.put("vouCherNoUseCount", String.valueOf(u.vouchers.size()));
-		d.put("myDiscountVoucherCount", "0");
+		d.putAll(MineApi.counts(s, u));
 		d.put("winningCount", "0");
 		d.put("concernCount", String.valueOf(u.concerns.size()));
 		d.put("myMsg", String.valueOf(u.messages.size()));

@@ -95,6 +95,14 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		MineApi m = new MineApi(store, a);
+		routes.put("/account/getMyVoucher", m::vouchers);
+		routes.put("/account/delVouCher", m::deleteVouchers);
+		routes.put("/account/getMyCard", m::cards);
+		routes.put("/account/delCard", m::deleteCards);
+		routes.put("/account/useCard", m::useCard);
+		routes.put("/account/discountVoucherList", m::coupons);
+		routes.put("/account/deleteDiscountVoucher", m::deleteCoupons);
 		routes.put("/getVersion", s::version);
 		routes.put("/pageUrl", s::pages);
 		routes.put("/home/getBestChoiceOfAround", s::around);

@@ -97,7 +97,7 @@ class ShopApi {
 		d.put("price", v.price);
 		d.put("discount", v.discount);
 		d.put("getNum", String.valueOf(v.getNum));
-		d.put("isGet", u != null && u.vouchers.contains(v.id) ? "1" : v.getNum >= v.total ? "4" : "3");
+		d.put("isGet", u != null && s.held(u, v.id) != null ? "1" : v.getNum >= v.total ? "4" : "3");
 		d.put("shopId", shop.id);
 		d.put("shopName", shop.name);
 		d.put("shopAdd", shop.add);

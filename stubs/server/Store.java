@@ -32,7 +32,30 @@ public class Store {
 		Community community;
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
-		List<String> vouchers = new ArrayList<>();
+		List<Claim> vouchers = new ArrayList<>();
+		List<Card> cards = new ArrayList<>();
+		List<Coupon> coupons = new ArrayList<>();
+	}
+
+	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
+	static class Claim {
+		String id, voucherId, saved;
+		Long used;
+	}
+
+	/** A bonus card (赏金卡) the user got, with the date got; used once used or scratched. */
+	static class Card {
+		String id, title, content, date;
+		boolean used;
+	}
+
+	/**
+	 * A discount coupon (优惠券): sendMoney off a spend of useMoney or more, at shopId (any shop when
+	 * none), from start to end (yyyy-MM-dd). type 1 shows img, 3 the shop and the amounts.
+	 */
+	static class Coupon {
+		String id, type, img, title, content, shopId, useMoney, sendMoney, start, end;
+		boolean used;
 	}
 
 	static class Home {
@@ -111,9 +134,20 @@ public class Store {
 
 	static Store load(File seed) throws IOException {
 		Store s = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), Store.class);
-		for (User u : s.users)
+		for (User u : s.users) {
 			s.register(u);
+			for (Claim c : u.vouchers)
+				c.id = s.newId();
+			for (Card c : u.cards)
+				c.id = s.newId();
+			for (Coupon c : u.coupons)
+				c.id = s.newId();
+		}
 		return s;
+	}
+
+	String newId() {
+		return String.valueOf(nextId++);
 	}
 
 	/** Gives a new or seeded user its id and token (the app's userID and userNum). */
@@ -123,6 +157,54 @@ public class Store {
 		if (!users.contains(u))
 			users.add(u);
 		return u;
+	}
+
+	Voucher voucher(String id) {
+		for (Voucher v : vouchers)
+			if (v.id.equals(id))
+				return v;
+		return null;
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** A claim's state as the app's isGet codes: 1 unused, 6 used, 5 expired (unused past its voucher's date). */
+	String state(Claim c) {
+		return c.used != null ? "6" : voucher(c.voucherId).date.compareTo(today()) < 0 ? "5" : "1";
+	}
+
+	/** The user's unused claim of this voucher, or null. */
+	Claim held(User u, String voucherId) {
+		for (Claim c : u.vouchers)
+			if (c.voucherId.equals(voucherId) && state(c).equals("1"))
+				return c;
+		return null;
+	}
+
+	/** The vouchers of the shops the user follows that it may claim: none held unused, some left, not past their date. */
+	List<Voucher> claimable(User u) {
+		List<Voucher> list = new ArrayList<>();
+		for (Voucher v : vouchers)
+			if (u.concerns.contains(v.shopId) && held(u, v.id) == null && v.getNum < v.total && v.date.compareTo(today()) >= 0)
+				list.add(v);
+		return list;
+	}
+
+	/** Gives the user one of this voucher's (newest first). */
+	Claim claim(User u, Voucher v) {
+		Claim c = new Claim();
+		c.id = newId();
+		c.voucherId = v.id;
+		v.getNum++;
+		u.vouchers.add(0, c);
+		return c;
+	}
+
+	/** A coupon's state as the app reads it: 0 usable, 1 used, 2 expired. */
+	static String state(Coupon c) {
+		return c.used ? "1" : c.end.compareTo(today()) < 0 ? "2" : "0";
 	}
 
 	User newUser(String phone, String password) {

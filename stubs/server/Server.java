@@ -14,8 +14,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,6 +107,9 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		CommunityApi c = new CommunityApi(store, a);
+		routes.put("/getAllLink", c::links);
+		routes.put("/account/shareSuccess", c::shareSuccess);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */
@@ -129,6 +134,15 @@ public class Server {
 	/** The last SMS code "sent" to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return store.lastSms.get(phone);
+	}
+
+	/** The shares this user reported, by type (0 SMS, 1 QQ), oldest first. */
+	public List<String> shares(String phone) {
+		List<String> types = new ArrayList<>();
+		for (Store.Share sh : store.shares)
+			if (sh.userId.equals(store.byPhone(phone).id))
+				types.add(sh.type);
+		return types;
 	}
 
 	/** The bytes of the photo uploaded as this path, or null. */

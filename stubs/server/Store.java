@@ -91,6 +91,21 @@ public class Store {
 		long expires;
 	}
 
+	/** The share links of getAllLink: invite a friend, show a paid bill, share a voucher (field names are the app's keys). */
+	static class Links {
+		String inviteUrl, sunUrl, shareUrl;
+		Text inviteUrls, sunUrls, shareUrls;
+	}
+
+	static class Text {
+		String title, content;
+	}
+
+	/** A share the app reported: type 0 SMS, 1 QQ. */
+	static class Share {
+		String userId, type, time;
+	}
+
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
@@ -99,10 +114,12 @@ public class Store {
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
 	Version version;
+	Links links;
 	/** The user agreement page (HTML). */
 	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
 	transient Map<String, Code> codes = new HashMap<>();
+	transient List<Share> shares = new ArrayList<>();
 	transient Map<String, String> lastSms = new ConcurrentHashMap<>();
 	/** Uploaded photos by their path (the userImg the app is given). */
 	transient Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -14,8 +14,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,6 +97,14 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		MineApi m = new MineApi(store, a);
+		routes.put("/account/getMyVoucher", m::vouchers);
+		routes.put("/account/delVouCher", m::deleteVouchers);
+		routes.put("/account/getMyCard", m::cards);
+		routes.put("/account/delCard", m::deleteCards);
+		routes.put("/account/useCard", m::useCard);
+		routes.put("/account/discountVoucherList", m::coupons);
+		routes.put("/account/deleteDiscountVoucher", m::deleteCoupons);
 		routes.put("/getVersion", s::version);
 		routes.put("/pageUrl", s::pages);
 		routes.put("/home/getBestChoiceOfAround", s::around);
@@ -112,6 +122,9 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		CommunityApi c = new CommunityApi(store, a);
+		routes.put("/getAllLink", c::links);
+		routes.put("/account/shareSuccess", c::shareSuccess);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */
@@ -136,6 +149,15 @@ public class Server {
 	/** The last SMS code "sent" to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return store.lastSms.get(phone);
+	}
+
+	/** The shares this user reported, by type (0 SMS, 1 QQ), oldest first. */
+	public List<String> shares(String phone) {
+		List<String> types = new ArrayList<>();
+		for (Store.Share sh : store.shares)
+			if (sh.userId.equals(store.byPhone(phone).id))
+				types.add(sh.type);
+		return types;
 	}
 
 	/** The bytes of the photo uploaded as this path, or null. */

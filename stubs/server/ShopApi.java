@@ -86,7 +86,7 @@ class ShopApi {
 		return d;
 	}
 
-	/** A voucher as QuanItemInfo reads it; isGet: 1 claimed by this user, 4 none left, 3 free to claim. */
+	/** A voucher as QuanItemInfo reads it, isGet for this user. */
 	Map<String, Object> voucher(Voucher v, User u) {
 		Shop shop = s.shop(v.shopId);
 		Map<String, Object> d = new LinkedHashMap<>();
@@ -108,9 +108,9 @@ class ShopApi {
 		return d;
 	}
 
-	/** 1 claimed by this user, 4 none left, 3 free to claim. */
-	static int isGet(Voucher v, User u) {
-		return u != null && u.vouchers.contains(v.id) ? 1 : v.getNum >= v.total ? 4 : 3;
+	/** 1 held unused by this user, 5 past its date, 4 none left, 3 free to claim. */
+	int isGet(Voucher v, User u) {
+		return u != null && s.held(u, v.id) != null ? 1 : v.date.compareTo(Store.today()) < 0 ? 5 : v.getNum >= v.total ? 4 : 3;
 	}
 
 	/** The signed-in user: refused unless userId and userNum match. */
@@ -366,8 +366,8 @@ class ShopApi {
 		d.put("latitude", shop.latitude);
 		d.put("isNote", v.html == null ? "0" : "1");
 		d.put("consumerUrl", "http://api.example:7090/qrCode?voucherId=" + v.id + (u == null ? "" : "&userId=" + u.id));
-		if (u != null && u.vouchers.contains(v.id))
-			d.put("userTicketId", v.id);
+		if (u != null && s.held(u, v.id) != null)
+			d.put("userTicketId", s.held(u, v.id).id);
 		reviews(shop, d);
 		return ok("查询成功", d);
 	}
@@ -380,16 +380,19 @@ class ShopApi {
 		return ok("查询成功", d);
 	}
 
-	/** userId, userNum, voucherId: one of each voucher a user, while any is left. */
+	/** userId, userNum, voucherId: one unused of each voucher a user holds, while any is left and not past its date. */
 	Map<String, Object> claim(Req r) {
 		User u = user(r);
 		Voucher v = voucher(r);
-		if (u.vouchers.contains(v.id))
+		switch (isGet(v, u)) {
+		case 1:
 			throw new Refusal("您已领取过该券");
-		if (v.getNum >= v.total)
+		case 5:
+			throw new Refusal("该券已过期");
+		case 4:
 			throw new Refusal("该券已被抢完");
-		v.getNum++;
-		u.vouchers.add(v.id);
+		}
+		s.claim(u, v);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("isGet", String.valueOf(isGet(v, u)));
 		return ok("领取成功", d);

@@ -68,10 +68,10 @@ public class ShopsTest extends AppTest {
 		startApp();
 		signIn("13800000001", "abc123");
 		toast();
-		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("套餐9折"));
+		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("欢唱代金券50元"));
 		VouchersdetailsActivity voucher = next(tabs.get(), VouchersdetailsActivity.class);
-		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（169）"));
-		assertEquals("套餐9折 9.0折", text(voucher, R.id.vouchersdetails_tv_name));
+		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
+		assertEquals("营业时间：14:00-02:00", text(voucher, R.id.vouchersdetails_tv_time));
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("领取成功", toast());
 		assertEquals("已领取，立即使用", text(voucher, R.id.vouchersdetails_btn_go));

@@ -33,6 +33,24 @@ public class Store {
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<String> vouchers = new ArrayList<>();
+		/** The user's trades, newest first: the bills once paid. */
+		List<Trade> trades = new ArrayList<>();
+	}
+
+	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	static class Trade {
+		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
+		/** The amount spent, its discount, the amount to pay. */
+		String spend, discount, pay;
+		boolean discussed;
+		/** The first payment, then one for each "pay again". */
+		List<Payment> payments = new ArrayList<>();
+	}
+
+	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	static class Payment {
+		String price, time;
+		boolean paid;
 	}
 
 	static class Home {
@@ -111,8 +129,11 @@ public class Store {
 
 	static Store load(File seed) throws IOException {
 		Store s = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), Store.class);
-		for (User u : s.users)
+		for (User u : s.users) {
 			s.register(u);
+			for (Trade t : u.trades)
+				t.id = String.valueOf(s.nextId++);
+		}
 		return s;
 	}
 

@@ -77,6 +77,7 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
+		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -122,6 +123,7 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		routes.put("/account/getMyCheckList", t::bills);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

@@ -36,6 +36,8 @@ public class Store {
 		List<Claim> vouchers = new ArrayList<>();
 		List<Card> cards = new ArrayList<>();
 		List<Coupon> coupons = new ArrayList<>();
+		/** The user's trades, newest first: the bills once paid. */
+		List<Trade> trades = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -57,6 +59,22 @@ public class Store {
 	static class Coupon {
 		String id, type, img, title, content, shopId, useMoney, sendMoney, start, end;
 		boolean used;
+	}
+
+	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	static class Trade {
+		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
+		/** The amount spent, its discount, the amount to pay. */
+		String spend, discount, pay;
+		boolean discussed;
+		/** The first payment, then one for each "pay again". */
+		List<Payment> payments = new ArrayList<>();
+	}
+
+	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	static class Payment {
+		String price, time;
+		boolean paid;
 	}
 
 	static class Home {
@@ -177,6 +195,8 @@ public class Store {
 				c.id = s.newId();
 			for (Coupon c : u.coupons)
 				c.id = s.newId();
+			for (Trade t : u.trades)
+				t.id = s.newId();
 		}
 		return s;
 	}

@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * so every request carries the whole URL: the host is ignored, the path picks the handler
  * ("//a" and "/a" are the same path). Replies are JSON {"status":0,"msg":…,"data":…} computed from the
  * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. An uploaded photo answers
- * its bytes, any other image one placeholder PNG, /agreement the store's agreement page (HTML). Start:
+ * its bytes, any other image one placeholder PNG, /agreement the store's agreement page (HTML), the
+ * {@link #pages} a shop's or a voucher's image-and-text page (HTML). Start:
  * {@link #start(int)} (tests), or main with -Dserver.port (default 7090); the seed file is -Dserver.seed
  * (default stubs/server/seed.json), the PNG -Dserver.png.
  */
@@ -64,12 +65,18 @@ public class Server {
 		Map<String, Object> call(Req r);
 	}
 
+	/** An HTML page's text, or null when it has none. */
+	interface Html {
+		String page(Req r);
+	}
+
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif)$");
 
 	final Store store;
 	final byte[] png;
 	final Map<String, Api> routes = new HashMap<>();
+	final Map<String, Html> pages = new HashMap<>();
 	HttpServer http;
 
 	Server(Store store, byte[] png) {
@@ -123,6 +130,16 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		routes.put("/shop/addConcern", s::follow);
+		routes.put("/account/deleteConcerns", s::unfollow);
+		routes.put("/account/concernList", s::follows);
+		routes.put("/home/getHomeSearchBar", s::search);
+		routes.put("/home/getShopForMap", s::mapShops);
+		routes.put("/home/getBaiDuMapList", s::places);
+		routes.put("/account/set/home", s::setHome);
+		routes.put("/qrCode", s::scan);
+		pages.put("/shop/getShopHtml", s::shopHtml);
+		pages.put("/voucher/getVoucherHtml", s::voucherHtml);
 		routes.put("/account/getMyCheckList", t::bills);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
@@ -206,6 +223,18 @@ public class Server {
 				return;
 			}
 			Req r = read(ex);
+			if (pages.containsKey(path)) {
+				String page;
+				try {
+					synchronized (store) {
+						page = pages.get(path).page(r);
+					}
+				} catch (Refusal e) {
+					page = e.getMessage();
+				}
+				send(ex, 200, "text/html; charset=UTF-8", ("<html><body>" + (page == null ? "暂无图文详情" : page) + "</body></html>").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Api api = routes.get(path);
 			Map<String, Object> reply;
 			if (api == null) {

@@ -411,4 +411,162 @@ class ShopApi {
 			list.add(voucher(v, u));
 		return ok("查询成功", list);
 	}
+
+	/** shopId, userId, userNum: follows the shop; its concernId is the shop's id. */
+	Map<String, Object> follow(Req r) {
+		User u = user(r);
+		Shop shop = shop(r);
+		if (u.concerns.contains(shop.id))
+			throw new Refusal("您已关注该商家");
+		u.concerns.add(0, shop.id);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("concernId", shop.id);
+		return ok("关注成功", d);
+	}
+
+	/** userId, userNum, concernIds (comma-joined) */
+	Map<String, Object> unfollow(Req r) {
+		User u = user(r);
+		List<String> ids = MineApi.ids(r, "concernIds", "商家");
+		if (!u.concerns.containsAll(ids))
+			throw new Refusal("未关注该商家");
+		u.concerns.removeAll(ids);
+		return ok("取消关注成功");
+	}
+
+	/** userId, userNum, pageNum, pageSize: the followed shops, last followed first, with their vouchers. */
+	Map<String, Object> follows(Req r) {
+		User u = user(r);
+		List<Object> list = new ArrayList<>();
+		for (String id : page(u.concerns, r)) {
+			Shop shop = s.shop(id);
+			Map<String, Object> d = shop(shop, null);
+			d.put("concernId", shop.id);
+			List<Object> vouchers = new ArrayList<>();
+			for (Voucher v : vouchersOf(shop)) {
+				Map<String, Object> row = voucher(v, u);
+				row.put("commissionUrl", "http://api.example:7090/qrCode?shopId=" + shop.id + "&userId=" + u.id);
+				vouchers.add(row);
+			}
+			d.put("voucher", vouchers);
+			list.add(d);
+		}
+		return ok("查询成功", list);
+	}
+
+	/** shopId: the shop's image-and-text page. */
+	String shopHtml(Req r) {
+		return shop(r).html;
+	}
+
+	/** voucherId: the voucher's image-and-text page. */
+	String voucherHtml(Req r) {
+		return voucher(r).html;
+	}
+
+	/** searchKey, type 0: vouchers whose name holds it, under their shops; 1: shops whose name holds it; nearest first. */
+	Map<String, Object> search(Req r) {
+		String key = r.get("searchKey").trim();
+		if (key.isEmpty())
+			throw new Refusal("请输入关键词");
+		double[] at = position(r);
+		User u = viewer(r);
+		List<Object> list = new ArrayList<>();
+		for (Shop shop : shops("", "", "", at)) {
+			Map<String, Object> d = shop(shop, at);
+			if (r.get("type").equals("1")) {
+				if (shop.name.contains(key))
+					list.add(d);
+				continue;
+			}
+			List<Object> vouchers = new ArrayList<>();
+			for (Voucher v : vouchersOf(shop))
+				if (v.name.contains(key))
+					vouchers.add(voucher(v, u));
+			if (!vouchers.isEmpty()) {
+				d.put("voucher", vouchers);
+				list.add(d);
+			}
+		}
+		return ok("查询成功", page(list, r));
+	}
+
+	/** longitude, latitude: the shops within 5 km, for the map's markers. */
+	Map<String, Object> mapShops(Req r) {
+		double[] at = position(r);
+		if (at == null)
+			throw new Refusal("获取位置信息失败");
+		List<Object> list = new ArrayList<>();
+		for (Shop shop : shops("", "", "", at))
+			if (metres(at, shop) <= 5000) {
+				Map<String, Object> d = new LinkedHashMap<>();
+				d.put("shopID", shop.id);
+				d.put("shopName", shop.name);
+				d.put("shopAdd", shop.add);
+				d.put("longitude", shop.longitude);
+				d.put("latitude", shop.latitude);
+				list.add(d);
+			}
+		return ok("查询成功", list);
+	}
+
+	/** searchKey: the places (name, longitude, latitude) whose name holds it. */
+	Map<String, Object> places(Req r) {
+		String key = r.get("searchKey").trim();
+		if (key.isEmpty())
+			throw new Refusal("请输入地址");
+		List<Store.Place> list = new ArrayList<>();
+		for (Store.Place p : s.places)
+			if (p.name.contains(key))
+				list.add(p);
+		return ok("查询成功", list);
+	}
+
+	/** userId, userNum, longitude, latitude, address: the user's home. */
+	Map<String, Object> setHome(Req r) {
+		User u = user(r);
+		if (r.get("address").trim().isEmpty() || position(r) == null)
+			throw new Refusal("请选择家的位置");
+		u.home = new Store.Home();
+		u.home.address = r.get("address").trim();
+		u.home.longitude = r.get("longitude");
+		u.home.latitude = r.get("latitude");
+		return ok("设置成功");
+	}
+
+	/**
+	 * accountId, accountNum, url (a scanned code): this server's qrCode links name a shop (type 2),
+	 * a voucher (3) or a member (1); any other link answers status 2 (the app opens it in the browser).
+	 */
+	Map<String, Object> scan(Req r) {
+		User u = s.user(r.get("accountId"));
+		if (u == null || !u.token.equals(r.get("accountNum")))
+			throw new Refusal("登录已失效，请重新登录");
+		Req q = new Req();
+		java.net.URI uri;
+		try {
+			uri = java.net.URI.create(r.get("url").trim());
+		} catch (IllegalArgumentException e) {
+			uri = null;
+		}
+		if (uri != null && uri.getPath() != null && uri.getPath().replaceAll("/+", "/").equals("/qrCode"))
+			Server.form(uri.getRawQuery(), q);
+		Map<String, Object> d = new LinkedHashMap<>();
+		if (s.shop(q.get("shopId")) != null) {
+			d.put("type", "2");
+			d.put("shopId", q.get("shopId"));
+			return ok("扫描成功", d);
+		}
+		if (s.voucher(q.get("voucherId")) != null) {
+			d.put("type", "3");
+			return ok("乐赏券二维码，请出示给商家扫描", d);
+		}
+		if (s.user(q.get("userId")) != null) {
+			d.put("type", "1");
+			return ok("会员二维码", d);
+		}
+		Map<String, Object> other = ok("非本平台二维码");
+		other.put("status", 2);
+		return other;
+	}
 }

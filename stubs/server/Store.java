@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
+ * (accounts, shops, vouchers, comments, home search places, categories, regions, sorts, banner pages, goods, the app version,
  * the agreement page),
  * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
  * JSON keys the app reads, so those objects go out as they are.
@@ -106,6 +106,11 @@ public class Store {
 		List<Dish> dishes = new ArrayList<>();
 	}
 
+	/** A place the home search finds (field names are the app's HomeAddInfo keys). */
+	static class Place {
+		String name, longitude, latitude;
+	}
+
 	static class Dish {
 		String goodsName, goodsSpend, goodsThumb;
 	}
@@ -172,6 +177,7 @@ public class Store {
 	List<Good> goods = new ArrayList<>();
 	/** Newest first. */
 	List<Comment> comments = new ArrayList<>();
+	List<Place> places = new ArrayList<>();
 	Version version;
 	Links links;
 	/** The user agreement page (HTML). */

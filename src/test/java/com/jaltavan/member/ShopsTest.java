@@ -5,19 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.CommunitActivityCommentList;
+import com.jaltavan.member.activity.ImgdetailsActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
+import com.jaltavan.member.activity.MyConcernActivity;
+import com.jaltavan.member.activity.RecommendShopActivity;
 import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.CloudCuyDetail;
+import com.jaltavan.member.bean.ConcernInfo;
+import com.jaltavan.member.bean.ShopCaiInfo;
+import com.jaltavan.member.view.MyScrollView;
 import com.jaltavan.member.bean.MerchantsInfo;
 import com.jaltavan.member.bean.QuanItemInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: shops and vouchers, from the home tab's lists. */
 public class ShopsTest extends AppTest {
@@ -44,14 +56,22 @@ public class ShopsTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void shopDetailShowsVouchersAndReviews() {
-		startApp();
+	/** The shop 老码头火锅 from the home tab's shops. */
+	private MerchantsDetailsActivity hotpot() {
 		View home = home();
 		click(tabs.get(), R.id.home_tuijian_shop);
 		tapRow(home.findViewById(R.id.home_list_2), o -> ((MerchantsInfo) o).getShopName().equals("老码头火锅"));
 		MerchantsDetailsActivity shop = next(tabs.get(), MerchantsDetailsActivity.class);
 		waitFor(() -> text(shop, R.id.merchantsdetails_tv_num).equals("乐赏券（2）"));
+		return shop;
+	}
+
+	@Test
+	public void shopDetailWithDishesPageReviewsCallMapAndFollowing() {
+		startApp();
+		signIn("13800000002", "abc456");
+		toast();
+		MerchantsDetailsActivity shop = hotpot();
 		assertEquals("营业时间：11:00-23:00", text(shop, R.id.merchantsdetails_tv_ytime));
 		assertEquals("138****0002", text(shop, R.id.evaluate_vip));
 		assertEquals("4", text(shop, R.id.merchantsdetails_tv_hj));
@@ -61,6 +81,46 @@ public class ShopsTest extends AppTest {
 		ListView list = comments.findViewById(R.id.listview);
 		waitFor(() -> text(comments, R.id.commentcount).equals("(2)"));
 		assertEquals("排队有点久", ((CloudCuyDetail.Comment) list.getItemAtPosition(1)).commentContent);
+
+		click(shop, R.id.merchantsdetails_ll_shop);
+		RecommendShopActivity dishes = next(shop, RecommendShopActivity.class);
+		ListView dishList = dishes.findViewById(R.id.recommend_list);
+		waitFor(() -> dishList.getAdapter() != null);
+		assertEquals("鲜毛肚", ((ShopCaiInfo.CaiInfo) dishList.getItemAtPosition(0)).getGoodsName());
+
+		MyScrollView scroll = shop.findViewById(R.id.scroll);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+		ImgdetailsActivity page = next(shop, ImgdetailsActivity.class);
+		assertEquals("http://if.shopapp.example:7090/shop/getShopHtml?shopId=1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		click(shop, R.id.merchantsdetails_img_phone);
+		PopupWindow call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("025-55501001", ((TextView) call.getContentView().findViewById(R.id.pop_btn_call)).getText().toString());
+		click(shop, R.id.merchantsdetails_img_location);
+		Intent map = shadowOf(shop).getNextStartedActivity();
+		assertEquals(32.07, map.getDoubleExtra("latitude", 0), 1e-9);
+
+		click(shop, R.id.title_go);
+		assertEquals("关注成功", toast());
+		click(tabs.get(), R.id.rb_1);
+		assertTrue(home().findViewById(R.id.home_img_hd1).performClick());
+		MyConcernActivity follows = next(tabs.get(), MyConcernActivity.class);
+		ListView followList = follows.findViewById(R.id.listView);
+		waitFor(() -> followList.getCount() == 1 + 1);
+		assertEquals("老码头火锅", ((ConcernInfo) followList.getItemAtPosition(0)).shopName);
+		click(shop, R.id.title_go);
+		assertEquals("取消关注成功", toast());
+		assertEquals(1, shadowOf(shop).getResultCode());
+	}
+
+	@Test
+	public void signedOutFollowAsksToSignIn() {
+		startApp();
+		MerchantsDetailsActivity shop = hotpot();
+		click(shop, R.id.title_go);
+		assertEquals("您还没有登录，是否现在登录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

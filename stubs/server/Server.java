@@ -105,6 +105,13 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		OrderApi o = new OrderApi(store);
+		routes.put("/shop/delivery/getUserDeliveryAddressList", o::addresses);
+		routes.put("/shop/delivery/setDefaultDeliveryAddress", o::setDefaultAddress);
+		routes.put("/shop/delivery/clear", o::clearAddresses);
+		routes.put("/shop/address/addressList", o::areas);
+		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
+		routes.put("/shop/home/configArea", o::configArea);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page),
- * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
- * JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
+ * Area are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -33,6 +33,19 @@ public class Store {
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<String> vouchers = new ArrayList<>();
+		List<Address> addresses = new ArrayList<>();
+		/** The communities chosen before, latest first. */
+		List<Area> areas = new ArrayList<>();
+	}
+
+	/** A delivery address as AddressBean reads it; isDefault "1" marks the default one. */
+	static class Address {
+		String deliveryAddressId, deliveryMan, deliveryPhone, deliveryArea, deliveryAddress, isDefault = "0";
+	}
+
+	/** A community with its district, as AreaAdressBean reads it. */
+	static class Area {
+		String areaId, areaName, parentId, parentName;
 	}
 
 	static class Home {
@@ -93,6 +106,8 @@ public class Store {
 
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
+	/** The mall's delivery areas: cities, their districts, the districts' communities. */
+	List<Node> cities = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();

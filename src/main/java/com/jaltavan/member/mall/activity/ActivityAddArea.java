@@ -110,10 +110,8 @@ public class ActivityAddArea extends Activity {
 						}
 						parentAdapter.upData(data);
 					} else {
-						// getString throws if "Msg" is absent; the catch below then swallows it
-						// and no toast is shown.
 						Toast.makeText(getApplicationContext(),
-								obj.getString("Msg"), Toast.LENGTH_SHORT)
+								obj.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -157,7 +155,7 @@ public class ActivityAddArea extends Activity {
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								obj.getString("Msg"), Toast.LENGTH_SHORT)
+								obj.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 

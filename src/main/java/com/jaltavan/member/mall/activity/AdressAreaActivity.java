@@ -127,7 +127,7 @@ public class AdressAreaActivity extends Activity {
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								obj.getString("Msg"), Toast.LENGTH_SHORT)
+								obj.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -22,6 +22,7 @@ import com.jaltavan.member.R;
 import com.jaltavan.member.mall.adapter.AddressAdapter;
 import com.jaltavan.member.mall.bean.AddressBean;
 import com.jaltavan.member.util.VolleyNetWork;
+import com.jaltavan.member.view.MyDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +53,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_list);
 		initView();
+		getAddress();
 	}
 
 	public void initView() {
@@ -134,7 +136,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 						list.addAll(data);
 						adapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(getApplicationContext(), obj.getString("Msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -149,6 +151,16 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 	}
 
 	public void showDeleteDialog() {
+		final MyDialog dialog = new MyDialog(this, 0.8f);
+		dialog.show();
+		dialog.setText("确定删除选中的地址？");
+		dialog.setSureListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				deleteAddress();
+			}
+		});
 	}
 
 	public void deleteAddress() {
@@ -163,9 +175,10 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 				try {
 					JSONObject obj = new JSONObject(response);
 					if (0 == obj.getInt("status")) {
-						Toast.makeText(getApplicationContext(), obj.getString("Msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
+						getAddress();
 					} else {
-						Toast.makeText(getApplicationContext(), obj.getString("Msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -181,7 +181,7 @@ public class AddressAdapter extends BaseAdapter {
 					if (0 == obj.getInt("status")) {
 						Toast.makeText(context, "修改住家地址成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, obj.getString("Msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

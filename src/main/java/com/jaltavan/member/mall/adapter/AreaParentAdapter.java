@@ -128,7 +128,7 @@ public class AreaParentAdapter extends BaseAdapter {
 						}
 						childAdapter.upData(data);
 					} else {
-						Toast.makeText(context, obj.getString("Msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

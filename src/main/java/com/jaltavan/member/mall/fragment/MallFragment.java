@@ -75,7 +75,6 @@ public class MallFragment extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_mall, null);
             InitView(view);
-            GetAddr();
             ImgUrl = new String[4];
             ImgUrl[0] = "http://img2.duitang.com/uploads/item/201302/16/20130216113849_hjxXx.thumb.600_0.jpeg";
             ImgUrl[1] = "http://a.hiphotos.baidu.com/image/h%3D200/sign=c668f45bd2160924c325a51be406359b/86d6277f9e2f070858adb90deb24b899a901f217.jpg";
@@ -276,6 +275,7 @@ public class MallFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        GetAddr();
         if (MyApplication.area != null) {
             ser_tv_community.setText(MyApplication.area.getAreaName());
         }

@@ -27,9 +27,9 @@ class OrderApi {
 	final Store s;
 	final AccountApi account;
 
-	OrderApi(Store s) {
+	OrderApi(Store s, AccountApi account) {
 		this.s = s;
-		account = new AccountApi(s);
+		this.account = account;
 	}
 
 	/** userId, userNum */

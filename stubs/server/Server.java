@@ -105,6 +105,11 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		MallApi m = new MallApi(store);
+		routes.put("/shop/cart/setUserCart", m::addToCart);
+		routes.put("/shop/cart/userCartList", m::cart);
+		routes.put("/shop/cart/clearUserCart", m::clearCart);
+		routes.put("/shop/cart/toOrder", m::toOrder);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

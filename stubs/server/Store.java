@@ -33,6 +33,9 @@ public class Store {
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<String> vouchers = new ArrayList<>();
+		/** The mall cart, and the orders made from it (newest first). */
+		List<CartLine> cart = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
 	}
 
 	static class Home {
@@ -76,6 +79,31 @@ public class Store {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
 		String skuSpecial, isSpecial;
+	}
+
+	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
+	static class CartLine {
+		String cartId, skuId, deliveryAddressId;
+		int count;
+	}
+
+	/**
+	 * A mall order, made from cart lines by //shop/cart/toOrder. Its field names are the keys OrderBean
+	 * reads, so it goes out as it is. Orders made together share orderPayId (one payment);
+	 * payStatus "0" unpaid, "1" paid; outstockStatus "0" not shipped yet.
+	 */
+	static class Order {
+		String orderId, orderPayId, orderCode, orderMoney, payMoney, discountMoney, feeMoney, areaId, payStatus;
+		String deliveryPhone, deliveryAddress, deliveryArea, deliveryMan, signCode, outstockStatus;
+		long createTime;
+		int isComment, orderType;
+		List<OrderItem> productList = new ArrayList<>();
+	}
+
+	/** One good of an order, as OrderBean.Product reads it. */
+	static class OrderItem {
+		String skuImg, skuName, productId, skuId, orderPrice, orderNumber, skuAd, skuAttributes, orderDetailId;
+		int activityType;
 	}
 
 	static class Version {
@@ -168,6 +196,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Good good(String skuId) {
+		for (Good g : goods)
+			if (g.skuId.equals(skuId))
+				return g;
 		return null;
 	}
 

@@ -1,6 +1,7 @@
 package com.jaltavan.member.mall.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -47,6 +48,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_car);
         initView();
+        requestData();
     }
 
     public void initView() {
@@ -141,7 +143,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
 
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                obj.getString("Msg"), Toast.LENGTH_SHORT)
+                                obj.getString("msg"), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } catch (JSONException e) {
@@ -179,7 +181,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
                         requestData();
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                obj.getString("Msg"), Toast.LENGTH_SHORT)
+                                obj.getString("msg"), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } catch (JSONException e) {
@@ -203,7 +205,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
         Map<String, String> httpMap = new HashMap<String, String>();
         httpMap.put("userId", MyApplication.user.userID);
         httpMap.put("userNum", MyApplication.user.userNum);
-        httpMap.put("areaId", MyApplication.area.getAreaId());
+        httpMap.put("areaId", MyApplication.area != null ? MyApplication.area.getAreaId() : MyApplication.DeliveryAddr != null ? MyApplication.DeliveryAddr.addressId : "");
         httpMap.put("cartIds", getCarIds());
         new VolleyNetWork(ShopCarActivity.this, new Response.Listener<String>() {
 
@@ -214,8 +216,13 @@ public class ShopCarActivity extends Activity implements View.OnClickListener {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("status") != 0) {
                         Toast.makeText(getApplicationContext(),
-                                obj.getString("Msg"), Toast.LENGTH_SHORT)
+                                obj.getString("msg"), Toast.LENGTH_SHORT)
                                 .show();
+                    } else {
+                        JSONObject trade = obj.getJSONObject("data");
+                        startActivity(new Intent(ShopCarActivity.this, PayMallActivity.class).putExtra("activityId", trade.getString("orderPayId"))
+                                .putExtra("cloudcuyMoney", trade.getString("payAbleMoney")).putExtra("shopName", "商城订单"));
+                        requestData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -133,6 +133,8 @@ public class ShopCarAdapter extends BaseAdapter{
 
 		// 总额
 		final TextView total = (TextView) convertView.findViewById(R.id.total);
+		countTv.setText(String.valueOf(bean.getCount()));
+		total.setText(countTotal(bean) + "");
 
 		minus.setOnClickListener(new View.OnClickListener() {
 

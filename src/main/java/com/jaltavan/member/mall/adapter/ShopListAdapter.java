@@ -90,7 +90,7 @@ public class ShopListAdapter extends BaseAdapter {
 						new AddAddressDialog(context);
 					} else {
 						new AddShopCarUtils(context).AddShopCar(MyApplication.DeliveryAddr.deliveryAddressId,
-								list.get(pos).productId, list.get(pos).skuId, "0");
+								list.get(pos).productId, list.get(pos).skuId, "1");
 					}
 				} else {
 					new LoginDialog(context).show();

@@ -15,6 +15,7 @@ import com.jaltavan.member.view.LoadingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddShopCarUtils {
@@ -49,8 +50,11 @@ public class AddShopCarUtils {
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			String obj = msg.obj.toString();
-			JSONObject objc = new JSONObject();
-			ShowToast(objc.optString("msg"));
+			try {
+				ShowToast(new JSONObject(obj).optString("msg"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 
 		};
 	};

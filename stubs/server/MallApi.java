@@ -26,9 +26,9 @@ class MallApi {
 	final Store s;
 	final AccountApi account;
 
-	MallApi(Store s) {
+	MallApi(Store s, AccountApi account) {
 		this.s = s;
-		account = new AccountApi(s);
+		this.account = account;
 	}
 
 	static BigDecimal price(Good g) {

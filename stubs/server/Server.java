@@ -115,11 +115,11 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
-		MallApi m = new MallApi(store, a);
-		routes.put("/shop/cart/setUserCart", m::addToCart);
-		routes.put("/shop/cart/userCartList", m::cart);
-		routes.put("/shop/cart/clearUserCart", m::clearCart);
-		routes.put("/shop/cart/toOrder", m::toOrder);
+		MallApi mall = new MallApi(store, a);
+		routes.put("/shop/cart/setUserCart", mall::addToCart);
+		routes.put("/shop/cart/userCartList", mall::cart);
+		routes.put("/shop/cart/clearUserCart", mall::clearCart);
+		routes.put("/shop/cart/toOrder", mall::toOrder);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

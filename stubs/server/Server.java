@@ -77,6 +77,7 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
+		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -115,6 +116,7 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/account/getMyCheckList", t::bills);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
 		routes.put("/shop/cart/userCartList", mall::cart);

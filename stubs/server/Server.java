@@ -117,6 +117,11 @@ public class Server {
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
 		routes.put("/account/getMyCheckList", t::bills);
+		MallApi mall = new MallApi(store, a);
+		routes.put("/shop/cart/setUserCart", mall::addToCart);
+		routes.put("/shop/cart/userCartList", mall::cart);
+		routes.put("/shop/cart/clearUserCart", mall::clearCart);
+		routes.put("/shop/cart/toOrder", mall::toOrder);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

@@ -110,6 +110,12 @@ public class Server {
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);
+		routes.put("/community/cloudcuy/list", c::list);
+		routes.put("/community/cloudcuy/detail", c::detail);
+		routes.put("/community/cloudcuy/winerList", c::winners);
+		routes.put("/community/draw/record", c::records);
+		routes.put("/community/draw/remove", c::remove);
+		routes.put("/community/draw/lmmediateUse", c::use);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

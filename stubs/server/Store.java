@@ -101,6 +101,22 @@ public class Store {
 		String title, content;
 	}
 
+	/**
+	 * A shop's community lottery (云购): each paid entry takes one of its places; when the last place
+	 * is taken, the draw picks winCount winners among the entries. A won prize is used by validityDate.
+	 */
+	static class Cloudcuy {
+		String id, shopId, name, remark, img, money, rules, validityDate, drawTime;
+		int places, winCount;
+	}
+
+	/** One entry of a lottery: takeStatus -1 draw pending, 0 not won, 1 won, 2 used, 3 expired. */
+	static class Entry {
+		String id, cloudcuyId, userId, phone, createTime;
+		int takeStatus = -1;
+		boolean commented, removed;
+	}
+
 	/** A share the app reported: type 0 SMS, 1 QQ. */
 	static class Share {
 		String userId, type, time;
@@ -115,6 +131,9 @@ public class Store {
 	List<Good> goods = new ArrayList<>();
 	Version version;
 	Links links;
+	List<Cloudcuy> cloudcuys = new ArrayList<>();
+	/** Entries of the lotteries, oldest first; a seeded entry names its user by phone. */
+	List<Entry> entries = new ArrayList<>();
 	/** The user agreement page (HTML). */
 	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
@@ -130,6 +149,9 @@ public class Store {
 		Store s = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), Store.class);
 		for (User u : s.users)
 			s.register(u);
+		for (Entry e : s.entries)
+			if (s.byPhone(e.phone) != null)
+				e.userId = s.byPhone(e.phone).id;
 		return s;
 	}
 

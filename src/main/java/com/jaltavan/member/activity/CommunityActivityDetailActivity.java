@@ -344,6 +344,7 @@ public class CommunityActivityDetailActivity extends BaseActivity implements Vie
 	    	intent.putExtra("cloudcuyMoney", cloudCuyDetail.cloudcuyMoney);
 	    	intent.putExtra("cloudcuyRules", cloudCuyDetail.cloudcuyRules);
 	    	intent.putExtra("shopName", cloudCuyDetail.shopName);
+	    	intent.putExtra("cloudcuySmallImgUrl", cloudCuyDetail.cloudcuySmallImgUrl);
 		}
 		return intent;
 	}

@@ -94,6 +94,17 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 
 		communityActivityAdapter = new CommunityActivityAdapter(list, this);
 		listView.setAdapter(communityActivityAdapter);
+		communityActivityAdapter.setMyItemClickListener(new CommunityActivityAdapter.MyItemClickListener() {
+
+			@Override
+			public void clickItem(int position) {
+				Intent intent = new Intent(CommunityActivitysActivity.this, MerchantsDetailsActivity.class);
+				intent.putExtra("id", list.get(position).getShopId());
+				intent.putExtra("name", list.get(position).getShopName());
+				intent.putExtra("addr", list.get(position).getShopAdd());
+				startActivity(intent);
+			}
+		});
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
 		requestActivities();

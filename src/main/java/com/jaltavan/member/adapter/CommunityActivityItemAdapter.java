@@ -142,6 +142,7 @@ public class CommunityActivityItemAdapter extends BaseAdapter {
         intent.putExtra("cloudcuyMoney", cloudcuy.cloudcuyMoney);
         intent.putExtra("cloudcuyRules", cloudcuy.cloudcuyRules);
         intent.putExtra("shopName", shopName);
+        intent.putExtra("cloudcuySmallImgUrl", cloudcuy.cloudcuySmallImgUrl);
         return intent;
     }
 

@@ -228,7 +228,7 @@ class CommunityApi {
 	/** The user takes a place; the last place draws the winners among the entries. */
 	Entry join(User u, Cloudcuy c) {
 		Entry e = new Entry();
-		e.id = String.valueOf(s.nextId++);
+		e.id = s.newId();
 		e.cloudcuyId = c.id;
 		e.userId = u.id;
 		e.phone = u.phone;

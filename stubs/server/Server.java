@@ -77,6 +77,7 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
+		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -97,6 +98,14 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		MineApi m = new MineApi(store, a);
+		routes.put("/account/getMyVoucher", m::vouchers);
+		routes.put("/account/delVouCher", m::deleteVouchers);
+		routes.put("/account/getMyCard", m::cards);
+		routes.put("/account/delCard", m::deleteCards);
+		routes.put("/account/useCard", m::useCard);
+		routes.put("/account/discountVoucherList", m::coupons);
+		routes.put("/account/deleteDiscountVoucher", m::deleteCoupons);
 		routes.put("/getVersion", s::version);
 		routes.put("/pageUrl", s::pages);
 		routes.put("/home/getBestChoiceOfAround", s::around);
@@ -107,6 +116,7 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/account/getMyCheckList", t::bills);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

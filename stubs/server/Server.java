@@ -116,6 +116,13 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/user/comment/commentList", s::comments);
+		routes.put("/shop/getDetailForShop", s::shopDetail);
+		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
+		routes.put("/voucher/getVoucherStatus", s::voucherStatus);
+		routes.put("/account/postGetVoucher", s::claim);
+		routes.put("/shop/getShopTuijian", s::dishes);
+		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
 		routes.put("/account/getMyCheckList", t::bills);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);

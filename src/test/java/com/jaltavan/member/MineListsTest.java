@@ -3,16 +3,17 @@ package com.jaltavan.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltavan.member.activity.MyCardFragmentActivity;
 import com.jaltavan.member.activity.MyCouponActivity;
 import com.jaltavan.member.bean.PrivilegeInfo;
+import com.jaltavan.member.bean.ShangJinCardInfo;
 import com.jaltavan.member.fragment.MinFragment;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
 
@@ -43,6 +44,64 @@ public class MineListsTest extends AppTest {
 	/** A row of the list as its adapter makes it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The list of the tab the fragment tab host shows under this tag. */
+	private static ListView tab(FragmentActivity a, String tag) {
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		View view = a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		PullRefreshLayout pull = view.findViewById(R.id.pulllayout);
+		waitFor(() -> !pull.ismRefreshing());
+		return view.findViewById(R.id.listView);
+	}
+
+	@Test
+	public void cardsUsedThenDeleted() {
+		MinFragment mine = mine();
+		waitFor(() -> text(mine.getView(), R.id.cardall).equals(" 2 "));
+		assertEquals("我的赏金卡3张", text(mine.getView(), R.id.ka_text));
+		assertTrue(mine.getView().findViewById(R.id.ka_text).performClick());
+		MyCardFragmentActivity cards = next(tabs.get(), MyCardFragmentActivity.class);
+		ListView unused = tab(cards, "1");
+		assertEquals(2 + 1, unused.getCount());
+		assertEquals("星光KTV赏金卡", text(row(unused, 1), R.id.info));
+		assertTrue(row(unused, 1).findViewById(R.id.image).performClick());
+		assertEquals("使用成功", toast());
+
+		cards.findViewById(R.id.mycard_rb_1).performClick();
+		ListView used = tab(cards, "0");
+		assertEquals(2 + 1, used.getCount());
+		assertEquals("获卡时间：2024-05-04 21:05:00", text(row(used, 0), R.id.time));
+		click(cards, R.id.title_go);
+		assertTrue(row(used, 1).findViewById(R.id.selected).performClick());
+		click(cards, R.id.delete);
+		assertEquals("删除成功", toast());
+		assertEquals(1 + 1, used.getCount());
+		assertEquals("星光KTV赏金卡", ((ShangJinCardInfo) used.getItemAtPosition(0)).cardTitle);
+
+		tabs.pause().stop().restart().resume();
+		waitFor(() -> text(mine.getView(), R.id.ka_text).equals("我的赏金卡2张"));
+		assertEquals(" 1 ", text(mine.getView(), R.id.cardall));
+	}
+
+	@Test
+	public void aUsedCardIsNotSentAndDoneDeletesNothing() {
+		MinFragment mine = mine();
+		assertTrue(mine.getView().findViewById(R.id.ka_text).performClick());
+		MyCardFragmentActivity cards = next(tabs.get(), MyCardFragmentActivity.class);
+		cards.findViewById(R.id.mycard_rb_1).performClick();
+		ListView used = tab(cards, "0");
+		assertTrue(row(used, 0).findViewById(R.id.image).performClick());
+		click(cards, R.id.title_go);
+		assertTrue(row(used, 0).findViewById(R.id.selected).performClick());
+		click(cards, R.id.title_tv_go);
+		assertEquals(1 + 1, used.getCount());
+
+		assertTrue(mine.getView().findViewById(R.id.ka_text).performClick());
+		MyCardFragmentActivity again = next(tabs.get(), MyCardFragmentActivity.class);
+		again.findViewById(R.id.mycard_rb_1).performClick();
+		assertEquals(1 + 1, tab(again, "0").getCount());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private MyCouponActivity coupons(MinFragment mine) {
@@ -82,8 +141,7 @@ public class MineListsTest extends AppTest {
 		list(coupons);
 		click(coupons, R.id.title_go);
 		click(coupons, R.id.delete);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowToast.getLatestToast());
 		assertEquals(4 + 1, list(coupons(mine)).getCount());
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

@@ -176,7 +176,7 @@ public class MyCardFragmentActivity extends FragmentActivity implements View.OnC
 			finishView.setVisibility(View.GONE);
 			finishButton.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.GONE);
-			sendMsg(Type.Delete);
+			sendMsg(Type.Finish);
 			break;
 		case R.id.title_go:
 			finishButton.setVisibility(View.GONE);

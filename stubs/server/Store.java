@@ -35,6 +35,11 @@ public class Store {
 		List<Claim> vouchers = new ArrayList<>();
 		List<Card> cards = new ArrayList<>();
 		List<Coupon> coupons = new ArrayList<>();
+		/** The user's trades, newest first: the bills once paid. */
+		List<Trade> trades = new ArrayList<>();
+		/** The mall cart, and the orders made from it (newest first). */
+		List<CartLine> cart = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -56,6 +61,22 @@ public class Store {
 	static class Coupon {
 		String id, type, img, title, content, shopId, useMoney, sendMoney, start, end;
 		boolean used;
+	}
+
+	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	static class Trade {
+		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
+		/** The amount spent, its discount, the amount to pay. */
+		String spend, discount, pay;
+		boolean discussed;
+		/** The first payment, then one for each "pay again". */
+		List<Payment> payments = new ArrayList<>();
+	}
+
+	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	static class Payment {
+		String price, time;
+		boolean paid;
 	}
 
 	static class Home {
@@ -99,6 +120,31 @@ public class Store {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
 		String skuSpecial, isSpecial;
+	}
+
+	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
+	static class CartLine {
+		String cartId, skuId, deliveryAddressId;
+		int count;
+	}
+
+	/**
+	 * A mall order, made from cart lines by //shop/cart/toOrder. Its field names are the keys OrderBean
+	 * reads, so it goes out as it is. Orders made together share orderPayId (one payment);
+	 * payStatus "0" unpaid, "1" paid; outstockStatus "0" not shipped yet.
+	 */
+	static class Order {
+		String orderId, orderPayId, orderCode, orderMoney, payMoney, discountMoney, feeMoney, areaId, payStatus;
+		String deliveryPhone, deliveryAddress, deliveryArea, deliveryMan, signCode, outstockStatus;
+		long createTime;
+		int isComment, orderType;
+		List<OrderItem> productList = new ArrayList<>();
+	}
+
+	/** One good of an order, as OrderBean.Product reads it. */
+	static class OrderItem {
+		String skuImg, skuName, productId, skuId, orderPrice, orderNumber, skuAd, skuAttributes, orderDetailId;
+		int activityType;
 	}
 
 	static class Version {
@@ -159,6 +205,8 @@ public class Store {
 				c.id = s.newId();
 			for (Coupon c : u.coupons)
 				c.id = s.newId();
+			for (Trade t : u.trades)
+				t.id = s.newId();
 		}
 		return s;
 	}
@@ -267,6 +315,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Good good(String skuId) {
+		for (Good g : goods)
+			if (g.skuId.equals(skuId))
+				return g;
 		return null;
 	}
 

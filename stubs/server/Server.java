@@ -116,6 +116,20 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		OrderApi o = new OrderApi(store, a);
+		routes.put("/shop/delivery/getUserDeliveryAddressList", o::addresses);
+		routes.put("/shop/delivery/setDefaultDeliveryAddress", o::setDefaultAddress);
+		routes.put("/shop/delivery/clear", o::clearAddresses);
+		routes.put("/shop/address/addressList", o::areas);
+		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
+		routes.put("/shop/home/configArea", o::configArea);
+		routes.put("/user/comment/commentList", s::comments);
+		routes.put("/shop/getDetailForShop", s::shopDetail);
+		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
+		routes.put("/voucher/getVoucherStatus", s::voucherStatus);
+		routes.put("/account/postGetVoucher", s::claim);
+		routes.put("/shop/getShopTuijian", s::dishes);
+		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
 		routes.put("/account/getMyCheckList", t::bills);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
@@ -131,13 +145,6 @@ public class Server {
 		routes.put("/community/draw/record", c::records);
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
-		OrderApi o = new OrderApi(store, a);
-		routes.put("/shop/delivery/getUserDeliveryAddressList", o::addresses);
-		routes.put("/shop/delivery/setDefaultDeliveryAddress", o::setDefaultAddress);
-		routes.put("/shop/delivery/clear", o::clearAddresses);
-		routes.put("/shop/address/addressList", o::areas);
-		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
-		routes.put("/shop/home/configArea", o::configArea);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

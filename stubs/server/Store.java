@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
+ * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
  * the agreement page, the mall's delivery areas),
  * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
  * Area are the JSON keys the app reads, so those objects go out as they are.
@@ -30,6 +31,9 @@ public class Store {
 		String money = "0.00", commission = "0.00";
 		Home home;
 		Community community;
+		List<Address> addresses = new ArrayList<>();
+		/** The communities chosen before, latest first. */
+		List<Area> areas = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -40,9 +44,6 @@ public class Store {
 		/** The mall cart, and the orders made from it (newest first). */
 		List<CartLine> cart = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
-		List<Address> addresses = new ArrayList<>();
-		/** The communities chosen before, latest first. */
-		List<Area> areas = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -82,6 +83,14 @@ public class Store {
 		boolean paid;
 	}
 
+	static class Home {
+		String address, longitude, latitude;
+	}
+
+	static class Community {
+		String deliveryAddressId, addressId, addressName, deliveryArea;
+	}
+
 	/** A delivery address as AddressBean reads it; isDefault "1" marks the default one. */
 	static class Address {
 		String deliveryAddressId, deliveryMan, deliveryPhone, deliveryArea, deliveryAddress, isDefault = "0";
@@ -90,14 +99,6 @@ public class Store {
 	/** A community with its district, as AreaAdressBean reads it. */
 	static class Area {
 		String areaId, areaName, parentId, parentName;
-	}
-
-	static class Home {
-		String address, longitude, latitude;
-	}
-
-	static class Community {
-		String deliveryAddressId, addressId, addressName, deliveryArea;
 	}
 
 	static class Message {
@@ -115,14 +116,29 @@ public class Store {
 		String id, name, by;
 	}
 
+	/** time: opening hours; html: the image-and-text page (none when null); dishes: the recommended ones. */
 	static class Shop {
-		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand;
+		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
+		List<Dish> dishes = new ArrayList<>();
 	}
 
-	/** type "1" gives the original price, other types a discount. */
+	static class Dish {
+		String goodsName, goodsSpend, goodsThumb;
+	}
+
+	/** type "1" gives the original price, other types a discount; html: the image-and-text page. */
 	static class Voucher {
-		String id, shopId, name, info, prompt, date, img, type, price, discount;
+		String id, shopId, name, info, prompt, date, img, type, price, discount, html;
 		int total, getNum;
+	}
+
+	/**
+	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
+	 */
+	static class Comment {
+		String objectType, objectId, userId, commentUser, commentContent, commentDate;
+		Map<String, Integer> grades = new LinkedHashMap<>();
 	}
 
 	static class Page {
@@ -213,6 +229,8 @@ public class Store {
 	List<Voucher> vouchers = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	/** Newest first. */
+	List<Comment> comments = new ArrayList<>();
 	Version version;
 	Links links;
 	List<Cloudcuy> cloudcuys = new ArrayList<>();

@@ -11,6 +11,7 @@ import java.util.Map;
 import server.Server.Refusal;
 import server.Server.Req;
 import server.Store.Cloudcuy;
+import server.Store.Comment;
 import server.Store.Entry;
 import server.Store.Share;
 import server.Store.Shop;
@@ -165,6 +166,11 @@ class CommunityApi {
 			dynamics.add(m);
 		}
 		d.put("userDynamic", dynamics);
+		List<Object> comments = new ArrayList<>();
+		for (Comment m : new ShopApi(s).commentsOf("3", c.id))
+			if (comments.size() < 3)
+				comments.add(ShopApi.comment(m));
+		d.put("comment", comments);
 		List<Object> recommend = new ArrayList<>();
 		for (Cloudcuy o : s.cloudcuys)
 			if (o != c && "1".equals(summary(o).get("istake")) && recommend.size() < 3)
@@ -223,6 +229,28 @@ class CommunityApi {
 			throw new Refusal("未中奖，不能使用");
 		e.takeStatus = 2;
 		return ok("使用成功");
+	}
+
+	/** userId, userNum, cloudcuyId, content: a review of the lottery by a user who used its prize. */
+	Map<String, Object> review(Req r) {
+		User u = a.auth(r);
+		Cloudcuy c = cloudcuy(r.get("cloudcuyId"));
+		if (r.get("content").trim().isEmpty())
+			throw new Refusal("请输入评价内容");
+		for (Entry e : entries(c))
+			if (u.id.equals(e.userId) && e.takeStatus == 2 && !e.commented) {
+				e.commented = true;
+				Comment m = new Comment();
+				m.objectType = "3";
+				m.objectId = c.id;
+				m.userId = u.id;
+				m.commentUser = u.name != null ? u.name : u.phone;
+				m.commentContent = r.get("content").trim();
+				m.commentDate = Store.now();
+				s.comments.add(0, m);
+				return ok("评价成功");
+			}
+		throw new Refusal("使用奖品后才能评价");
 	}
 
 	/** The user takes a place; the last place draws the winners among the entries. */

@@ -95,6 +95,8 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		WalletApi w = new WalletApi(store);
+		routes.put("/account/getSpendList", w::spendList);
 		routes.put("/getVersion", s::version);
 		routes.put("/pageUrl", s::pages);
 		routes.put("/home/getBestChoiceOfAround", s::around);

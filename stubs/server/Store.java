@@ -33,6 +33,14 @@ public class Store {
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<String> vouchers = new ArrayList<>();
+		/** The balance's fund entries, newest first. */
+		List<Fund> funds = new ArrayList<>();
+	}
+
+	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
+	static class Fund {
+		String title, money, createTime;
+		int type;
 	}
 
 	static class Home {

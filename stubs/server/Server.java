@@ -14,8 +14,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,6 +77,7 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
+		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -97,6 +100,14 @@ public class Server {
 		routes.put("/account/delMessage", a::deleteMessages);
 		WalletApi w = new WalletApi(store);
 		routes.put("/account/getSpendList", w::spendList);
+		MineApi m = new MineApi(store, a);
+		routes.put("/account/getMyVoucher", m::vouchers);
+		routes.put("/account/delVouCher", m::deleteVouchers);
+		routes.put("/account/getMyCard", m::cards);
+		routes.put("/account/delCard", m::deleteCards);
+		routes.put("/account/useCard", m::useCard);
+		routes.put("/account/discountVoucherList", m::coupons);
+		routes.put("/account/deleteDiscountVoucher", m::deleteCoupons);
 		routes.put("/getVersion", s::version);
 		routes.put("/pageUrl", s::pages);
 		routes.put("/home/getBestChoiceOfAround", s::around);
@@ -107,6 +118,28 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/user/comment/commentList", s::comments);
+		routes.put("/shop/getDetailForShop", s::shopDetail);
+		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
+		routes.put("/voucher/getVoucherStatus", s::voucherStatus);
+		routes.put("/account/postGetVoucher", s::claim);
+		routes.put("/shop/getShopTuijian", s::dishes);
+		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		routes.put("/account/getMyCheckList", t::bills);
+		MallApi mall = new MallApi(store, a);
+		routes.put("/shop/cart/setUserCart", mall::addToCart);
+		routes.put("/shop/cart/userCartList", mall::cart);
+		routes.put("/shop/cart/clearUserCart", mall::clearCart);
+		routes.put("/shop/cart/toOrder", mall::toOrder);
+		CommunityApi c = new CommunityApi(store, a);
+		routes.put("/getAllLink", c::links);
+		routes.put("/account/shareSuccess", c::shareSuccess);
+		routes.put("/community/cloudcuy/list", c::list);
+		routes.put("/community/cloudcuy/detail", c::detail);
+		routes.put("/community/cloudcuy/winerList", c::winners);
+		routes.put("/community/draw/record", c::records);
+		routes.put("/community/draw/remove", c::remove);
+		routes.put("/community/draw/lmmediateUse", c::use);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */
@@ -131,6 +164,15 @@ public class Server {
 	/** The last SMS code "sent" to this phone, or null. */
 	public String lastSmsCode(String phone) {
 		return store.lastSms.get(phone);
+	}
+
+	/** The shares this user reported, by type (0 SMS, 1 QQ), oldest first. */
+	public List<String> shares(String phone) {
+		List<String> types = new ArrayList<>();
+		for (Store.Share sh : store.shares)
+			if (sh.userId.equals(store.byPhone(phone).id))
+				types.add(sh.type);
+		return types;
 	}
 
 	/** The bytes of the photo uploaded as this path, or null. */

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
+ * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
  * the agreement page),
  * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
  * JSON keys the app reads, so those objects go out as they are.
@@ -32,9 +33,53 @@ public class Store {
 		Community community;
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
-		List<String> vouchers = new ArrayList<>();
+		List<Claim> vouchers = new ArrayList<>();
+		List<Card> cards = new ArrayList<>();
+		List<Coupon> coupons = new ArrayList<>();
+		/** The user's trades, newest first: the bills once paid. */
+		List<Trade> trades = new ArrayList<>();
+		/** The mall cart, and the orders made from it (newest first). */
+		List<CartLine> cart = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
 		/** The balance's fund entries, newest first. */
 		List<Fund> funds = new ArrayList<>();
+	}
+
+	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
+	static class Claim {
+		String id, voucherId, saved;
+		Long used;
+	}
+
+	/** A bonus card (赏金卡) the user got, with the date got; used once used or scratched. */
+	static class Card {
+		String id, title, content, date;
+		boolean used;
+	}
+
+	/**
+	 * A discount coupon (优惠券): sendMoney off a spend of useMoney or more, at shopId (any shop when
+	 * none), from start to end (yyyy-MM-dd). type 1 shows img, 3 the shop and the amounts.
+	 */
+	static class Coupon {
+		String id, type, img, title, content, shopId, useMoney, sendMoney, start, end;
+		boolean used;
+	}
+
+	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	static class Trade {
+		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
+		/** The amount spent, its discount, the amount to pay. */
+		String spend, discount, pay;
+		boolean discussed;
+		/** The first payment, then one for each "pay again". */
+		List<Payment> payments = new ArrayList<>();
+	}
+
+	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	static class Payment {
+		String price, time;
+		boolean paid;
 	}
 
 	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
@@ -66,14 +111,29 @@ public class Store {
 		String id, name, by;
 	}
 
+	/** time: opening hours; html: the image-and-text page (none when null); dishes: the recommended ones. */
 	static class Shop {
-		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand;
+		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
+		List<Dish> dishes = new ArrayList<>();
 	}
 
-	/** type "1" gives the original price, other types a discount. */
+	static class Dish {
+		String goodsName, goodsSpend, goodsThumb;
+	}
+
+	/** type "1" gives the original price, other types a discount; html: the image-and-text page. */
 	static class Voucher {
-		String id, shopId, name, info, prompt, date, img, type, price, discount;
+		String id, shopId, name, info, prompt, date, img, type, price, discount, html;
 		int total, getNum;
+	}
+
+	/**
+	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
+	 */
+	static class Comment {
+		String objectType, objectId, userId, commentUser, commentContent, commentDate;
+		Map<String, Integer> grades = new LinkedHashMap<>();
 	}
 
 	static class Page {
@@ -84,6 +144,31 @@ public class Store {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
 		String skuSpecial, isSpecial;
+	}
+
+	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
+	static class CartLine {
+		String cartId, skuId, deliveryAddressId;
+		int count;
+	}
+
+	/**
+	 * A mall order, made from cart lines by //shop/cart/toOrder. Its field names are the keys OrderBean
+	 * reads, so it goes out as it is. Orders made together share orderPayId (one payment);
+	 * payStatus "0" unpaid, "1" paid; outstockStatus "0" not shipped yet.
+	 */
+	static class Order {
+		String orderId, orderPayId, orderCode, orderMoney, payMoney, discountMoney, feeMoney, areaId, payStatus;
+		String deliveryPhone, deliveryAddress, deliveryArea, deliveryMan, signCode, outstockStatus;
+		long createTime;
+		int isComment, orderType;
+		List<OrderItem> productList = new ArrayList<>();
+	}
+
+	/** One good of an order, as OrderBean.Product reads it. */
+	static class OrderItem {
+		String skuImg, skuName, productId, skuId, orderPrice, orderNumber, skuAd, skuAttributes, orderDetailId;
+		int activityType;
 	}
 
 	static class Version {
@@ -99,6 +184,37 @@ public class Store {
 		long expires;
 	}
 
+	/** The share links of getAllLink: invite a friend, show a paid bill, share a voucher (field names are the app's keys). */
+	static class Links {
+		String inviteUrl, sunUrl, shareUrl;
+		Text inviteUrls, sunUrls, shareUrls;
+	}
+
+	static class Text {
+		String title, content;
+	}
+
+	/**
+	 * A shop's community lottery (云购): each paid entry takes one of its places; when the last place
+	 * is taken, the draw picks winCount winners among the entries. A won prize is used by validityDate.
+	 */
+	static class Cloudcuy {
+		String id, shopId, name, remark, img, money, rules, validityDate, drawTime;
+		int places, winCount;
+	}
+
+	/** One entry of a lottery: takeStatus -1 draw pending, 0 not won, 1 won, 2 used, 3 expired. */
+	static class Entry {
+		String id, cloudcuyId, userId, phone, createTime;
+		int takeStatus = -1;
+		boolean commented, removed;
+	}
+
+	/** A share the app reported: type 0 SMS, 1 QQ. */
+	static class Share {
+		String userId, type, time;
+	}
+
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
@@ -106,11 +222,18 @@ public class Store {
 	List<Voucher> vouchers = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	/** Newest first. */
+	List<Comment> comments = new ArrayList<>();
 	Version version;
+	Links links;
+	List<Cloudcuy> cloudcuys = new ArrayList<>();
+	/** Entries of the lotteries, oldest first; a seeded entry names its user by phone. */
+	List<Entry> entries = new ArrayList<>();
 	/** The user agreement page (HTML). */
 	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
 	transient Map<String, Code> codes = new HashMap<>();
+	transient List<Share> shares = new ArrayList<>();
 	transient Map<String, String> lastSms = new ConcurrentHashMap<>();
 	/** Uploaded photos by their path (the userImg the app is given). */
 	transient Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -119,9 +242,25 @@ public class Store {
 
 	static Store load(File seed) throws IOException {
 		Store s = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), Store.class);
-		for (User u : s.users)
+		for (User u : s.users) {
 			s.register(u);
+			for (Claim c : u.vouchers)
+				c.id = s.newId();
+			for (Card c : u.cards)
+				c.id = s.newId();
+			for (Coupon c : u.coupons)
+				c.id = s.newId();
+			for (Trade t : u.trades)
+				t.id = s.newId();
+		}
+		for (Entry e : s.entries)
+			if (s.byPhone(e.phone) != null)
+				e.userId = s.byPhone(e.phone).id;
 		return s;
+	}
+
+	String newId() {
+		return String.valueOf(nextId++);
 	}
 
 	/** Gives a new or seeded user its id and token (the app's userID and userNum). */
@@ -131,6 +270,54 @@ public class Store {
 		if (!users.contains(u))
 			users.add(u);
 		return u;
+	}
+
+	Voucher voucher(String id) {
+		for (Voucher v : vouchers)
+			if (v.id.equals(id))
+				return v;
+		return null;
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** A claim's state as the app's isGet codes: 1 unused, 6 used, 5 expired (unused past its voucher's date). */
+	String state(Claim c) {
+		return c.used != null ? "6" : voucher(c.voucherId).date.compareTo(today()) < 0 ? "5" : "1";
+	}
+
+	/** The user's unused claim of this voucher, or null. */
+	Claim held(User u, String voucherId) {
+		for (Claim c : u.vouchers)
+			if (c.voucherId.equals(voucherId) && state(c).equals("1"))
+				return c;
+		return null;
+	}
+
+	/** The vouchers of the shops the user follows that it may claim: none held unused, some left, not past their date. */
+	List<Voucher> claimable(User u) {
+		List<Voucher> list = new ArrayList<>();
+		for (Voucher v : vouchers)
+			if (u.concerns.contains(v.shopId) && held(u, v.id) == null && v.getNum < v.total && v.date.compareTo(today()) >= 0)
+				list.add(v);
+		return list;
+	}
+
+	/** Gives the user one of this voucher's (newest first). */
+	Claim claim(User u, Voucher v) {
+		Claim c = new Claim();
+		c.id = newId();
+		c.voucherId = v.id;
+		v.getNum++;
+		u.vouchers.add(0, c);
+		return c;
+	}
+
+	/** A coupon's state as the app reads it: 0 usable, 1 used, 2 expired. */
+	static String state(Coupon c) {
+		return c.used ? "1" : c.end.compareTo(today()) < 0 ? "2" : "0";
 	}
 
 	User newUser(String phone, String password) {
@@ -176,6 +363,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Good good(String skuId) {
+		for (Good g : goods)
+			if (g.skuId.equals(skuId))
+				return g;
 		return null;
 	}
 

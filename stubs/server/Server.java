@@ -98,6 +98,8 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		WalletApi w = new WalletApi(store);
+		routes.put("/account/getSpendList", w::spendList);
 		MineApi m = new MineApi(store, a);
 		routes.put("/account/getMyVoucher", m::vouchers);
 		routes.put("/account/delVouCher", m::deleteVouchers);

@@ -44,6 +44,8 @@ public class Store {
 		/** The mall cart, and the orders made from it (newest first). */
 		List<CartLine> cart = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
+		/** The balance's fund entries, newest first. */
+		List<Fund> funds = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -81,6 +83,12 @@ public class Store {
 	static class Payment {
 		String price, time;
 		boolean paid;
+	}
+
+	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
+	static class Fund {
+		String title, money, createTime;
+		int type;
 	}
 
 	static class Home {

@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, home search places, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page),
- * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
- * JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
+ * Area are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -31,6 +31,9 @@ public class Store {
 		String money = "0.00", commission = "0.00";
 		Home home;
 		Community community;
+		List<Address> addresses = new ArrayList<>();
+		/** The communities chosen before, latest first. */
+		List<Area> areas = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -38,6 +41,11 @@ public class Store {
 		List<Coupon> coupons = new ArrayList<>();
 		/** The user's trades, newest first: the bills once paid. */
 		List<Trade> trades = new ArrayList<>();
+		/** The mall cart, and the orders made from it (newest first). */
+		List<CartLine> cart = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
+		/** The balance's fund entries, newest first. */
+		List<Fund> funds = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -77,12 +85,28 @@ public class Store {
 		boolean paid;
 	}
 
+	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
+	static class Fund {
+		String title, money, createTime;
+		int type;
+	}
+
 	static class Home {
 		String address, longitude, latitude;
 	}
 
 	static class Community {
 		String deliveryAddressId, addressId, addressName, deliveryArea;
+	}
+
+	/** A delivery address as AddressBean reads it; isDefault "1" marks the default one. */
+	static class Address {
+		String deliveryAddressId, deliveryMan, deliveryPhone, deliveryArea, deliveryAddress, isDefault = "0";
+	}
+
+	/** A community with its district, as AreaAdressBean reads it. */
+	static class Area {
+		String areaId, areaName, parentId, parentName;
 	}
 
 	static class Message {
@@ -140,6 +164,31 @@ public class Store {
 		String skuSpecial, isSpecial;
 	}
 
+	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
+	static class CartLine {
+		String cartId, skuId, deliveryAddressId;
+		int count;
+	}
+
+	/**
+	 * A mall order, made from cart lines by //shop/cart/toOrder. Its field names are the keys OrderBean
+	 * reads, so it goes out as it is. Orders made together share orderPayId (one payment);
+	 * payStatus "0" unpaid, "1" paid; outstockStatus "0" not shipped yet.
+	 */
+	static class Order {
+		String orderId, orderPayId, orderCode, orderMoney, payMoney, discountMoney, feeMoney, areaId, payStatus;
+		String deliveryPhone, deliveryAddress, deliveryArea, deliveryMan, signCode, outstockStatus;
+		long createTime;
+		int isComment, orderType;
+		List<OrderItem> productList = new ArrayList<>();
+	}
+
+	/** One good of an order, as OrderBean.Product reads it. */
+	static class OrderItem {
+		String skuImg, skuName, productId, skuId, orderPrice, orderNumber, skuAd, skuAttributes, orderDetailId;
+		int activityType;
+	}
+
 	static class Version {
 		String versionCode, version_load;
 	}
@@ -163,6 +212,22 @@ public class Store {
 		String title, content;
 	}
 
+	/**
+	 * A shop's community lottery (云购): each paid entry takes one of its places; when the last place
+	 * is taken, the draw picks winCount winners among the entries. A won prize is used by validityDate.
+	 */
+	static class Cloudcuy {
+		String id, shopId, name, remark, img, money, rules, validityDate, drawTime;
+		int places, winCount;
+	}
+
+	/** One entry of a lottery: takeStatus -1 draw pending, 0 not won, 1 won, 2 used, 3 expired. */
+	static class Entry {
+		String id, cloudcuyId, userId, phone, createTime;
+		int takeStatus = -1;
+		boolean commented, removed;
+	}
+
 	/** A share the app reported: type 0 SMS, 1 QQ. */
 	static class Share {
 		String userId, type, time;
@@ -170,6 +235,8 @@ public class Store {
 
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
+	/** The mall's delivery areas: cities, their districts, the districts' communities. */
+	List<Node> cities = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();
@@ -180,6 +247,9 @@ public class Store {
 	List<Place> places = new ArrayList<>();
 	Version version;
 	Links links;
+	List<Cloudcuy> cloudcuys = new ArrayList<>();
+	/** Entries of the lotteries, oldest first; a seeded entry names its user by phone. */
+	List<Entry> entries = new ArrayList<>();
 	/** The user agreement page (HTML). */
 	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
@@ -204,6 +274,9 @@ public class Store {
 			for (Trade t : u.trades)
 				t.id = s.newId();
 		}
+		for (Entry e : s.entries)
+			if (s.byPhone(e.phone) != null)
+				e.userId = s.byPhone(e.phone).id;
 		return s;
 	}
 
@@ -311,6 +384,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Good good(String skuId) {
+		for (Good g : goods)
+			if (g.skuId.equals(skuId))
+				return g;
 		return null;
 	}
 

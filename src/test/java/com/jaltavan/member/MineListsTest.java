@@ -3,22 +3,34 @@ package com.jaltavan.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.MyCardFragmentActivity;
 import com.jaltavan.member.activity.MyCouponActivity;
+import com.jaltavan.member.activity.MyQuanFragmentActivity;
+import com.jaltavan.member.activity.VoucherPay1Activity;
+import com.jaltavan.member.bean.MyQuanInfo;
 import com.jaltavan.member.bean.PrivilegeInfo;
 import com.jaltavan.member.bean.ShangJinCardInfo;
 import com.jaltavan.member.fragment.MinFragment;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Issue 12: the mine tab's lists (vouchers, cards, coupons, followed shops, bills) and their counts. */
 public class MineListsTest extends AppTest {
@@ -44,6 +56,76 @@ public class MineListsTest extends AppTest {
 	/** A row of the list as its adapter makes it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	private MyQuanFragmentActivity vouchers(MinFragment mine) {
+		assertTrue(mine.getView().findViewById(R.id.quan_text).performClick());
+		return next(tabs.get(), MyQuanFragmentActivity.class);
+	}
+
+	@Test
+	public void vouchersClaimedDeletedAndListedByState() {
+		MinFragment mine = mine();
+		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 2 "));
+		assertEquals("我的乐赏券2张", text(mine.getView(), R.id.quan_text));
+		MyQuanFragmentActivity quan = vouchers(mine);
+		ListView toClaim = tab(quan, "0");
+		assertEquals(2 + 1, toClaim.getCount());
+		assertEquals("欢唱代金券50元", text(row(toClaim, 1), R.id.goods_name));
+		assertTrue(row(toClaim, 1).findViewById(R.id.use).performClick());
+		assertEquals("领取成功", toast());
+		assertEquals(1 + 1, toClaim.getCount());
+
+		quan.findViewById(R.id.myquan_rb_2).performClick();
+		ListView unused = tab(quan, "1");
+		assertEquals(3 + 1, unused.getCount());
+		assertEquals("星光KTV", text(row(unused, 0), R.id.shop_name));
+		click(quan, R.id.title_go);
+		assertTrue(row(unused, 2).findViewById(R.id.selected).performClick());
+		click(quan, R.id.delete);
+		assertEquals("删除成功", toast());
+		assertEquals(2 + 1, unused.getCount());
+		assertEquals("洗剪吹代金券30元", ((MyQuanInfo) unused.getItemAtPosition(1)).voucherName);
+
+		quan.findViewById(R.id.myquan_rb_3).performClick();
+		ListView over = tab(quan, "2");
+		assertEquals(2 + 1, over.getCount());
+		assertEquals("已使用", text(row(over, 0), R.id.cover_text));
+		assertEquals("优惠20.0", text(row(over, 0), R.id.concessions));
+		assertEquals("已失效", text(row(over, 1), R.id.cover_text));
+
+		tabs.pause().stop().restart().resume();
+		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 1 "));
+		assertEquals("我的乐赏券2张", text(mine.getView(), R.id.quan_text));
+	}
+
+	@Test
+	public void aVoucherSharedBySmsAndQqThenUsed() {
+		MyQuanFragmentActivity quan = vouchers(mine());
+		quan.findViewById(R.id.myquan_rb_2).performClick();
+		ListView unused = tab(quan, "1");
+		assertTrue(row(unused, 0).findViewById(R.id.share).performClick());
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.getContentView().findViewById(R.id.share_sms).performClick());
+		Intent sms = shadowOf(quan).getNextStartedActivityForResult().intent;
+		String body = sms.getStringExtra("sms_body");
+		assertEquals("这张乐赏券送给你，快去领取吧：http://api.example:7090/voucher?phone=13800000001&voucherId=6", body);
+		RoboCursor sent = new RoboCursor();
+		sent.setColumnNames(Collections.singletonList("body"));
+		sent.setResults(new Object[][] { { body } });
+		shadowOf(quan.getContentResolver()).setCursor(Uri.parse("content://sms/"), sent);
+		shadowOf(quan).receiveResult(sms, Activity.RESULT_OK, null);
+		assertEquals("分享成功", toast());
+		waitFor(() -> !server.shares("13800000001").isEmpty());
+
+		assertTrue(row(unused, 1).findViewById(R.id.share).performClick());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick());
+		assertEquals("分享取消", toast());
+		assertEquals(Arrays.asList("0"), server.shares("13800000001"));
+
+		assertTrue(row(unused, 0).findViewById(R.id.use).performClick());
+		VoucherPay1Activity pay = next(quan, VoucherPay1Activity.class);
+		assertEquals("洗剪吹代金券30元", ((TextView) pay.findViewById(R.id.voucher_pay1_vouchername)).getText().toString());
 	}
 
 	/** The list of the tab the fragment tab host shows under this tag. */

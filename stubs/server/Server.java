@@ -123,6 +123,15 @@ public class Server {
 		routes.put("/shop/address/addressList", o::areas);
 		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
 		routes.put("/shop/home/configArea", o::configArea);
+		routes.put("/shop/order/orderListD", o::unpaidOrders);
+		routes.put("/shop/order/orderList", o::orders);
+		routes.put("/upload/request", o::upload);
+		routes.put("/shop/returnOrder/returnOrderApply", o::apply);
+		routes.put("/shop/returnOrder/returnOrderList", o::returnOrders);
+		routes.put("/shop/returnOrder/returnOrderInfo", o::returnOrderInfo);
+		routes.put("/shop/returnOrder/cancel", o::cancelReturn);
+		routes.put("/shop/returnOrder/logisticList", o::expresses);
+		routes.put("/shop/returnOrder/logisticApply", o::returnLogistics);
 		routes.put("/user/comment/commentList", s::comments);
 		routes.put("/shop/getDetailForShop", s::shopDetail);
 		routes.put("/voucher/getVoucherDetail", s::voucherDetail);

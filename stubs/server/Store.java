@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page, the mall's delivery areas),
- * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
- * Area are the JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas and delivery companies),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address,
+ * Area, Track and Express are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -34,6 +34,8 @@ public class Store {
 		List<Address> addresses = new ArrayList<>();
 		/** The communities chosen before, latest first. */
 		List<Area> areas = new ArrayList<>();
+		/** After-sale requests, newest first. */
+		List<ReturnOrder> returnOrders = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -99,6 +101,29 @@ public class Store {
 	/** A community with its district, as AreaAdressBean reads it. */
 	static class Area {
 		String areaId, areaName, parentId, parentName;
+	}
+
+	/**
+	 * An after-sale request for one good (orderDetailId) of an order. Codes as ReturnOrderDetailsAty
+	 * reads them: returnOrderType 0 return and refund, 1 exchange, 2 refund, 3 replenish;
+	 * handleType 0 to the balance, 1 the way paid, 2 exchange or replenish;
+	 * returnOrderStatus 0 waiting, 1 agreed, 2 refused, -1 ended.
+	 */
+	static class ReturnOrder {
+		String returnOrderId, orderId, orderDetailId, returnAmount, returnMoney, remarks, expressId, logisticName, logisticNo;
+		int returnOrderType, handleType, aftersaleType, returnOrderStatus;
+		long createTime;
+		List<String> imgs = new ArrayList<>();
+		List<Track> returnOrderTrackList = new ArrayList<>();
+	}
+
+	static class Track {
+		String time, remarks;
+	}
+
+	/** A delivery company, as LogisticList reads it. */
+	static class Express {
+		String expressId, code, name, status;
 	}
 
 	static class Message {
@@ -224,6 +249,7 @@ public class Store {
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
 	/** The mall's delivery areas: cities, their districts, the districts' communities. */
 	List<Node> cities = new ArrayList<>();
+	List<Express> expresses = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();

@@ -266,7 +266,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 			httpMap.clear();
 			httpMap.put("userId", MyApplication.user.userID);// 用户ID
 			httpMap.put("userNum", MyApplication.user.userNum);
-			httpMap.put("orderId", orderBean.expresssId);// 订单ID
+			httpMap.put("orderId", orderBean.orderId);// 订单ID
 
 			httpMap.put("orderDetailId", orderBean.productList.get(which).orderDetailId);// 订单详情ID
 			httpMap.put("returnOrderType", rotype + "");// 种类
@@ -321,6 +321,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 				case RO_APPLY:
 					Intent intent = new Intent(ReturnOrderApplyAty.this,
 							ReturnOrderDetailsAty.class);
+					intent.putExtra("returnOrderId", jsonObject.optJSONObject("data").optString("returnOrderId"));
 					startActivity(intent);
 					finish();
 					break;

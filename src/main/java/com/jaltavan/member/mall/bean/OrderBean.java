@@ -6,6 +6,7 @@ import java.util.List;
 //单个订单详细信息
 public class OrderBean implements Serializable {
 
+	public String orderId;
 	public String orderCode;
 
 	public String orderMoney;

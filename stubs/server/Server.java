@@ -98,6 +98,8 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		WalletApi w = new WalletApi(store);
+		routes.put("/account/getSpendList", w::spendList);
 		MineApi m = new MineApi(store, a);
 		routes.put("/account/getMyVoucher", m::vouchers);
 		routes.put("/account/delVouCher", m::deleteVouchers);
@@ -154,6 +156,7 @@ public class Server {
 		routes.put("/community/draw/record", c::records);
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
+		routes.put("/user/comment/commentCloudcuy", c::review);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -87,7 +87,6 @@ class AccountApi {
 		}
 		d.put("qrCode", "http://api.example:7090/qrCode?userId=" + u.id);
 		d.putAll(MineApi.counts(s, u));
-		d.put("winningCount", "0");
 		d.put("concernCount", String.valueOf(u.concerns.size()));
 		d.put("myMsg", String.valueOf(u.messages.size()));
 		Map<String, Object> approve = new LinkedHashMap<>();

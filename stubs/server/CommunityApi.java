@@ -64,6 +64,16 @@ class CommunityApi {
 		return (c.validityDate + " 23:59:59").compareTo(Store.now()) < 0;
 	}
 
+	/** How many won prizes the user has to use. */
+	static int prizes(Store s, User u) {
+		CommunityApi c = new CommunityApi(s, null);
+		int n = 0;
+		for (Entry e : s.entries)
+			if (u.id.equals(e.userId) && !e.removed && c.entry(u, e.id).takeStatus == 1)
+				n++;
+		return n;
+	}
+
 	/** The entries of a lottery, newest first; a won prize past its date is expired first. */
 	List<Entry> entries(Cloudcuy c) {
 		List<Entry> list = new ArrayList<>();

@@ -48,6 +48,7 @@ class MineApi {
 		d.put("vouCherNoGetCount", String.valueOf(s.claimable(u).size()));
 		d.put("vouCherNoUseCount", String.valueOf(held));
 		d.put("myDiscountVoucherCount", String.valueOf(coupons));
+		d.put("winningCount", String.valueOf(CommunityApi.prizes(s, u)));
 		return d;
 	}
 

@@ -98,6 +98,8 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		WalletApi w = new WalletApi(store);
+		routes.put("/account/getSpendList", w::spendList);
 		MineApi m = new MineApi(store, a);
 		routes.put("/account/getMyVoucher", m::vouchers);
 		routes.put("/account/delVouCher", m::deleteVouchers);
@@ -116,6 +118,13 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		OrderApi o = new OrderApi(store, a);
+		routes.put("/shop/delivery/getUserDeliveryAddressList", o::addresses);
+		routes.put("/shop/delivery/setDefaultDeliveryAddress", o::setDefaultAddress);
+		routes.put("/shop/delivery/clear", o::clearAddresses);
+		routes.put("/shop/address/addressList", o::areas);
+		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
+		routes.put("/shop/home/configArea", o::configArea);
 		routes.put("/user/comment/commentList", s::comments);
 		routes.put("/shop/getDetailForShop", s::shopDetail);
 		routes.put("/voucher/getVoucherDetail", s::voucherDetail);

@@ -123,17 +123,57 @@ public class ShopsTest extends AppTest {
 		assertEquals("您还没有登录，是否现在登录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 
+	/** The view of the list's row whose item matches, as its adapter makes it. */
+	static View row(ListView list, java.util.function.Predicate<Object> which) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			if (which.test(list.getItemAtPosition(i)))
+				return list.getAdapter().getView(i, null, list);
+		throw new AssertionError("no such row");
+	}
+
+	/** Runs the main looper a while, so replies still on their way arrive. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	@Test
-	public void claimingFromTheVoucherDetail() {
+	public void claimingFromAHomeRowAShopRowAndTheVoucherDetail() {
 		startApp();
-		signIn("13800000001", "abc123");
+		signIn("13800000002", "abc456");
 		toast();
+		ListView vouchers = home().findViewById(R.id.home_list_1);
+		assertTrue(row(vouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("套餐9折")).findViewById(R.id.nearby_item_btn).performClick());
+		assertEquals("领取成功", toast());
+		assertEquals("立即使用", ((TextView) row(vouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("套餐9折")).findViewById(R.id.nearby_item_tv_isget)).getText().toString());
+
+		MerchantsDetailsActivity shop = hotpot();
+		ListView shopVouchers = shop.findViewById(R.id.merchantsdetails_slist);
+		assertTrue(row(shopVouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("满100减20")).findViewById(R.id.quan_item_btn).performClick());
+		assertEquals("领取成功", toast());
+		assertEquals("已领取（13）", ((TextView) row(shopVouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("满100减20")).findViewById(R.id.quan_item_content)).getText().toString());
+
 		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("欢唱代金券50元"));
 		VouchersdetailsActivity voucher = next(tabs.get(), VouchersdetailsActivity.class);
 		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
 		assertEquals("营业时间：14:00-02:00", text(voucher, R.id.vouchersdetails_tv_time));
+		assertEquals(1, ((ListView) voucher.findViewById(R.id.vouchersdetails_quan_recommend)).getCount());
+		settle();
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("领取成功", toast());
 		assertEquals("已领取，立即使用", text(voucher, R.id.vouchersdetails_btn_go));
+		click(voucher, R.id.vouchersdetails_ll_imgdetails);
+		assertEquals("http://api.example:7090/voucher/getVoucherHtml?voucherId=4", next(voucher, ImgdetailsActivity.class).getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void signedOutClaimAsksToSignIn() {
+		startApp();
+		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("欢唱代金券50元"));
+		VouchersdetailsActivity voucher = next(tabs.get(), VouchersdetailsActivity.class);
+		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
+		click(voucher, R.id.vouchersdetails_btn_go);
+		assertEquals("您还没有登录，是否现在登录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 }

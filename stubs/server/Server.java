@@ -77,7 +77,6 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
-		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -116,7 +115,15 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		TradeApi t = new TradeApi(store, a);
 		routes.put("/account/getMyCheckList", t::bills);
+		routes.put("/shop/noUseVoucher", t::shopTrade);
+		routes.put("/account/useVoucher", t::voucherTrade);
+		routes.put("/user/commission/getPayWaiterUrl", t::waiterUrl);
+		routes.put("/account/payUserTrade", t::pay);
+		routes.put("/account/verifyTrade", t::verify);
+		routes.put("/account/againPayUserTrade", t::payAgain);
+		routes.put("/account/verifyAgainTrade", t::verifyAgain);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

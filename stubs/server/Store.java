@@ -60,20 +60,31 @@ public class Store {
 		boolean used;
 	}
 
-	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	/**
+	 * A trade at a shop, with or without a claimed voucher (voucherCode: the claim's id) and a discount
+	 * coupon: a bill once paid. cardId: the bonus card its payment gave.
+	 */
 	static class Trade {
 		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
-		/** The amount spent, its discount, the amount to pay. */
-		String spend, discount, pay;
+		/** The amount spent, its discount (saved: the voucher's part of it). */
+		String spend, discount, saved;
 		boolean discussed;
 		/** The first payment, then one for each "pay again". */
 		List<Payment> payments = new ArrayList<>();
 	}
 
-	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	/**
+	 * A payment of a trade: from the balance (balance, with the pay password key) and through a third
+	 * party (source 0 Alipay, 1 WeChat, 2 UnionPay; order: the order it was handed), paid once both are.
+	 */
 	static class Payment {
-		String price, time;
+		String price, time, balance, key, source, order;
 		boolean paid;
+	}
+
+	/** A point a paid trade is rated on. */
+	static class Clause {
+		String itemId, itemName;
 	}
 
 	static class Home {
@@ -101,6 +112,8 @@ public class Store {
 
 	static class Shop {
 		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand;
+		/** What the bonus card a payment here gives says; none: no card. */
+		String card;
 	}
 
 	/** type "1" gives the original price, other types a discount. */
@@ -152,6 +165,7 @@ public class Store {
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();
+	List<Clause> clauses = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
 	Version version;

@@ -1,4 +1,4 @@
-// Stand-in for the UnionPay plugin's UPPayAssistEx (billing): starts the stand-in pay screen, which answers "cancel" (unpaid) unless a test sets another answer.
+// Stand-in for the UnionPay plugin's UPPayAssistEx (billing): starts the stand-in pay screen, which answers "fail" (unpaid) unless a test sets another answer; the merchant's server asks it which tn were paid, as it would ask UnionPay.
 package com.unionpay;
 
 import android.app.Activity;
@@ -6,8 +6,12 @@ import android.content.Intent;
 
 import com.unionpay.uppay.PayActivity;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class UPPayAssistEx {
-	private static String answer = "cancel";
+	private static String answer = "fail";
+	private static final Set<String> paid = ConcurrentHashMap.newKeySet();
 
 	/** For tests only: the pay_result the next payments answer ("success", "fail" or "cancel"). */
 	public static void setAnswerForTests(String payResult) {
@@ -15,8 +19,15 @@ public class UPPayAssistEx {
 	}
 
 	public static int startPay(Activity activity, String spId, String sysProvider, String orderInfo, String mode) {
+		if (answer.equals("success"))
+			paid.add(orderInfo);
 		activity.startActivityForResult(new Intent(activity, PayActivity.class)
 				.putExtra("pay_result", answer), 10);
 		return 0;
+	}
+
+	/** UnionPay's answer to the merchant's query: whether this tn was paid. */
+	public static boolean paid(String tn) {
+		return paid.contains(tn);
 	}
 }

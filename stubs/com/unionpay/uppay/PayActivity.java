@@ -1,4 +1,4 @@
-// Stand-in for the UnionPay plugin's pay screen (billing): answers its caller at once with the pay_result that UPPayAssistEx gave it (default "cancel").
+// Stand-in for the UnionPay plugin's pay screen (billing): answers its caller at once with the pay_result that UPPayAssistEx gave it (default "fail").
 package com.unionpay.uppay;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's IWXAPI (billing): a payment is answered "unpaid" (errCode -2, user cancelled), unless a test sets another answer, by starting the app's <package>.wxapi.WXPayEntryActivity as WeChat does.
+// Stand-in for the WeChat SDK's IWXAPI (billing): a payment is answered "unpaid" (errCode -1, failed), unless a test sets another answer, by starting the app's <package>.wxapi.WXPayEntryActivity as WeChat does; the merchant's server asks it which prepays were paid, as it would ask WeChat.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,9 +7,13 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class IWXAPI {
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	private static int answer = -2;
+	private static int answer = -1;
+	private static final Set<String> paid = ConcurrentHashMap.newKeySet();
 	private final Context context;
 
 	IWXAPI(Context context) {
@@ -26,6 +30,8 @@ public class IWXAPI {
 	}
 
 	public boolean sendReq(PayReq req) {
+		if (answer == 0)
+			paid.add(req.prepayId);
 		context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
 				.putExtra(EXTRA_ERR_CODE, answer));
 		return true;
@@ -37,5 +43,10 @@ public class IWXAPI {
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
 		handler.onResp(resp);
 		return true;
+	}
+
+	/** WeChat's answer to the merchant's query: whether this prepay was paid. */
+	public static boolean paid(String prepayId) {
+		return paid.contains(prepayId);
 	}
 }

@@ -115,6 +115,18 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		routes.put("/user/comment/commentList", s::comments);
+		routes.put("/shop/getDetailForShop", s::shopDetail);
+		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
+		routes.put("/voucher/getVoucherStatus", s::voucherStatus);
+		routes.put("/account/postGetVoucher", s::claim);
+		routes.put("/shop/getShopTuijian", s::dishes);
+		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		MallApi mall = new MallApi(store, a);
+		routes.put("/shop/cart/setUserCart", mall::addToCart);
+		routes.put("/shop/cart/userCartList", mall::cart);
+		routes.put("/shop/cart/clearUserCart", mall::clearCart);
+		routes.put("/shop/cart/toOrder", mall::toOrder);
 		TradeApi t = new TradeApi(store, a);
 		routes.put("/account/getMyCheckList", t::bills);
 		routes.put("/shop/noUseVoucher", t::shopTrade);
@@ -127,6 +139,12 @@ public class Server {
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);
+		routes.put("/community/cloudcuy/list", c::list);
+		routes.put("/community/cloudcuy/detail", c::detail);
+		routes.put("/community/cloudcuy/winerList", c::winners);
+		routes.put("/community/draw/record", c::records);
+		routes.put("/community/draw/remove", c::remove);
+		routes.put("/community/draw/lmmediateUse", c::use);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
- * (accounts, shops, vouchers, categories, regions, sorts, banner pages, goods, the app version,
+ * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
  * the agreement page),
  * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
  * JSON keys the app reads, so those objects go out as they are.
@@ -37,6 +38,9 @@ public class Store {
 		List<Coupon> coupons = new ArrayList<>();
 		/** The user's trades, newest first: the bills once paid. */
 		List<Trade> trades = new ArrayList<>();
+		/** The mall cart, and the orders made from it (newest first). */
+		List<CartLine> cart = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -110,16 +114,31 @@ public class Store {
 		String id, name, by;
 	}
 
+	/** time: opening hours; html: the image-and-text page (none when null); dishes: the recommended ones. */
 	static class Shop {
-		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand;
+		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
+		List<Dish> dishes = new ArrayList<>();
 		/** What the bonus card a payment here gives says; none: no card. */
 		String card;
 	}
 
-	/** type "1" gives the original price, other types a discount. */
+	static class Dish {
+		String goodsName, goodsSpend, goodsThumb;
+	}
+
+	/** type "1" gives the original price, other types a discount; html: the image-and-text page. */
 	static class Voucher {
-		String id, shopId, name, info, prompt, date, img, type, price, discount;
+		String id, shopId, name, info, prompt, date, img, type, price, discount, html;
 		int total, getNum;
+	}
+
+	/**
+	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
+	 */
+	static class Comment {
+		String objectType, objectId, userId, commentUser, commentContent, commentDate;
+		Map<String, Integer> grades = new LinkedHashMap<>();
 	}
 
 	static class Page {
@@ -130,6 +149,31 @@ public class Store {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
 		String skuSpecial, isSpecial;
+	}
+
+	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
+	static class CartLine {
+		String cartId, skuId, deliveryAddressId;
+		int count;
+	}
+
+	/**
+	 * A mall order, made from cart lines by //shop/cart/toOrder. Its field names are the keys OrderBean
+	 * reads, so it goes out as it is. Orders made together share orderPayId (one payment);
+	 * payStatus "0" unpaid, "1" paid; outstockStatus "0" not shipped yet.
+	 */
+	static class Order {
+		String orderId, orderPayId, orderCode, orderMoney, payMoney, discountMoney, feeMoney, areaId, payStatus;
+		String deliveryPhone, deliveryAddress, deliveryArea, deliveryMan, signCode, outstockStatus;
+		long createTime;
+		int isComment, orderType;
+		List<OrderItem> productList = new ArrayList<>();
+	}
+
+	/** One good of an order, as OrderBean.Product reads it. */
+	static class OrderItem {
+		String skuImg, skuName, productId, skuId, orderPrice, orderNumber, skuAd, skuAttributes, orderDetailId;
+		int activityType;
 	}
 
 	static class Version {
@@ -155,6 +199,22 @@ public class Store {
 		String title, content;
 	}
 
+	/**
+	 * A shop's community lottery (云购): each paid entry takes one of its places; when the last place
+	 * is taken, the draw picks winCount winners among the entries. A won prize is used by validityDate.
+	 */
+	static class Cloudcuy {
+		String id, shopId, name, remark, img, money, rules, validityDate, drawTime;
+		int places, winCount;
+	}
+
+	/** One entry of a lottery: takeStatus -1 draw pending, 0 not won, 1 won, 2 used, 3 expired. */
+	static class Entry {
+		String id, cloudcuyId, userId, phone, createTime;
+		int takeStatus = -1;
+		boolean commented, removed;
+	}
+
 	/** A share the app reported: type 0 SMS, 1 QQ. */
 	static class Share {
 		String userId, type, time;
@@ -168,8 +228,13 @@ public class Store {
 	List<Clause> clauses = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	/** Newest first. */
+	List<Comment> comments = new ArrayList<>();
 	Version version;
 	Links links;
+	List<Cloudcuy> cloudcuys = new ArrayList<>();
+	/** Entries of the lotteries, oldest first; a seeded entry names its user by phone. */
+	List<Entry> entries = new ArrayList<>();
 	/** The user agreement page (HTML). */
 	String agreement;
 	transient List<Suggestion> suggestions = new ArrayList<>();
@@ -194,6 +259,9 @@ public class Store {
 			for (Trade t : u.trades)
 				t.id = s.newId();
 		}
+		for (Entry e : s.entries)
+			if (s.byPhone(e.phone) != null)
+				e.userId = s.byPhone(e.phone).id;
 		return s;
 	}
 
@@ -301,6 +369,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Good good(String skuId) {
+		for (Good g : goods)
+			if (g.skuId.equals(skuId))
+				return g;
 		return null;
 	}
 

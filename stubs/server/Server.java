@@ -136,6 +136,8 @@ public class Server {
 		routes.put("/account/verifyTrade", t::verify);
 		routes.put("/account/againPayUserTrade", t::payAgain);
 		routes.put("/account/verifyAgainTrade", t::verifyAgain);
+		routes.put("/account/getDiscussClauses", t::clauses);
+		routes.put("/shop/setDiscuss", t::discuss);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

@@ -2,6 +2,8 @@
 package server;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.UPPayAssistEx;
 
@@ -17,6 +19,8 @@ import java.util.Map;
 import server.Server.Refusal;
 import server.Server.Req;
 import server.Store.Claim;
+import server.Store.Clause;
+import server.Store.Comment;
 import server.Store.Coupon;
 import server.Store.Payment;
 import server.Store.Shop;
@@ -331,5 +335,46 @@ class TradeApi {
 		User u = a.auth(r);
 		Trade t = trade(u, r.get("tradeId"));
 		return result(u, t, t.payments.get(t.payments.size() - 1));
+	}
+
+	/** orderId (a trade), userId, userNum: the points its shop is rated on, while the trade is unrated. */
+	Map<String, Object> clauses(Req r) {
+		Trade t = trade(a.auth(r), r.get("orderId"));
+		if (t.discussed)
+			throw new Refusal("该订单已评价");
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("discuss", s.clauses);
+		d.put("isActivity", 0);
+		return ok("查询成功", d);
+	}
+
+	/** tradeId (paid, unrated), userId, userNum, content, discussJson [{itemId, gradeNo 1..5}]: a comment on its shop. */
+	Map<String, Object> discuss(Req r) {
+		User u = a.auth(r);
+		Trade t = trade(u, r.get("tradeId"));
+		if (!paid(t))
+			throw new Refusal("订单未支付");
+		if (t.discussed)
+			throw new Refusal("该订单已评价");
+		if (r.get("content").trim().isEmpty())
+			throw new Refusal("请输入评价内容");
+		Comment c = new Comment();
+		for (JsonElement e : JsonParser.parseString(r.get("discussJson")).getAsJsonArray()) {
+			int grade = e.getAsJsonObject().get("gradeNo").getAsInt();
+			for (Clause k : s.clauses)
+				if (k.itemId.equals(e.getAsJsonObject().get("itemId").getAsString()) && grade >= 1 && grade <= 5)
+					c.grades.put(k.itemName, grade);
+		}
+		if (c.grades.size() != s.clauses.size())
+			throw new Refusal("请评价完整");
+		c.objectType = "1";
+		c.objectId = t.shopId;
+		c.userId = u.id;
+		c.commentUser = u.name != null ? u.name : u.phone;
+		c.commentContent = r.get("content").trim();
+		c.commentDate = Store.now();
+		s.comments.add(0, c);
+		t.discussed = true;
+		return ok("评价成功");
 	}
 }

@@ -5,24 +5,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.MyBillActivity;
+import com.jaltavan.member.activity.MyCardFragmentActivity;
+import com.jaltavan.member.activity.PayAgainActivity;
+import com.jaltavan.member.activity.PayFailActivity;
 import com.jaltavan.member.activity.PaySuccessActivity;
 import com.jaltavan.member.activity.ToShopPay2Activity;
 import com.jaltavan.member.activity.ToShopPayActivity;
 import com.jaltavan.member.activity.ToShopPrivilegeActivity;
+import com.jaltavan.member.activity.VoucherPay1Activity;
+import com.jaltavan.member.activity.VoucherPay2Activity;
+import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.BillInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
+import com.jaltavan.member.bean.QuanItemInfo;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Issue 11, paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
 public class PayTest extends AppTest {
@@ -71,9 +90,13 @@ public class PayTest extends AppTest {
 
 	/** Types the pay password and confirms the payment. */
 	private static void confirm(Activity pay, String payPassword) {
+		confirm(pay, R.id.voucher_pay2_paybtn, payPassword);
+	}
+
+	private static void confirm(Activity pay, int button, String payPassword) {
 		ShadowToast.reset();
 		type(pay, R.id.voucher_pay2_password, payPassword);
-		click(pay, R.id.voucher_pay2_paybtn);
+		click(pay, button);
 		if (payPassword.length() == 6)
 			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
 	}
@@ -106,12 +129,137 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
-	public void payAgainFromABill() {
+	public void afterAPaymentTheCardTheShareTheRatingAndMyCards() {
+		signedIn();
+		ToShopPay2Activity pay = payAt("星光KTV", "60", -1);
+		confirm(pay, "666666");
+		PaySuccessActivity done = next(pay, PaySuccessActivity.class);
+		assertEquals("208.50", MyApplication.user.money);
+
+		click(done, R.id.pay_success_card);
+		waitFor(() -> text(done, R.id.info).equals("星光KTV赏金卡"));
+		assertEquals("欢唱满3小时赠果盘一份", text(done, R.id.date));
+
+		click(done, R.id.pay_success_saidan);
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.getContentView().findViewById(R.id.share_sms).performClick());
+		Intent sms = shadowOf(done).getNextStartedActivityForResult().intent;
+		String body = sms.getStringExtra("sms_body");
+		assertTrue(body, body.startsWith("我刚在本平台消费60.00元，优惠0元，快来一起省：http://api.example:7090/sun?bonuscardId="));
+		RoboCursor sent = new RoboCursor();
+		sent.setColumnNames(Collections.singletonList("body"));
+		sent.setResults(new Object[][] { { body } });
+		shadowOf(done.getContentResolver()).setCursor(Uri.parse("content://sms/"), sent);
+		shadowOf(done).receiveResult(sms, Activity.RESULT_OK, null);
+		assertEquals("分享成功", toast());
+		waitFor(() -> server.shares("13800000001").contains("0"));
+
+		done.onWindowFocusChanged(true);
+		View rating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("味道", ((TextView) rating.findViewById(R.id.ratingbar_2_text)).getText().toString());
+		((RatingBar) rating.findViewById(R.id.ratingbar_0)).setRating(5);
+		((RatingBar) rating.findViewById(R.id.ratingbar_1)).setRating(4);
+		((EditText) rating.findViewById(R.id.suggest)).setText("果盘新鲜");
+		assertTrue(rating.findViewById(R.id.sure).performClick());
+		assertEquals("请评价完整", toast());
+		((RatingBar) rating.findViewById(R.id.ratingbar_2)).setRating(3);
+		assertTrue(rating.findViewById(R.id.sure).performClick());
+		assertEquals("评价成功", toast());
+
+		click(done, R.id.pay_success_lookmycard);
+		next(done, MyCardFragmentActivity.class);
+		done.finish();
+		MerchantsDetailsActivity shop = shop("星光KTV");
+		waitFor(() -> text(shop, R.id.evaluate_content).equals("果盘新鲜"));
+	}
+
+	@Test
+	public void payWithAClaimedVoucherFailingFirst() {
+		signedIn();
+		VouchersdetailsActivity voucher = voucher("洗剪吹代金券30元");
+		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("已领取，立即使用"));
+		click(voucher, R.id.vouchersdetails_btn_go);
+		VoucherPay1Activity first = next(voucher, VoucherPay1Activity.class);
+		waitFor(() -> ((ImageView) first.findViewById(R.id.qrcode_img)).getDrawable() != null);
+		VoucherPay2Activity pay = voucherPay(first, "80");
+		assertEquals("75.00", text(pay, R.id.voucher_pay2_shiji));
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_ll_yl);
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+		PayActivity unionPay = next(pay, PayActivity.class);
+		shadowOf(pay).receiveResult(unionPay.getIntent(), shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		click(next(pay, PayFailActivity.class), R.id.sure);
+
+		pay = voucherPay(next(pay, VoucherPay1Activity.class), "80");
+		confirm(pay, "666666");
+		next(pay, PaySuccessActivity.class);
+		assertEquals("193.50", MyApplication.user.money);
+		BillInfo bill = (BillInfo) bills().getItemAtPosition(0);
+		assertEquals("洗剪吹代金券30元", bill.voucherName);
+		assertEquals("75.00", bill.details.get(0).price);
+		VouchersdetailsActivity again = voucher("洗剪吹代金券30元");
+		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).matches("立即领取.*|已使用.*"));
+	}
+
+	/** The voucher's detail, from the home tab's vouchers near me. */
+	private VouchersdetailsActivity voucher(String name) {
+		click(tabs.get(), R.id.rb_1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShopsTest.tapRow(tabs.get().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals(name));
+		return next(tabs.get(), VouchersdetailsActivity.class);
+	}
+
+	/** The voucher's pay screen: the amount typed once the coupons are in, the first coupon chosen. */
+	private VoucherPay2Activity voucherPay(VoucherPay1Activity first, String amount) {
+		waitFor(() -> {
+			type(first, R.id.voucher_pay1_spend, amount);
+			return first.findViewById(R.id.toshop_pay_layout0).getVisibility() == View.VISIBLE;
+		});
+		click(first, R.id.toshop_pay_layout0);
+		ToShopPrivilegeActivity choice = next(first, ToShopPrivilegeActivity.class);
+		ListView list = choice.findViewById(R.id.toshop_choice_list);
+		assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
+		click(choice, R.id.title_back);
+		shadowOf(first).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		click(first, R.id.voucher_pay1_btn);
+		return next(first, VoucherPay2Activity.class);
+	}
+
+	@Test
+	public void payAgainFromABillFailingFirst() {
 		signedIn();
 		ListView list = bills();
 		assertEquals(1 + 1, list.getCount());
-		BillInfo bill = (BillInfo) list.getItemAtPosition(0);
-		assertEquals("好味快餐", bill.shopName);
-		assertEquals("36.00", bill.details.get(0).price);
+		assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.again).performClick());
+		PayAgainActivity again = next((Activity) list.getContext(), PayAgainActivity.class);
+		assertEquals("好味快餐", text(again, R.id.pay_again_shopname));
+		type(again, R.id.pay_again_money, "50");
+		click(again, R.id.zf_tv_more);
+		assertTrue(row(again, "支付宝支付").performClick());
+		click(again, R.id.recharge_btn_go);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+		PayFailActivity fail = next(again, PayFailActivity.class);
+		click(fail, R.id.sure);
+		assertTrue(fail.isFinishing());
+		assertEquals(null, shadowOf(fail).getNextStartedActivity());
+		assertEquals("268.50", MyApplication.user.money);
+
+		click(again, R.id.voucher_pay2_hebinglayout2);
+		confirm(again, R.id.recharge_btn_go, "666666");
+		assertEquals("支付成功", toast());
+		next(again, PaySuccessActivity.class);
+		assertEquals("218.50", MyApplication.user.money);
+		BillInfo bill = (BillInfo) bills().getItemAtPosition(0);
+		assertEquals("86.00", bill.spend);
+		assertEquals("50.00", bill.details.get(1).price);
+	}
+
+	/** The pay row (a box and what holds it) whose text this is. */
+	private static View row(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		return (View) found.get(0).getParent();
 	}
 }

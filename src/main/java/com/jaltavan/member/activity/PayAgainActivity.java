@@ -516,7 +516,7 @@ public class PayAgainActivity extends BaseActivity{
 	
 	private void sendSuccess(String rechargeData) {
 		if(pay_again_ismerge.isChecked()){
-			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(pay_again_money2.getText().toString())));
+			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(pay_again_money2.getText().toString())).max(BigDecimal.ZERO));
 		}
 		Intent intent = new Intent(PayAgainActivity.this,PaySuccessActivity.class);
 		intent.putExtra("rechargeData", rechargeData);

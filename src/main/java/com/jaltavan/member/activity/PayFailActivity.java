@@ -48,13 +48,13 @@ public class PayFailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.sure:
-			if(type!=1){
+			if(mVoucherData!=null){
 				//跳转到到店付
 				Intent intent = new Intent(PayFailActivity.this,
 						VoucherPay1Activity.class);
 				intent.putExtra("voucher", mVoucherData);
 				startActivity(intent);
-			}else {
+			}else if(type==1){
 				//跳转到商家详情
 				Intent intent=new Intent(PayFailActivity.this,MerchantsDetailsActivity.class);//跳转商家详情
 				intent.putExtra("id", shopId);

@@ -195,7 +195,7 @@ public class VoucherPay2Activity extends BaseActivity {
 	 */
 	private void sendSuccess(String rechargeData) {
         if(hebingcheck.isChecked()) {
-            MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)));
+            MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)).max(BigDecimal.ZERO));
         }
 
 		Intent intent = new Intent(this, PaySuccessActivity.class);

@@ -97,6 +97,8 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
+		WalletApi w = new WalletApi(store);
+		routes.put("/account/getSpendList", w::spendList);
 		MineApi m = new MineApi(store, a);
 		routes.put("/account/getMyVoucher", m::vouchers);
 		routes.put("/account/delVouCher", m::deleteVouchers);
@@ -115,6 +117,22 @@ public class Server {
 		routes.put("/shop/getSortBar", s::sorts);
 		routes.put("/shop/home/recommendGoods", s::goods);
 		routes.put("/shop/userDefaultCommunity", s::community);
+		OrderApi o = new OrderApi(store, a);
+		routes.put("/shop/delivery/getUserDeliveryAddressList", o::addresses);
+		routes.put("/shop/delivery/setDefaultDeliveryAddress", o::setDefaultAddress);
+		routes.put("/shop/delivery/clear", o::clearAddresses);
+		routes.put("/shop/address/addressList", o::areas);
+		routes.put("/shop/home/selectHistoryArea", o::historyAreas);
+		routes.put("/shop/home/configArea", o::configArea);
+		routes.put("/shop/order/orderListD", o::unpaidOrders);
+		routes.put("/shop/order/orderList", o::orders);
+		routes.put("/upload/request", o::upload);
+		routes.put("/shop/returnOrder/returnOrderApply", o::apply);
+		routes.put("/shop/returnOrder/returnOrderList", o::returnOrders);
+		routes.put("/shop/returnOrder/returnOrderInfo", o::returnOrderInfo);
+		routes.put("/shop/returnOrder/cancel", o::cancelReturn);
+		routes.put("/shop/returnOrder/logisticList", o::expresses);
+		routes.put("/shop/returnOrder/logisticApply", o::returnLogistics);
 		routes.put("/user/comment/commentList", s::comments);
 		routes.put("/shop/getDetailForShop", s::shopDetail);
 		routes.put("/voucher/getVoucherDetail", s::voucherDetail);
@@ -147,6 +165,7 @@ public class Server {
 		routes.put("/community/draw/record", c::records);
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
+		routes.put("/user/comment/commentCloudcuy", c::review);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

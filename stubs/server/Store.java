@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page),
- * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
- * JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas and delivery companies),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address,
+ * Area, Track and Express are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -31,6 +31,11 @@ public class Store {
 		String money = "0.00", commission = "0.00";
 		Home home;
 		Community community;
+		List<Address> addresses = new ArrayList<>();
+		/** The communities chosen before, latest first. */
+		List<Area> areas = new ArrayList<>();
+		/** After-sale requests, newest first. */
+		List<ReturnOrder> returnOrders = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -41,6 +46,8 @@ public class Store {
 		/** The mall cart, and the orders made from it (newest first). */
 		List<CartLine> cart = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
+		/** The balance's fund entries, newest first. */
+		List<Fund> funds = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -91,12 +98,51 @@ public class Store {
 		String itemId, itemName;
 	}
 
+	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
+	static class Fund {
+		String title, money, createTime;
+		int type;
+	}
+
 	static class Home {
 		String address, longitude, latitude;
 	}
 
 	static class Community {
 		String deliveryAddressId, addressId, addressName, deliveryArea;
+	}
+
+	/** A delivery address as AddressBean reads it; isDefault "1" marks the default one. */
+	static class Address {
+		String deliveryAddressId, deliveryMan, deliveryPhone, deliveryArea, deliveryAddress, isDefault = "0";
+	}
+
+	/** A community with its district, as AreaAdressBean reads it. */
+	static class Area {
+		String areaId, areaName, parentId, parentName;
+	}
+
+	/**
+	 * An after-sale request for one good (orderDetailId) of an order. Codes as ReturnOrderDetailsAty
+	 * reads them: returnOrderType 0 return and refund, 1 exchange, 2 refund, 3 replenish;
+	 * handleType 0 to the balance, 1 the way paid, 2 exchange or replenish;
+	 * returnOrderStatus 0 waiting, 1 agreed, 2 refused, -1 ended.
+	 */
+	static class ReturnOrder {
+		String returnOrderId, orderId, orderDetailId, returnAmount, returnMoney, remarks, expressId, logisticName, logisticNo;
+		int returnOrderType, handleType, aftersaleType, returnOrderStatus;
+		long createTime;
+		List<String> imgs = new ArrayList<>();
+		List<Track> returnOrderTrackList = new ArrayList<>();
+	}
+
+	static class Track {
+		String time, remarks;
+	}
+
+	/** A delivery company, as LogisticList reads it. */
+	static class Express {
+		String expressId, code, name, status;
 	}
 
 	static class Message {
@@ -222,6 +268,9 @@ public class Store {
 
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
+	/** The mall's delivery areas: cities, their districts, the districts' communities. */
+	List<Node> cities = new ArrayList<>();
+	List<Express> expresses = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();

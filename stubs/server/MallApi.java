@@ -3,6 +3,7 @@ package server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,16 +11,20 @@ import java.util.Map;
 import server.Server.Refusal;
 import server.Server.Req;
 import server.Store.CartLine;
+import server.Store.Comment;
 import server.Store.Good;
 import server.Store.Order;
 import server.Store.OrderItem;
+import server.Store.Supplier;
 import server.Store.User;
 
 import static server.Server.ok;
 
 /**
- * Stands in for the app's server: the mall (//shop/...): the user's cart, and the orders made from
- * it and paid. A good costs its skuSpecial when isSpecial is "1", else its salesPrice.
+ * Stands in for the app's server: the mall (//shop/...): goods filtered, searched and sorted, their
+ * classes, detail, pages and reviews (comments of objectType 2 on the skuId, graded 1..5), suppliers,
+ * the user's cart, and the orders made from it and paid. A good costs its skuSpecial when isSpecial
+ * is "1", else its salesPrice.
  */
 class MallApi {
 
@@ -33,6 +38,182 @@ class MallApi {
 
 	static BigDecimal price(Good g) {
 		return new BigDecimal("1".equals(g.isSpecial) ? g.skuSpecial : g.salesPrice);
+	}
+
+	/** Goods of this class, supplier and word (in the name or the ad), each when not empty. */
+	static List<Good> goods(Store s, String classifyId, String supplierId, String word) {
+		List<Good> list = new ArrayList<>();
+		for (Good g : s.goods)
+			if ((classifyId.isEmpty() || classifyId.equals(g.classifyId)) && (supplierId.isEmpty() || supplierId.equals(g.supplierId))
+					&& (word.isEmpty() || g.skuName.contains(word) || g.skuAd.contains(word)))
+				list.add(g);
+		return list;
+	}
+
+	Good good(Req r) {
+		Good g = s.good(r.get("skuId"));
+		if (g == null)
+			throw new Refusal("商品不存在");
+		return g;
+	}
+
+	/** classifyId, sortId, supplierId, searchKey, pageNum, pageSize (addressId: every good is delivered everywhere) */
+	Map<String, Object> products(Req r) {
+		List<Good> list = goods(s, r.get("classifyId"), r.get("supplierId"), r.get("searchKey").trim());
+		String by = "";
+		for (Store.Sort sort : s.goodSorts)
+			if (sort.id.equals(r.get("sortId")))
+				by = sort.by;
+		if (by.equals("sales"))
+			list.sort(Comparator.comparingInt((Good g) -> g.skuSalesVolume).reversed());
+		else if (by.equals("new"))
+			list.sort(Comparator.comparing((Good g) -> !"1".equals(g.isNew)));
+		else if (by.equals("price"))
+			list.sort(Comparator.comparing(MallApi::price));
+		return ok("查询成功", ShopApi.page(list, r));
+	}
+
+	/** The product sorts (sortId, sortName). */
+	Map<String, Object> sorts(Req r) {
+		List<Object> list = new ArrayList<>();
+		for (Store.Sort sort : s.goodSorts) {
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("sortId", sort.id);
+			d.put("sortName", sort.name);
+			list.add(d);
+		}
+		return ok("查询成功", list);
+	}
+
+	/** The classes of the goods (classifyId, classifyName, productCount), in the order first met. */
+	Map<String, Object> classes(Req r) {
+		Map<String, Map<String, Object>> classes = new LinkedHashMap<>();
+		for (Good g : s.goods) {
+			Map<String, Object> d = classes.computeIfAbsent(g.classifyId, id -> new LinkedHashMap<>());
+			d.put("classifyId", g.classifyId);
+			d.put("classifyName", g.classifyName);
+			d.put("productCount", goods(s, g.classifyId, "", "").size());
+		}
+		return ok("查询成功", new ArrayList<>(classes.values()));
+	}
+
+	/** A comment's grade: the mean of its marks. */
+	static float grade(Comment c) {
+		float sum = 0;
+		for (int mark : c.grades.values())
+			sum += mark;
+		return c.grades.isEmpty() ? 0 : sum / c.grades.size();
+	}
+
+	/** type 0 all, 1 good (4 or more), 2 general (3 up to 4), 3 bad (under 3) */
+	static boolean ofType(Comment c, int type) {
+		float g = grade(c);
+		return type == 0 || type == 1 && g >= 4 || type == 2 && g >= 3 && g < 4 || type == 3 && g < 3;
+	}
+
+	/** The good's comments of this type, newest first. */
+	List<Comment> reviews(Good g, int type) {
+		List<Comment> list = new ArrayList<>();
+		for (Comment c : s.comments)
+			if (c.objectType.equals("2") && c.objectId.equals(g.skuId) && ofType(c, type))
+				list.add(c);
+		list.sort(Comparator.comparing((Comment c) -> c.commentDate).reversed());
+		return list;
+	}
+
+	/** skuId: the good as ShopDetailsInfo reads it, with the values of its product's other skus. */
+	Map<String, Object> productInfo(Req r) {
+		Good g = good(r);
+		Supplier p = s.supplier(g.supplierId);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("productId", g.productId);
+		d.put("classifyId", g.classifyId);
+		d.put("classifyName", g.classifyName);
+		d.put("skuId", g.skuId);
+		d.put("skuAttributes", g.skuAttributes);
+		d.put("skuName", g.skuName);
+		d.put("skuAd", g.skuAd);
+		d.put("skuPrice", g.skuPrice);
+		d.put("salesPrice", price(g).toPlainString());
+		d.put("skuSalesVolume", String.valueOf(g.skuSalesVolume));
+		d.put("supplierId", p.supplierId);
+		d.put("supplierName", p.supplierName);
+		d.put("telephone", p.telephone);
+		int all = reviews(g, 0).size();
+		d.put("assessmentCount", String.valueOf(all));
+		d.put("goodPercent", all == 0 ? "0%" : reviews(g, 1).size() * 100 / all + "%");
+		d.put("imgList", List.of(Map.of("imgUrl", g.skuImg)));
+		List<Object> values = new ArrayList<>();
+		for (Good o : s.goods)
+			if (o.productId.equals(g.productId))
+				values.add(Map.of("valueId", o.skuId, "valueName", o.skuAttributes, "keyId", "1"));
+		d.put("skuKeyList", List.of(Map.of("keyId", "1", "keyName", "规格", "skuValueList", values)));
+		return ok("查询成功", d);
+	}
+
+	/** supplierId: the supplier with the numbers of its goods, its new goods and its goods on offer. */
+	Map<String, Object> supplier(Req r) {
+		Supplier p = s.supplier(r.get("supplierId"));
+		if (p == null)
+			throw new Refusal("商家不存在");
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("supplierId", p.supplierId);
+		d.put("supplierName", p.supplierName);
+		d.put("supplierPhoto", p.supplierPhoto);
+		d.put("address", p.address);
+		int all = 0, fresh = 0, offer = 0;
+		for (Good g : goods(s, "", p.supplierId, "")) {
+			all++;
+			fresh += "1".equals(g.isNew) ? 1 : 0;
+			offer += "1".equals(g.isSpecial) ? 1 : 0;
+		}
+		d.put("allProdectCount", String.valueOf(all));
+		d.put("newProdectCount", String.valueOf(fresh));
+		d.put("preferenceProdectCount", String.valueOf(offer));
+		return ok("查询成功", d);
+	}
+
+	/** skuId: the numbers of the good's comments, all and by type. */
+	Map<String, Object> reviewCounts(Req r) {
+		Good g = good(r);
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("allCount", reviews(g, 0).size());
+		d.put("goodCount", reviews(g, 1).size());
+		d.put("generalCount", reviews(g, 2).size());
+		d.put("badCount", reviews(g, 3).size());
+		return ok("查询成功", d);
+	}
+
+	/** skuId, type (0 all, 1 good, 2 general, 3 bad), pageNum, pageSize: the comments as EvaluateBean reads them. */
+	Map<String, Object> reviewList(Req r) {
+		Good g = good(r);
+		List<Object> list = new ArrayList<>();
+		for (Comment c : reviews(g, r.num("type", 0))) {
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("userPhone", c.commentUser);
+			d.put("commentDate", c.commentDate);
+			d.put("grade", grade(c));
+			d.put("commentContent", c.commentContent);
+			d.put("skuAttributes", g.skuAttributes);
+			list.add(d);
+		}
+		return ok("查询成功", ShopApi.page(list, r));
+	}
+
+	/** skuId: the good's image-and-text page (图文详情). */
+	String detailPage(Req r) {
+		Good g = good(r);
+		return "<html><head><meta charset=\"UTF-8\"><title>" + g.skuName + "</title></head><body><h3>" + g.skuName + " " + g.skuAttributes
+				+ "</h3><p>" + g.skuAd + "</p><img src=\"http://file.mall.example:7097/" + g.skuImg + "\" width=\"100%\"></body></html>";
+	}
+
+	/** skuId: the good's reviews as a page (商品评价). */
+	String reviewPage(Req r) {
+		Good g = good(r);
+		StringBuilder b = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>商品评价</title></head><body>");
+		for (Comment c : reviews(g, 0))
+			b.append("<p>").append(c.commentUser).append(" ").append(c.commentDate).append(" ").append(grade(c)).append("分<br>").append(c.commentContent).append("</p>");
+		return b.append(reviews(g, 0).isEmpty() ? "<p>暂无评价</p>" : "").append("</body></html>").toString();
 	}
 
 	/** The lines of the cart whose ids are in ids ("5,8,"). */

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * so every request carries the whole URL: the host is ignored, the path picks the handler
  * ("//a" and "/a" are the same path). Replies are JSON {"status":0,"msg":…,"data":…} computed from the
  * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. An uploaded photo answers
- * its bytes, any other image one placeholder PNG, /agreement the store's agreement page (HTML). Start:
+ * its bytes, any other image one placeholder PNG, /agreement the store's agreement page and {@link #pages} theirs (HTML). Start:
  * {@link #start(int)} (tests), or main with -Dserver.port (default 7090); the seed file is -Dserver.seed
  * (default stubs/server/seed.json), the PNG -Dserver.png.
  */
@@ -64,12 +64,18 @@ public class Server {
 		Map<String, Object> call(Req r);
 	}
 
+	/** A handler answering an HTML page. */
+	interface Page {
+		String html(Req r);
+	}
+
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif)$");
 
 	final Store store;
 	final byte[] png;
 	final Map<String, Api> routes = new HashMap<>();
+	final Map<String, Page> pages = new HashMap<>();
 	HttpServer http;
 
 	Server(Store store, byte[] png) {
@@ -129,6 +135,15 @@ public class Server {
 		routes.put("/shop/cart/userCartList", mall::cart);
 		routes.put("/shop/cart/clearUserCart", mall::clearCart);
 		routes.put("/shop/cart/toOrder", mall::toOrder);
+		routes.put("/shop/product/getProductList", mall::products);
+		routes.put("/shop/product/productListSort", mall::sorts);
+		routes.put("/shop/getClassify", mall::classes);
+		routes.put("/shop/product/productInfo", mall::productInfo);
+		routes.put("/shop/supplier", mall::supplier);
+		routes.put("/shop/product/commentStatistic", mall::reviewCounts);
+		routes.put("/shop/product/commentList", mall::reviewList);
+		pages.put("/shop/product/detailPage", mall::detailPage);
+		pages.put("/shop/product/commentPage", mall::reviewPage);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);
@@ -217,6 +232,18 @@ public class Server {
 				return;
 			}
 			Req r = read(ex);
+			if (pages.containsKey(path)) {
+				String html;
+				try {
+					synchronized (store) {
+						html = pages.get(path).html(r);
+					}
+				} catch (Refusal e) {
+					html = "<html><body><p>" + e.getMessage() + "</p></body></html>";
+				}
+				send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Api api = routes.get(path);
 			Map<String, Object> reply;
 			if (api == null) {

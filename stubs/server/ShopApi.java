@@ -307,9 +307,9 @@ class ShopApi {
 		return ok("查询成功", list);
 	}
 
-	/** The mall's recommended goods: pageNum, pageSize */
+	/** The mall's recommended goods: classifyId (those of one class, when sent), pageNum, pageSize */
 	Map<String, Object> goods(Req r) {
-		return ok("查询成功", page(s.goods, r));
+		return ok("查询成功", page(MallApi.goods(s, r.get("classifyId"), "", ""), r));
 	}
 
 	/** userId, userNum: the user's delivery community; none (no data) when signed out or unset. */

@@ -120,7 +120,7 @@ public class Store {
 	}
 
 	/**
-	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * A comment on a shop (objectType 1, objectId the shop's id), a mall good (2, its skuId) or a community activity (3, its id);
 	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
 	 */
 	static class Comment {
@@ -132,10 +132,16 @@ public class Store {
 		String pageCode, pageImg, pageShow, pageUrl;
 	}
 
+	/** A sku of a mall product (skus of one product share productId); isNew "1": a new product (新品). */
 	static class Good {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
-		String skuSpecial, isSpecial;
+		String skuSpecial, isSpecial, supplierId, isNew;
+	}
+
+	/** A mall supplier (商家), its fields the keys SupplierBean reads. */
+	static class Supplier {
+		String supplierId, supplierName, supplierPhoto, address, telephone;
 	}
 
 	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
@@ -214,6 +220,9 @@ public class Store {
 	List<Voucher> vouchers = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	List<Supplier> suppliers = new ArrayList<>();
+	/** The mall's product sorts, by: sales, new or price. */
+	List<Sort> goodSorts = new ArrayList<>();
 	/** Newest first. */
 	List<Comment> comments = new ArrayList<>();
 	Version version;
@@ -355,6 +364,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Supplier supplier(String id) {
+		for (Supplier p : suppliers)
+			if (p.supplierId.equals(id))
+				return p;
 		return null;
 	}
 

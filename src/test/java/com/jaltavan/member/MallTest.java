@@ -7,14 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.jaltavan.member.mall.activity.EvaluateActivity;
+import com.jaltavan.member.mall.activity.FootprintActivity;
+import com.jaltavan.member.mall.activity.ImgTxtDetailsActivity;
+import com.jaltavan.member.mall.activity.MerchantCommodityActivity;
+import com.jaltavan.member.mall.activity.MerchantDetailsActivity;
 import com.jaltavan.member.mall.activity.PayMallActivity;
+import com.jaltavan.member.mall.activity.SeckillActivity;
 import com.jaltavan.member.mall.activity.ShopCarActivity;
+import com.jaltavan.member.mall.activity.ShopDetailsActivity;
+import com.jaltavan.member.mall.activity.ShopListActivity;
+import com.jaltavan.member.mall.activity.ShopSearchActivity;
+import com.jaltavan.member.mall.adapter.ClassifyAdapter;
+import com.jaltavan.member.mall.bean.ShopListInfo;
 import com.jaltavan.member.mall.fragment.MallFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Issue 15: the mall tab, its goods, the cart and paying an order. */
 public class MallTest extends AppTest {
@@ -42,6 +59,155 @@ public class MallTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The content of the popup window shown last. */
+	private static View popup() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The page a WebFragment of a loads, as the server answers it. */
+	private static String page(ImgTxtDetailsActivity a, int i) throws Exception {
+		View web = a.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.web);
+		try (InputStream in = new URL(shadowOf((WebView) web).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The skuIds a goods list shows, in order. */
+	private static String skus(AdapterView<?> list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof ShopListInfo.Recommend)
+				b.append(((ShopListInfo.Recommend) list.getItemAtPosition(i)).skuId).append(' ');
+		return b.toString().trim();
+	}
+
+	/** Picks row i of the class or sort popup. */
+	private static void pick(int i) {
+		AdapterView<?> list = popup().findViewById(R.id.pup_list);
+		list.performItemClick(null, i, i);
+	}
+
+	/** Signed in, the mall tab, then the product of the grid's first cell. */
+	private ShopDetailsActivity firstProduct() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		AdapterView<?> grid = mallTab().getView().findViewById(R.id.shop_home_mygrid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShopDetailsActivity detail = next(tabs.get(), ShopDetailsActivity.class);
+		waitFor(() -> !text(detail, R.id.tv_shop_name).isEmpty());
+		return detail;
+	}
+
+	@Test
+	public void homeShowsTheCommunityAndGoodsAndLoadsMore() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		View mall = mallTab().getView();
+		waitFor(() -> text(mall, R.id.ser_tv_community).equals("阳光小区"));
+		AdapterView<?> grid = mall.findViewById(R.id.shop_home_mygrid);
+		assertEquals("101 201 301 401 102", skus(grid));
+		assertEquals("东北大米 5kg 新米", text(row(mall, R.id.shop_home_mygrid, 0), R.id.home_tv_content));
+		assertTrue(mall.findViewById(R.id.ll_foot).performClick());
+		waitFor(() -> text(mall, R.id.text).equals("没有更多数据"));
+		assertEquals(5, grid.getCount());
+		grid.performItemClick(grid.getChildAt(4), 4, 4);
+		ShopDetailsActivity detail = next(tabs.get(), ShopDetailsActivity.class);
+		waitFor(() -> text(detail, R.id.tv_content).equals("东北大米 10kg 新米"));
+	}
+
+	@Test
+	public void aWordASortAndAClassChangeTheList() {
+		startApp();
+		assertTrue(mallTab().getView().findViewById(R.id.mall_ll_sheach).performClick());
+		ShopSearchActivity search = next(tabs.get(), ShopSearchActivity.class);
+		click(search, R.id.search_btn_go);
+		assertEquals("请输入关键词", toast());
+		type(search, R.id.search_edt, "kg");
+		click(search, R.id.search_btn_go);
+		ShopListActivity list = next(search, ShopListActivity.class);
+		AdapterView<?> goods = list.findViewById(R.id.shop_list);
+		waitFor(() -> skus(goods).equals("101 401 102"));
+
+		click(list, R.id.shop_ll_sort);
+		waitFor(() -> ((AdapterView<?>) popup().findViewById(R.id.pup_list)).getCount() == 3);
+		assertEquals("价格最低", text(((AdapterView<?>) popup().findViewById(R.id.pup_list)).getAdapter().getView(2, null, null), R.id.pop_tv));
+		pick(2);
+		waitFor(() -> skus(goods).equals("401 101 102"));
+		click(list, R.id.shop_ll_type);
+		waitFor(() -> ((AdapterView<?>) popup().findViewById(R.id.pup_list)).getAdapter() instanceof ClassifyAdapter);
+		pick(0);
+		waitFor(() -> skus(goods).equals("101 102"));
+
+		click(list, R.id.shop_img_foot);
+		next(list, FootprintActivity.class);
+	}
+
+	@Test
+	public void productDetailWithItsSpecsCallAndPages() throws Exception {
+		ShopDetailsActivity detail = firstProduct();
+		assertEquals("东北大米 5kg 新米", text(detail, R.id.tv_content));
+		assertEquals("39.9", text(detail, R.id.tv_price));
+		assertEquals("粮油便利店", text(detail, R.id.tv_shop_name));
+		assertEquals("3评价", text(detail, R.id.tv_evaluate_num));
+		assertEquals("（好评33%）", text(detail, R.id.tv_evaluate_good));
+
+		click(detail, R.id.shop_ll_num);
+		View spec = popup();
+		assertEquals(View.VISIBLE, spec.findViewById(R.id.pop_ll).getVisibility());
+		assertEquals(1, ((AdapterView<?>) spec.findViewById(R.id.pop_shop_list)).getCount());
+		assertTrue(spec.findViewById(R.id.btn_add).performClick());
+		assertTrue(spec.findViewById(R.id.btn_add).performClick());
+		assertTrue(spec.findViewById(R.id.btn_subtract).performClick());
+		assertEquals("2", text(spec, R.id.tv_shop_num));
+		click(detail, R.id.btn_add_shopcar);
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.btn_ok).getVisibility());
+		assertTrue(popup().findViewById(R.id.btn_ok).performClick());
+
+		click(detail, R.id.ll_call);
+		assertEquals("025-55502001", text(popup(), R.id.pop_btn_call));
+
+		click(detail, R.id.ll_img_detail);
+		ImgTxtDetailsActivity pages = next(detail, ImgTxtDetailsActivity.class);
+		String both = page(pages, 0) + page(pages, 1);
+		assertTrue(both.contains("东北大米 5kg 新米") && both.contains("袋子破了"));
+		click(pages, R.id.title_go);
+		next(pages, ShopCarActivity.class);
+	}
+
+	@Test
+	public void reviewsAndTheSupplierWithItsGoods() {
+		ShopDetailsActivity detail = firstProduct();
+		click(detail, R.id.ll_evaluate);
+		EvaluateActivity reviews = next(detail, EvaluateActivity.class);
+		AdapterView<?> list = reviews.findViewById(R.id.evaluate_list);
+		waitFor(() -> text(reviews, R.id.title_tv).equals("商品评价（3）"));
+		assertEquals("1", text(reviews, R.id.count_bad));
+		waitFor(() -> list.getCount() == 3 + 1);
+		click(reviews, R.id.ll_bad);
+		waitFor(() -> list.getCount() == 1 + 1);
+		assertEquals("袋子破了", text(row(reviews.getWindow().getDecorView(), R.id.evaluate_list, 0), R.id.commentcontent));
+
+		click(detail, R.id.ll_shop);
+		MerchantDetailsActivity shop = next(detail, MerchantDetailsActivity.class);
+		waitFor(() -> text(shop, R.id.tv_store_name).equals("粮油便利店"));
+		assertEquals("3", text(shop, R.id.tv_allshop));
+		assertEquals("1", text(shop, R.id.tv_newshop));
+		assertEquals("1", text(shop, R.id.tv_oddsshop));
+		click(shop, R.id.ll_allshop);
+		MerchantCommodityActivity goods = next(shop, MerchantCommodityActivity.class);
+		waitFor(() -> ((AdapterView<?>) goods.findViewById(R.id.shop_home_mygrid)).getCount() == 3);
+	}
+
+	@Test
+	public void flashSaleOpens() {
+		SeckillActivity seckill = open(SeckillActivity.class);
+		assertEquals("整点秒杀", text(seckill, R.id.tv_title));
+		assertEquals("秒杀帮助", text(seckill, R.id.title_tv_go));
 	}
 
 	@Test

@@ -185,6 +185,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 			public void onResponse(String response) {
 				// The field is overwritten by every later requestData call, so only the newest
 				// tab's reply is applied.
+				swipeRefreshLayout.setRefreshing(false);
 				if (EvaluateActivity.this.type == type) {
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -214,7 +215,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getApplicationContext(),
-									obj.getString("Msg"), Toast.LENGTH_SHORT)
+									obj.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -260,7 +261,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 						count_bad.setText(badCount);
 					} else {
 						Toast.makeText(getApplicationContext(),
-								obj.getString("Msg"), Toast.LENGTH_SHORT)
+								obj.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.jaltavan.member.mall.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -65,11 +66,11 @@ public class ImgTxtDetailsActivity extends FragmentActivity {
 		FragmentTransaction mFragmentTransaction = fm.beginTransaction();
 		{
 			mWebFragment_1 = new WebFragment(
-					"http://www.hao123.com/");
+					"http://api.mall.example:7090//shop/product/detailPage?skuId=" + getIntent().getStringExtra("skuId"));
 			mFragmentTransaction.add(R.id.detail_frame, mWebFragment_1);
 		}
 		{
-			mWebFragment_2 = new WebFragment("https://www.baidu.com/");
+			mWebFragment_2 = new WebFragment("http://api.mall.example:7090//shop/product/commentPage?skuId=" + getIntent().getStringExtra("skuId"));
 			mFragmentTransaction.add(R.id.detail_frame, mWebFragment_2);
 		}
 		mFragmentTransaction.commit();
@@ -130,6 +131,9 @@ public class ImgTxtDetailsActivity extends FragmentActivity {
 			switch (v.getId()) {
 			case R.id.title_back:
 				finish();
+				break;
+			case R.id.title_go:
+				startActivity(new Intent(ImgTxtDetailsActivity.this, ShopCarActivity.class));
 				break;
 
 			default:

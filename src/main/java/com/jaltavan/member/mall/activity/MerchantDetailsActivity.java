@@ -123,7 +123,7 @@ public class MerchantDetailsActivity extends Activity implements View.OnClickLis
 
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("supplierId", "9dba1c9aed7a488a844cd622a2005478");
+		map.put("supplierId", getIntent().getStringExtra("supplierId"));
 		new VolleyNetWork(this, handler, error, "http://if.shop.example:7090//shop/supplier",
 				map, 1).NetWorkPost();
 	}
@@ -136,7 +136,7 @@ public class MerchantDetailsActivity extends Activity implements View.OnClickLis
 				finish();
 				break;
 			case R.id.ll_allshop://所有商品
-				intent = new Intent(this, MerchantCommodityActivity.class);
+				intent = new Intent(this, MerchantCommodityActivity.class).putExtra("supplierId", getIntent().getStringExtra("supplierId"));
 				startActivity(intent);
 				break;
 		}

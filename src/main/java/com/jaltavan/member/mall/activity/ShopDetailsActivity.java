@@ -93,6 +93,8 @@ public class ShopDetailsActivity extends BaseActivity {
         shop_grid = (GridView) findViewById(R.id.shop_grid);
         btn_shop = (Button) findViewById(R.id.btn_shop);
         btn_add = (Button) findViewById(R.id.btn_add_shopcar);
+        btn_shop.setOnClickListener(click);
+        btn_add.setOnClickListener(click);
 
         // skuId has to be read before GetDetail, which sends it as the only request parameter.
         skuId = getIntent().getStringExtra("skuId");
@@ -311,6 +313,15 @@ public class ShopDetailsActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.title_back:
                     finish();
+                    break;
+                case R.id.title_go:
+                    startActivity(new Intent(ShopDetailsActivity.this, ShopCarActivity.class));
+                    break;
+                case R.id.ll_evaluate:
+                    startActivity(new Intent(ShopDetailsActivity.this, EvaluateActivity.class).putExtra("skuId", skuId));
+                    break;
+                case R.id.ll_shop:
+                    startActivity(new Intent(ShopDetailsActivity.this, MerchantDetailsActivity.class).putExtra("supplierId", datainfo.supplierId));
                     break;
                 case R.id.shop_ll_num:
                     //显示商品详情选择

@@ -109,6 +109,9 @@ public class ShopListActivity extends BaseActivity {
 					mPopupWindow.showAsDropDown(shop_ll_type);
 				}
 				break;
+			case R.id.title_go:
+				startActivity(new Intent(ShopListActivity.this, ShopCarActivity.class));
+				break;
 			case R.id.shop_img_foot:
 				intent = new Intent(ShopListActivity.this,FootprintActivity.class);
 				startActivity(intent);

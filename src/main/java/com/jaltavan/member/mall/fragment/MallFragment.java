@@ -176,9 +176,9 @@ public class MallFragment extends BaseFragment {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     //当前的移动的距离
-                    int scrollY = view.getScrollY();
+                    int scrollY = home_sc.getScrollY();
                     //当前整个视图的长度
-                    int height = view.getHeight();
+                    int height = home_sc.getHeight();
 
                     int scrollViewMeasuredHeight = home_sc.getChildAt(0).getMeasuredHeight();
 

@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page),
- * then changed by the requests. Field names of Page, Good, Version, Community and Message are the
- * JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
+ * Area are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -31,6 +31,9 @@ public class Store {
 		String money = "0.00", commission = "0.00";
 		Home home;
 		Community community;
+		List<Address> addresses = new ArrayList<>();
+		/** The communities chosen before, latest first. */
+		List<Area> areas = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -41,6 +44,8 @@ public class Store {
 		/** The mall cart, and the orders made from it (newest first). */
 		List<CartLine> cart = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();
+		/** The balance's fund entries, newest first. */
+		List<Fund> funds = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -80,12 +85,28 @@ public class Store {
 		boolean paid;
 	}
 
+	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
+	static class Fund {
+		String title, money, createTime;
+		int type;
+	}
+
 	static class Home {
 		String address, longitude, latitude;
 	}
 
 	static class Community {
 		String deliveryAddressId, addressId, addressName, deliveryArea;
+	}
+
+	/** A delivery address as AddressBean reads it; isDefault "1" marks the default one. */
+	static class Address {
+		String deliveryAddressId, deliveryMan, deliveryPhone, deliveryArea, deliveryAddress, isDefault = "0";
+	}
+
+	/** A community with its district, as AreaAdressBean reads it. */
+	static class Area {
+		String areaId, areaName, parentId, parentName;
 	}
 
 	static class Message {
@@ -215,6 +236,8 @@ public class Store {
 
 	List<User> users = new ArrayList<>();
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
+	/** The mall's delivery areas: cities, their districts, the districts' communities. */
+	List<Node> cities = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();

@@ -28,8 +28,7 @@ import java.util.regex.Pattern;
  * so every request carries the whole URL: the host is ignored, the path picks the handler
  * ("//a" and "/a" are the same path). Replies are JSON {"status":0,"msg":…,"data":…} computed from the
  * in-memory {@link Store}; status 0 is success, 1 a refusal with its message. An uploaded photo answers
- * its bytes, any other image one placeholder PNG, /agreement the store's agreement page (HTML), the
- * {@link #pages} a shop's or a voucher's image-and-text page (HTML). Start:
+ * its bytes, any other image one placeholder PNG, /agreement the store's agreement page and {@link #pages} theirs (HTML). Start:
  * {@link #start(int)} (tests), or main with -Dserver.port (default 7090); the seed file is -Dserver.seed
  * (default stubs/server/seed.json), the PNG -Dserver.png.
  */
@@ -65,9 +64,9 @@ public class Server {
 		Map<String, Object> call(Req r);
 	}
 
-	/** An HTML page's text, or null when it has none. */
-	interface Html {
-		String page(Req r);
+	/** A handler answering an HTML page. */
+	interface Page {
+		String html(Req r);
 	}
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -76,7 +75,7 @@ public class Server {
 	final Store store;
 	final byte[] png;
 	final Map<String, Api> routes = new HashMap<>();
-	final Map<String, Html> pages = new HashMap<>();
+	final Map<String, Page> pages = new HashMap<>();
 	HttpServer http;
 
 	Server(Store store, byte[] png) {
@@ -84,7 +83,6 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
-		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -158,12 +156,31 @@ public class Server {
 		routes.put("/qrCode", s::scan);
 		pages.put("/shop/getShopHtml", s::shopHtml);
 		pages.put("/voucher/getVoucherHtml", s::voucherHtml);
-		routes.put("/account/getMyCheckList", t::bills);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
 		routes.put("/shop/cart/userCartList", mall::cart);
 		routes.put("/shop/cart/clearUserCart", mall::clearCart);
 		routes.put("/shop/cart/toOrder", mall::toOrder);
+		routes.put("/shop/product/getProductList", mall::products);
+		routes.put("/shop/product/productListSort", mall::sorts);
+		routes.put("/shop/getClassify", mall::classes);
+		routes.put("/shop/product/productInfo", mall::productInfo);
+		routes.put("/shop/supplier", mall::supplier);
+		routes.put("/shop/product/commentStatistic", mall::reviewCounts);
+		routes.put("/shop/product/commentList", mall::reviewList);
+		pages.put("/shop/product/detailPage", mall::detailPage);
+		pages.put("/shop/product/commentPage", mall::reviewPage);
+		TradeApi t = new TradeApi(store, a);
+		routes.put("/account/getMyCheckList", t::bills);
+		routes.put("/shop/noUseVoucher", t::shopTrade);
+		routes.put("/account/useVoucher", t::voucherTrade);
+		routes.put("/user/commission/getPayWaiterUrl", t::waiterUrl);
+		routes.put("/account/payUserTrade", t::pay);
+		routes.put("/account/verifyTrade", t::verify);
+		routes.put("/account/againPayUserTrade", t::payAgain);
+		routes.put("/account/verifyAgainTrade", t::verifyAgain);
+		routes.put("/account/getDiscussClauses", t::clauses);
+		routes.put("/shop/setDiscuss", t::discuss);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);
@@ -254,15 +271,15 @@ public class Server {
 			}
 			Req r = read(ex);
 			if (pages.containsKey(path)) {
-				String page;
+				String html;
 				try {
 					synchronized (store) {
-						page = pages.get(path).page(r);
+						html = pages.get(path).html(r);
 					}
 				} catch (Refusal e) {
-					page = e.getMessage();
+					html = "<html><body><p>" + e.getMessage() + "</p></body></html>";
 				}
-				send(ex, 200, "text/html; charset=UTF-8", ("<html><body>" + (page == null ? "暂无图文详情" : page) + "</body></html>").getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Api api = routes.get(path);

@@ -307,9 +307,9 @@ class ShopApi {
 		return ok("查询成功", list);
 	}
 
-	/** The mall's recommended goods: pageNum, pageSize */
+	/** The mall's recommended goods: classifyId (those of one class, when sent), pageNum, pageSize */
 	Map<String, Object> goods(Req r) {
-		return ok("查询成功", page(s.goods, r));
+		return ok("查询成功", page(MallApi.goods(s, r.get("classifyId"), "", ""), r));
 	}
 
 	/** userId, userNum: the user's delivery community; none (no data) when signed out or unset. */
@@ -454,14 +454,18 @@ class ShopApi {
 		return ok("查询成功", list);
 	}
 
+	static String html(String body) {
+		return "<html><body>" + (body == null ? "<p>暂无图文详情</p>" : body) + "</body></html>";
+	}
+
 	/** shopId: the shop's image-and-text page. */
 	String shopHtml(Req r) {
-		return shop(r).html;
+		return html(shop(r).html);
 	}
 
 	/** voucherId: the voucher's image-and-text page. */
 	String voucherHtml(Req r) {
-		return voucher(r).html;
+		return html(voucher(r).html);
 	}
 
 	/** searchKey, type 0: vouchers whose name holds it, under their shops; 1: shops whose name holds it; nearest first. */

@@ -158,7 +158,7 @@ public class ShopsTest extends AppTest {
 		VouchersdetailsActivity voucher = next(tabs.get(), VouchersdetailsActivity.class);
 		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
 		assertEquals("营业时间：14:00-02:00", text(voucher, R.id.vouchersdetails_tv_time));
-		assertEquals(1, ((ListView) voucher.findViewById(R.id.vouchersdetails_quan_recommend)).getCount());
+		waitFor(() -> ((ListView) voucher.findViewById(R.id.vouchersdetails_quan_recommend)).getCount() == 1);
 		settle();
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("领取成功", toast());

@@ -83,7 +83,6 @@ public class Server {
 		this.png = png;
 		AccountApi a = new AccountApi(store);
 		ShopApi s = new ShopApi(store);
-		TradeApi t = new TradeApi(store);
 		routes.put("/account/getloginReturnUserInfo", a::login);
 		routes.put("/account/push", a::push);
 		routes.put("/account/postSendSMSCode", a::sendCode);
@@ -147,7 +146,6 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
-		routes.put("/account/getMyCheckList", t::bills);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
 		routes.put("/shop/cart/userCartList", mall::cart);
@@ -162,6 +160,17 @@ public class Server {
 		routes.put("/shop/product/commentList", mall::reviewList);
 		pages.put("/shop/product/detailPage", mall::detailPage);
 		pages.put("/shop/product/commentPage", mall::reviewPage);
+		TradeApi t = new TradeApi(store, a);
+		routes.put("/account/getMyCheckList", t::bills);
+		routes.put("/shop/noUseVoucher", t::shopTrade);
+		routes.put("/account/useVoucher", t::voucherTrade);
+		routes.put("/user/commission/getPayWaiterUrl", t::waiterUrl);
+		routes.put("/account/payUserTrade", t::pay);
+		routes.put("/account/verifyTrade", t::verify);
+		routes.put("/account/againPayUserTrade", t::payAgain);
+		routes.put("/account/verifyAgainTrade", t::verifyAgain);
+		routes.put("/account/getDiscussClauses", t::clauses);
+		routes.put("/shop/setDiscuss", t::discuss);
 		CommunityApi c = new CommunityApi(store, a);
 		routes.put("/getAllLink", c::links);
 		routes.put("/account/shareSuccess", c::shareSuccess);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,12 +20,17 @@ import com.jaltavan.member.activity.ImgdetailsActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.MyConcernActivity;
 import com.jaltavan.member.activity.RecommendShopActivity;
+import com.jaltavan.member.activity.SearchActivity;
+import com.jaltavan.member.activity.SearchResultActivity;
 import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.ConcernInfo;
 import com.jaltavan.member.bean.ShopCaiInfo;
 import com.jaltavan.member.view.MyScrollView;
 import com.jaltavan.member.bean.MerchantsInfo;
+import com.jaltavan.member.bean.QuanInfo;
+import com.jaltavan.member.fragment.SearchMerchantsFragment;
+import com.jaltavan.member.fragment.SearchQuanFragment;
 import com.jaltavan.member.bean.QuanItemInfo;
 
 import org.junit.Test;
@@ -175,5 +181,40 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("您还没有登录，是否现在登录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+	}
+
+	/** The list of the search results' tab (SearchQuanFragment or SearchMerchantsFragment). */
+	private static ListView results(SearchResultActivity found, Class<?> tab) {
+		for (Fragment f : found.getSupportFragmentManager().getFragments())
+			if (tab.isInstance(f))
+				return f.getView().findViewById(R.id.list_layout_list);
+		throw new AssertionError("no tab " + tab);
+	}
+
+	@Test
+	public void searchFindsVouchersAndShopsByName() {
+		startApp();
+		assertTrue(home().findViewById(R.id.ser_btn).performClick());
+		SearchActivity search = next(tabs.get(), SearchActivity.class);
+		click(search, R.id.search_btn_go);
+		assertEquals("请输入关键词", toast());
+
+		type(search, R.id.search_edt, "代金券");
+		click(search, R.id.search_btn_go);
+		SearchResultActivity found = next(search, SearchResultActivity.class);
+		ListView vouchers = results(found, SearchQuanFragment.class);
+		waitFor(() -> vouchers.getAdapter() != null);
+		assertEquals(2, vouchers.getCount() - vouchers.getFooterViewsCount());
+		for (int i = 0; i < 2; i++)
+			assertTrue(((QuanInfo) vouchers.getItemAtPosition(i)).getVoucher().get(0).getVoucherName().contains("代金券"));
+
+		type(search, R.id.search_edt, "新街口");
+		click(search, R.id.search_btn_go);
+		SearchResultActivity shops = next(search, SearchResultActivity.class);
+		shops.findViewById(R.id.channel_rb_2).performClick();
+		ListView list = results(shops, SearchMerchantsFragment.class);
+		tapRow(list, o -> true);
+		assertEquals(1, list.getCount() - list.getFooterViewsCount());
+		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
 	}
 }

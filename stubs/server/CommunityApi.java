@@ -1,6 +1,7 @@
 // Server replacement: stands in for the app's server, which can't be had here (see the class comment below).
 package server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -261,6 +262,57 @@ class CommunityApi {
 				return ok("评价成功");
 			}
 		throw new Refusal("使用奖品后才能评价");
+	}
+
+	/**
+	 * userId, userNum, cloudcuyId, payType 4: the price from the balance with the pay password payKey,
+	 * and the user takes a place; 1: payBalance from the balance (payKey checked) and the rest through
+	 * paySources (0 Alipay, 1 WeChat, 2 UnionPay); 2: all through paySources. A third party gets its
+	 * order as data (Alipay an order string, WeChat a prepay, UnionPay a tn); the place would come with
+	 * its notice of payment.
+	 */
+	Map<String, Object> pay(Req r) {
+		User u = a.auth(r);
+		Cloudcuy c = cloudcuy(r.get("cloudcuyId"));
+		if ("0".equals(summary(c).get("istake")))
+			throw new Refusal("活动已结束");
+		BigDecimal third = new BigDecimal(c.money);
+		switch (r.get("payType")) {
+		case "4":
+			WalletApi.pay(u, r.get("payKey"), c.money, "参与活动：" + c.name);
+			join(u, c);
+			return ok("支付成功");
+		case "1":
+			WalletApi.checkPayPassword(u, r.get("payKey"));
+			BigDecimal balance = WalletApi.amount(r.get("payBalance")).min(third);
+			if (balance.compareTo(new BigDecimal(u.money)) > 0)
+				throw new Refusal("余额不足");
+			third = third.subtract(balance);
+			break;
+		case "2":
+			break;
+		default:
+			throw new Refusal("请选择支付方式");
+		}
+		String id = "C" + s.newId(), money = third.setScale(2).toPlainString();
+		switch (r.get("paySources")) {
+		case "0":
+			return ok("下单成功", "out_trade_no=\"" + id + "\"&subject=\"" + c.name + "\"&total_fee=\"" + money + "\"");
+		case "1":
+			Map<String, Object> wx = new LinkedHashMap<>();
+			wx.put("appid", "member");
+			wx.put("partnerid", "member");
+			wx.put("prepayid", id);
+			wx.put("noncestr", Long.toHexString(s.random.nextLong()));
+			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			wx.put("package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString((id + money).hashCode()));
+			return ok("下单成功", wx);
+		case "2":
+			return ok("下单成功", Map.of("tn", id));
+		default:
+			throw new Refusal("请选择支付方式");
+		}
 	}
 
 	/** The user takes a place; the last place draws the winners among the entries. */

@@ -148,6 +148,7 @@ public class Server {
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
 		routes.put("/user/comment/commentCloudcuy", c::review);
+		routes.put("/account/payCloudcuy", c::pay);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

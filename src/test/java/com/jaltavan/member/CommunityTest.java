@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,11 @@ import com.jaltavan.member.activity.CommunitActivityCommentList;
 import com.jaltavan.member.activity.CommunitActivityWinnerList;
 import com.jaltavan.member.activity.CommunityActivityDetailActivity;
 import com.jaltavan.member.activity.CommunityActivitysActivity;
+import com.jaltavan.member.activity.CommunityActivityTradeActivity;
+import com.jaltavan.member.activity.LuckyRecordActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
+import com.jaltavan.member.activity.PayActivitysActivity;
+import com.jaltavan.member.bean.CloudCuy;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.DrawInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-2: 社区活动 from the home tab: the shops' lotteries, signing in on the way, a lottery's detail. */
+/** Jobs 1-3: 社区活动 from the home tab: the shops' lotteries, signing in on the way, a lottery's detail, joining one. */
 public class CommunityTest extends AppTest {
 
 	/** The home tab's 社区活动 banner, with the list loaded. */
@@ -62,11 +67,7 @@ public class CommunityTest extends AppTest {
 		signIn("13800000001", "abc123");
 		assertEquals("登录成功", toast());
 		CommunityActivitysActivity list = activities().get();
-		ListView shops = list.findViewById(R.id.listview);
-		int at = 0;
-		while (!shop.equals(((MerchantsInfo) shops.getItemAtPosition(at)).shopName))
-			at++;
-		tapLottery(row(list, at), position);
+		tapLottery(row(list, shop(list, shop)), position);
 		CommunityActivityDetailActivity detail = next(list, CommunityActivityDetailActivity.class);
 		waitFor(() -> ((ListView) detail.findViewById(R.id.dynamiclistview)).getAdapter() != null);
 		return detail;
@@ -96,6 +97,123 @@ public class CommunityTest extends AppTest {
 		CommunitActivityCommentList reviews = next(detail, CommunitActivityCommentList.class);
 		waitFor(() -> "(1)".equals(text(reviews, R.id.commentcount)));
 		assertEquals("包厢很大，唱得尽兴", ((CloudCuyDetail.Comment) ((ListView) reviews.findViewById(R.id.listview)).getItemAtPosition(0)).commentContent);
+	}
+
+	/** The position of the named shop's row. */
+	protected static int shop(CommunityActivitysActivity list, String name) {
+		ListView shops = list.findViewById(R.id.listview);
+		int at = 0;
+		while (!name.equals(((MerchantsInfo) shops.getItemAtPosition(at)).shopName))
+			at++;
+		return at;
+	}
+
+	/** The lottery at this position of the named shop, as the list now has it. */
+	protected CloudCuy lottery(String shop, int position) {
+		CommunityActivitysActivity list = activities().get();
+		return ((MerchantsInfo) ((ListView) list.findViewById(R.id.listview)).getItemAtPosition(shop(list, shop))).cloudcuys.get(position);
+	}
+
+	/** 确认支付 on the trade screen (type 1): the pay screen it opens for a result. */
+	protected static PayActivitysActivity payScreen(CommunityActivityTradeActivity trade) {
+		click(trade, R.id.state);
+		Intent intent = shadowOf(trade).getNextStartedActivityForResult().intent;
+		assertEquals(PayActivitysActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PayActivitysActivity.class, intent).setup().get();
+	}
+
+	/** Pays with the pay password typed (none: as the screen stands) and says yes to 是否立即支付. */
+	protected static void pay(PayActivitysActivity pay, String password) {
+		if (password != null)
+			type(pay, R.id.voucher_pay2_password, password);
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+	}
+
+	@Test
+	public void joinFromTheDetailPaysFromTheBalanceAndTheRecordsShowTheEntry() {
+		CommunityActivityDetailActivity detail = detail("老码头火锅", 0);
+		assertEquals("3", text(detail, R.id.dynamiccount));
+		assertTrue(detail.findViewById(R.id.join).isClickable());
+		click(detail, R.id.join);
+		CommunityActivityTradeActivity trade = next(detail, CommunityActivityTradeActivity.class);
+		assertEquals("立即参与", text(trade, R.id.tv_title));
+		assertEquals("5", text(trade, R.id.cloudcuymoney));
+		assertEquals("cloudcuy/1.png", trade.getIntent().getStringExtra("cloudcuySmallImgUrl"));
+		PayActivitysActivity pay = payScreen(trade);
+		assertEquals("268.50", text(pay, R.id.voucher_pay2_bi));
+		pay(pay, "123456");
+		assertEquals("支付密码错误", toast());
+		assertFalse(pay.isFinishing());
+		pay(pay, "666666");
+		assertEquals("支付成功", toast());
+		assertTrue(pay.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals("263.50", MyApplication.user.money);
+
+		shadowOf(trade).receiveResult(pay.getIntent(), Activity.RESULT_OK, null);
+		assertEquals("已参与", text(trade, R.id.state));
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+		LuckyRecordActivity records = next(trade, LuckyRecordActivity.class);
+		ListView list = records.findViewById(R.id.lucky_listView);
+		waitFor(() -> list.getCount() == 3 + 1);
+		assertEquals("双人火锅套餐", ((DrawInfo) list.getItemAtPosition(0)).cloudcuyName);
+		assertEquals("-1", ((DrawInfo) list.getItemAtPosition(0)).takeStatus);
+		assertEquals("4", lottery("老码头火锅", 0).userDynamicCount);
+		View mine = mineTab().getView();
+		tabs.pause().stop().restart().resume();
+		waitFor(() -> "263.50".equals(((TextView) mine.findViewById(R.id.bi_num)).getText().toString()));
+	}
+
+	@Test
+	public void theRowsOwnButtonTakesTheLastPlaceAndTheDrawPicksAWinner() {
+		startApp();
+		signIn("13800000001", "abc123");
+		assertEquals("登录成功", toast());
+		CommunityActivitysActivity list = activities().get();
+		ListView items = row(list, shop(list, "新街口影城")).findViewById(R.id.listview);
+		assertTrue(items.getAdapter().getView(0, null, items).findViewById(R.id.cloudcuybtn).performClick());
+		CommunityActivityTradeActivity trade = next(list, CommunityActivityTradeActivity.class);
+		assertEquals("cloudcuy/4.png", trade.getIntent().getStringExtra("cloudcuySmallImgUrl"));
+		pay(payScreen(trade), "666666");
+		assertEquals("支付成功", toast());
+
+		CloudCuy drawn = lottery("新街口影城", 0);
+		assertEquals("2", drawn.userDynamicCount);
+		assertEquals("0", drawn.istake);
+		click(list, R.id.title_tv_go);
+		LuckyRecordActivity records = next(list, LuckyRecordActivity.class);
+		ListView mine = records.findViewById(R.id.lucky_listView);
+		waitFor(() -> mine.getCount() == 3 + 1);
+		String status = ((DrawInfo) mine.getItemAtPosition(0)).takeStatus;
+		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+		CommunityActivityDetailActivity detail = next(records, CommunityActivityDetailActivity.class);
+		waitFor(() -> detail.findViewById(R.id.winnerview).getVisibility() == View.VISIBLE);
+		ListView winners = detail.findViewById(R.id.winnerlistview);
+		assertEquals(1, winners.getCount());
+		assertEquals(status.equals("1") ? "13800000001" : "13912340008", ((DrawInfo) winners.getItemAtPosition(0)).userPhone);
+		assertEquals(status.equals("1") ? "使用" : "未中奖", text(detail, R.id.state));
+	}
+
+	@Test
+	public void aSmallBalanceAndAnUnpaidThirdPartyTakeNoPlace() {
+		startApp();
+		signIn("13800000002", "abc456");
+		assertEquals("登录成功", toast());
+		CommunityActivitysActivity list = activities().get();
+		tapLottery(row(list, shop(list, "老码头火锅")), 0);
+		CommunityActivityDetailActivity detail = next(list, CommunityActivityDetailActivity.class);
+		waitFor(() -> detail.findViewById(R.id.join).isClickable());
+		click(detail, R.id.join);
+		PayActivitysActivity pay = payScreen(next(detail, CommunityActivityTradeActivity.class));
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());
+		click(pay, R.id.zf_ll_wx);
+		assertTrue(((CheckBox) pay.findViewById(R.id.recharge_cb_zfb)).isChecked());
+		pay(pay, null);
+		assertEquals("支付已经取消", toast());
+		assertFalse(pay.isFinishing());
+		assertEquals("3", lottery("老码头火锅", 0).userDynamicCount);
 	}
 
 	protected static String text(Activity a, int id) {

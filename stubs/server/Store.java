@@ -20,9 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page, the mall's delivery areas),
- * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address and
- * Area are the JSON keys the app reads, so those objects go out as they are.
+ * the agreement page, the mall's delivery areas and delivery companies),
+ * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address,
+ * Area, Track and Express are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 
@@ -34,6 +34,8 @@ public class Store {
 		List<Address> addresses = new ArrayList<>();
 		/** The communities chosen before, latest first. */
 		List<Area> areas = new ArrayList<>();
+		/** After-sale requests, newest first. */
+		List<ReturnOrder> returnOrders = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
 		List<String> concerns = new ArrayList<>();
 		List<Claim> vouchers = new ArrayList<>();
@@ -69,20 +71,31 @@ public class Store {
 		boolean used;
 	}
 
-	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	/**
+	 * A trade at a shop, with or without a claimed voucher (voucherCode: the claim's id) and a discount
+	 * coupon: a bill once paid. cardId: the bonus card its payment gave.
+	 */
 	static class Trade {
 		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
-		/** The amount spent, its discount, the amount to pay. */
-		String spend, discount, pay;
+		/** The amount spent, its discount (saved: the voucher's part of it). */
+		String spend, discount, saved;
 		boolean discussed;
 		/** The first payment, then one for each "pay again". */
 		List<Payment> payments = new ArrayList<>();
 	}
 
-	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	/**
+	 * A payment of a trade: from the balance (balance, with the pay password key) and through a third
+	 * party (source 0 Alipay, 1 WeChat, 2 UnionPay; order: the order it was handed), paid once both are.
+	 */
 	static class Payment {
-		String price, time;
+		String price, time, balance, key, source, order;
 		boolean paid;
+	}
+
+	/** A point a paid trade is rated on. */
+	static class Clause {
+		String itemId, itemName;
 	}
 
 	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
@@ -109,6 +122,29 @@ public class Store {
 		String areaId, areaName, parentId, parentName;
 	}
 
+	/**
+	 * An after-sale request for one good (orderDetailId) of an order. Codes as ReturnOrderDetailsAty
+	 * reads them: returnOrderType 0 return and refund, 1 exchange, 2 refund, 3 replenish;
+	 * handleType 0 to the balance, 1 the way paid, 2 exchange or replenish;
+	 * returnOrderStatus 0 waiting, 1 agreed, 2 refused, -1 ended.
+	 */
+	static class ReturnOrder {
+		String returnOrderId, orderId, orderDetailId, returnAmount, returnMoney, remarks, expressId, logisticName, logisticNo;
+		int returnOrderType, handleType, aftersaleType, returnOrderStatus;
+		long createTime;
+		List<String> imgs = new ArrayList<>();
+		List<Track> returnOrderTrackList = new ArrayList<>();
+	}
+
+	static class Track {
+		String time, remarks;
+	}
+
+	/** A delivery company, as LogisticList reads it. */
+	static class Express {
+		String expressId, code, name, status;
+	}
+
 	static class Message {
 		String mTitle, mContent, mCreatetime;
 	}
@@ -128,6 +164,8 @@ public class Store {
 	static class Shop {
 		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
 		List<Dish> dishes = new ArrayList<>();
+		/** What the bonus card a payment here gives says; none: no card. */
+		String card;
 	}
 
 	static class Dish {
@@ -141,7 +179,7 @@ public class Store {
 	}
 
 	/**
-	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * A comment on a shop (objectType 1, objectId the shop's id), a mall good (2, its skuId) or a community activity (3, its id);
 	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
 	 */
 	static class Comment {
@@ -153,10 +191,16 @@ public class Store {
 		String pageCode, pageImg, pageShow, pageUrl;
 	}
 
+	/** A sku of a mall product (skus of one product share productId); isNew "1": a new product (新品). */
 	static class Good {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
-		String skuSpecial, isSpecial;
+		String skuSpecial, isSpecial, supplierId, isNew;
+	}
+
+	/** A mall supplier (商家), its fields the keys SupplierBean reads. */
+	static class Supplier {
+		String supplierId, supplierName, supplierPhoto, address, telephone;
 	}
 
 	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
@@ -232,11 +276,16 @@ public class Store {
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
 	/** The mall's delivery areas: cities, their districts, the districts' communities. */
 	List<Node> cities = new ArrayList<>();
+	List<Express> expresses = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();
+	List<Clause> clauses = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	List<Supplier> suppliers = new ArrayList<>();
+	/** The mall's product sorts, by: sales, new or price. */
+	List<Sort> goodSorts = new ArrayList<>();
 	/** Newest first. */
 	List<Comment> comments = new ArrayList<>();
 	Version version;
@@ -378,6 +427,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Supplier supplier(String id) {
+		for (Supplier p : suppliers)
+			if (p.supplierId.equals(id))
+				return p;
 		return null;
 	}
 

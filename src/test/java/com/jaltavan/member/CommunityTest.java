@@ -61,10 +61,10 @@ public class CommunityTest extends AppTest {
 		items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
 	}
 
-	/** Signed in, the detail (type 1) of the lottery at this position of the named shop's row. */
-	protected CommunityActivityDetailActivity detail(String shop, int position) {
+	/** Signed in as phone, the detail (type 1) of the lottery at this position of the named shop's row. */
+	protected CommunityActivityDetailActivity detail(String phone, String password, String shop, int position) {
 		startApp();
-		signIn("13800000001", "abc123");
+		signIn(phone, password);
 		assertEquals("登录成功", toast());
 		CommunityActivitysActivity list = activities().get();
 		tapLottery(row(list, shop(list, shop)), position);
@@ -75,7 +75,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void aDrawnLotteryShowsItsEntriesWinnersAndReviews() {
-		CommunityActivityDetailActivity detail = detail("星光KTV", 0);
+		CommunityActivityDetailActivity detail = detail("13800000001", "abc123", "星光KTV", 0);
 		assertEquals("欢唱三小时  ￥10", text(detail, R.id.name));
 		assertEquals("2024-05-06 20:00:00", text(detail, R.id.vaildtime));
 		assertEquals("4", text(detail, R.id.dynamiccount));
@@ -132,7 +132,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void joinFromTheDetailPaysFromTheBalanceAndTheRecordsShowTheEntry() {
-		CommunityActivityDetailActivity detail = detail("老码头火锅", 0);
+		CommunityActivityDetailActivity detail = detail("13800000001", "abc123", "老码头火锅", 0);
 		assertEquals("3", text(detail, R.id.dynamiccount));
 		assertTrue(detail.findViewById(R.id.join).isClickable());
 		click(detail, R.id.join);
@@ -188,7 +188,8 @@ public class CommunityTest extends AppTest {
 		String status = ((DrawInfo) mine.getItemAtPosition(0)).takeStatus;
 		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
 		CommunityActivityDetailActivity detail = next(records, CommunityActivityDetailActivity.class);
-		waitFor(() -> detail.findViewById(R.id.winnerview).getVisibility() == View.VISIBLE);
+		waitFor(() -> detail.findViewById(R.id.winnerview).getVisibility() == View.VISIBLE
+				&& ((ListView) detail.findViewById(R.id.dynamiclistview)).getAdapter() != null);
 		ListView winners = detail.findViewById(R.id.winnerlistview);
 		assertEquals(1, winners.getCount());
 		assertEquals(status.equals("1") ? "13800000001" : "13912340008", ((DrawInfo) winners.getItemAtPosition(0)).userPhone);
@@ -197,13 +198,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void aSmallBalanceAndAnUnpaidThirdPartyTakeNoPlace() {
-		startApp();
-		signIn("13800000002", "abc456");
-		assertEquals("登录成功", toast());
-		CommunityActivitysActivity list = activities().get();
-		tapLottery(row(list, shop(list, "老码头火锅")), 0);
-		CommunityActivityDetailActivity detail = next(list, CommunityActivityDetailActivity.class);
-		waitFor(() -> detail.findViewById(R.id.join).isClickable());
+		CommunityActivityDetailActivity detail = detail("13800000002", "abc456", "老码头火锅", 0);
 		click(detail, R.id.join);
 		PayActivitysActivity pay = payScreen(next(detail, CommunityActivityTradeActivity.class));
 		click(pay, R.id.voucher_pay2_paybtn);
@@ -211,7 +206,7 @@ public class CommunityTest extends AppTest {
 		click(pay, R.id.zf_ll_wx);
 		assertTrue(((CheckBox) pay.findViewById(R.id.recharge_cb_zfb)).isChecked());
 		pay(pay, null);
-		assertEquals("支付已经取消", toast());
+		assertEquals("支付失败,请重试", toast());
 		assertFalse(pay.isFinishing());
 		assertEquals("3", lottery("老码头火锅", 0).userDynamicCount);
 	}

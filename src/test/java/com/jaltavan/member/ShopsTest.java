@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.CommunitActivityCommentList;
+import com.jaltavan.member.activity.HomeActivity;
+import com.jaltavan.member.activity.MapActivity;
+import com.jaltavan.member.activity.NearbyActivity;
+import com.jaltavan.member.activity.SelectHomeAdd;
 import com.jaltavan.member.activity.ImgdetailsActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.MyConcernActivity;
@@ -25,6 +29,10 @@ import com.jaltavan.member.activity.SearchResultActivity;
 import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.ConcernInfo;
+import com.jaltavan.member.bean.HomeAddInfo;
+import com.jaltavan.member.view.LoadingDialog;
+import com.jaltavan.member.view.LoginDialog;
+import com.baidu.mapapi.map.MapView;
 import com.jaltavan.member.bean.ShopCaiInfo;
 import com.jaltavan.member.view.MyScrollView;
 import com.jaltavan.member.bean.MerchantsInfo;
@@ -33,6 +41,9 @@ import com.jaltavan.member.fragment.SearchMerchantsFragment;
 import com.jaltavan.member.fragment.SearchQuanFragment;
 import com.jaltavan.member.bean.QuanItemInfo;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,5 +227,79 @@ public class ShopsTest extends AppTest {
 		tapRow(list, o -> true);
 		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
+	}
+
+	/** The position the location fix reports: the shop 老码头火锅's. */
+	private static void atHotpot() {
+		System.setProperty("baidu.location.latitude", "32.0700");
+		System.setProperty("baidu.location.longitude", "118.7810");
+	}
+
+	@After
+	public void forgetPosition() {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+	}
+
+	/** Taps the map's centre, where the pin of a marker at the centre stands. */
+	private static void tapCentre(MapView map) {
+		float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 12 * map.getResources().getDisplayMetrics().density;
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void homeTabNearbyMyHomeAndTheMap() {
+		atHotpot();
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		View home = home();
+		ListView vouchers = home.findViewById(R.id.home_list_1);
+		waitFor(() -> vouchers.getCount() == 6 + 1);
+		assertEquals("老码头火锅", ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(tabs.get(), R.id.home_refresh);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		assertTrue(home.findViewById(R.id.home_btn_nearby).performClick());
+		NearbyActivity nearby = next(tabs.get(), NearbyActivity.class);
+		ListView near = nearby.findViewById(R.id.list_layout_list);
+		waitFor(() -> near.getCount() == 6 + 1);
+
+		assertTrue(home.findViewById(R.id.home_btn_home).performClick());
+		HomeActivity myHome = next(tabs.get(), HomeActivity.class);
+		assertEquals(" 家的位置：幸福路18号阳光小区", text(myHome, R.id.home_weizhi));
+		click(myHome, R.id.home_setting);
+		SelectHomeAdd select = next(myHome, SelectHomeAdd.class);
+		type(select, R.id.autocomplete, "阳光");
+		ListView places = select.findViewById(R.id.listview);
+		tapRow(places, o -> ((HomeAddInfo) o).name.equals("阳光花园"));
+		MapView selectMap = select.findViewById(R.id.bmapView);
+		tapCentre(selectMap);
+		assertTrue(selectMap.findViewById(R.id.marker_btn).performClick());
+		assertEquals("设置成功", toast());
+		shadowOf(myHome).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(" 家的位置：阳光花园", text(myHome, R.id.home_weizhi));
+
+		assertTrue(home.findViewById(R.id.ser_add).performClick());
+		MapActivity map = next(tabs.get(), MapActivity.class);
+		MapView mapView = map.findViewById(R.id.bmapView);
+		waitFor(() -> {
+			tapCentre(mapView);
+			return mapView.findViewById(R.id.marker_btn) != null;
+		});
+		assertTrue(mapView.findViewById(R.id.marker_btn).performClick());
+		assertEquals("1", next(map, MerchantsDetailsActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void signedOutMyHomeAsksToSignIn() {
+		startApp();
+		assertTrue(home().findViewById(R.id.home_btn_home).performClick());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		assertEquals(null, shadowOf(tabs.get()).getNextStartedActivity());
 	}
 }

@@ -313,6 +313,7 @@ public class SelectHomeAdd extends BaseActivity {
 			// Response from the set-home call. A status of 0 means success; anything else shows
 			// the server message.
 			String mResponse = msg.obj.toString();
+			dialog.dismiss();
 			try {
 				JSONObject obj = new JSONObject(mResponse);
 				int status = obj.optInt("status");

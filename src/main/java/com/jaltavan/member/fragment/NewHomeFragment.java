@@ -106,8 +106,8 @@ public class NewHomeFragment extends BaseFragment {
 			
 			loadingDialog=new LoadingDialog(getActivity());
 			loadingDialog.show();
-			NewHomeUtils.InitAroundVoucherData(getActivity(), handler,0,page_m,10);
-			NewHomeUtils.InitAroundMerchantsData(getActivity(), handler,1,page_v,10);
+			NewHomeUtils.InitAroundVoucherData(getActivity(), handler,0,page_v,10);
+			NewHomeUtils.InitAroundMerchantsData(getActivity(), handler,1,page_m,10);
 			NewHomeUtils.InitLuckyData(getActivity(), handler);
 			
 			home_list_1.setOnItemClickListener(listener);
@@ -188,9 +188,11 @@ public class NewHomeFragment extends BaseFragment {
 				home_weizhi.setText("当前位置： "+MyApplication.location_addr);
 				page_v=1;
 				page_m=1;
+				// Its two replies bring the counter to 3, which closes the dialog.
+				counter=1;
 				loadingDialog.show();
-				NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_m,10);
-				NewHomeUtils.InitAroundMerchantsData(getActivity(), handler, 1, page_v,10);
+				NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_v,10);
+				NewHomeUtils.InitAroundMerchantsData(getActivity(), handler, 1, page_m,10);
 			}else {
 				home_weizhi.setText("当前位置：获取位置信息失败");
 			}
@@ -222,8 +224,7 @@ public class NewHomeFragment extends BaseFragment {
 				{
 				case 0:
 					// Cases 0, 1 and 2 all bump this shared counter, and the loading dialog closes
-					// here only when it reaches exactly 3. The counter is never reset, so after
-					// the first three such responses only a 404 message closes the dialog.
+					// here when it reaches exactly 3; SetAdd sets it so that its two replies do.
 					counter++;
 					if (counter==3) {
 						loadingDialog.dismiss();
@@ -433,8 +434,8 @@ public class NewHomeFragment extends BaseFragment {
 			page_m=1;
 			footerview_1.setState(FooterView.State.ClickLoadingMore);
 			footerview_2.setState(FooterView.State.ClickLoadingMore);
-			NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_m,10);
-			NewHomeUtils.InitAroundMerchantsData(getActivity(), handler, 1, page_v,10);
+			NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_v,10);
+			NewHomeUtils.InitAroundMerchantsData(getActivity(), handler, 1, page_m,10);
 			NewHomeUtils.InitLuckyData(getActivity(), handler);
 		}
 	};

@@ -46,6 +46,13 @@ public class Store {
 		List<Order> orders = new ArrayList<>();
 		/** The balance's fund entries, newest first. */
 		List<Fund> funds = new ArrayList<>();
+		/** The commission's entries (收支明细), withdrawals, recharges awaiting payment: newest first. */
+		List<Income> incomes = new ArrayList<>();
+		List<Withdrawal> withdrawals = new ArrayList<>();
+		List<Recharge> recharges = new ArrayList<>();
+		/** Bound bank cards and Alipay accounts, in the order bound. */
+		List<BankCard> bankcards = new ArrayList<>();
+		List<Alipay> alipays = new ArrayList<>();
 	}
 
 	/** A voucher the user claimed (id: the app's userTicketId); used: when (ms), saved: the amount it took off. */
@@ -89,6 +96,38 @@ public class Store {
 	static class Fund {
 		String title, money, createTime;
 		int type;
+	}
+
+	/** One entry of the commission: type 1 earned, 2 moved into the balance, 3 withdrawn; money signed. */
+	static class Income {
+		String type, title, money, createTime;
+	}
+
+	/** A withdrawal of commission: withType 0 Alipay, 1 bank card; withdrawalStatus 0 processing, 1 done, 2 rejected. */
+	static class Withdrawal {
+		String withdrawalId, money, withType, bankName, bankNo, bankType, alipayNo, applicantTime, handleTime,
+				withdrawalStatus, remark, note;
+	}
+
+	/** A recharge ordered and handed to a payment channel (paySources 0 Alipay, 1 WeChat, 2 UnionPay), unpaid until it reports. */
+	static class Recharge {
+		String id, money, paySources, time;
+	}
+
+	/** A bank the cards may belong to; themeCode ends with the card's RGB colour. */
+	static class Bank {
+		String bankId, bankName, bankCode, bankImg, themeCode, bankStatus, createTime;
+	}
+
+	/** A bound card: bankcardType 0 debit, 1 credit (with its expiry date); province and city are area ids. */
+	static class BankCard {
+		String bankcardId, bankId, bankcardNo, bankcardUName, bankcardPhone, bankcardType, bankcardDate, province, city,
+				isDefault, createTime;
+	}
+
+	/** A bound Alipay account: codeNo a phone or an e-mail. */
+	static class Alipay {
+		String alipayId, codeNo, userName, isDefault;
 	}
 
 	static class Home {
@@ -232,6 +271,9 @@ public class Store {
 	List<Node> categories = new ArrayList<>(), regions = new ArrayList<>();
 	/** The mall's delivery areas: cities, their districts, the districts' communities. */
 	List<Node> cities = new ArrayList<>();
+	/** Provinces with their cities, where bank cards are opened; and the banks. */
+	List<Node> provinces = new ArrayList<>();
+	List<Bank> banks = new ArrayList<>();
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();
@@ -267,6 +309,12 @@ public class Store {
 				c.id = s.newId();
 			for (Trade t : u.trades)
 				t.id = s.newId();
+			for (BankCard c : u.bankcards)
+				c.bankcardId = s.newId();
+			for (Alipay a : u.alipays)
+				a.alipayId = s.newId();
+			for (Withdrawal w : u.withdrawals)
+				w.withdrawalId = s.newId();
 		}
 		for (Entry e : s.entries)
 			if (s.byPhone(e.phone) != null)

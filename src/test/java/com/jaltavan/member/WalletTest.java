@@ -1,20 +1,43 @@
 package com.jaltavan.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.jaltavan.member.activity.BankdetailActivity;
+import com.jaltavan.member.activity.FeeDetailActivity;
 import com.jaltavan.member.activity.FundDetailActivity;
+import com.jaltavan.member.activity.MyFeeActivity;
 import com.jaltavan.member.activity.MyLeShangMoneyActivity;
+import com.jaltavan.member.activity.RechargeActivity;
+import com.jaltavan.member.activity.ShiftBalanceActivity;
+import com.jaltavan.member.activity.TXBankActivity;
+import com.jaltavan.member.activity.TXSelectActivity;
+import com.jaltavan.member.activity.TXSucceedActivity;
+import com.jaltavan.member.activity.TXYZActivity;
+import com.jaltavan.member.activity.TXZFBActivity;
+import com.jaltavan.member.activity.TXlsbActivity;
+import com.jaltavan.member.activity.AddZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
+import com.jaltavan.member.utilclass.TXDialog;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the wallet, from the mine tab's 我的乐赏币. */
 public class WalletTest extends AppTest {
@@ -26,6 +49,30 @@ public class WalletTest extends AppTest {
 		assertEquals("登录成功", toast());
 		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
 		return next(tabs.get(), MyLeShangMoneyActivity.class);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The screen comes to the front again, as when the one above it closes. */
+	private static void back(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(a);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Row i of a list, as its adapter draws it. */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** Opens 我的佣金 from the wallet once it shows the commission the server holds. */
+	private static MyFeeActivity fee(MyLeShangMoneyActivity money, String commission) {
+		waitFor(() -> commission.equals(text(money, R.id.money_tv_yj)));
+		click(money, R.id.money_ll_yj);
+		MyFeeActivity fee = next(money, MyFeeActivity.class);
+		assertEquals(commission, text(fee, R.id.fee_tv));
+		return fee;
 	}
 
 	/** The rows a list fragment shows once its page came, as "title money". */
@@ -74,5 +121,175 @@ public class WalletTest extends AppTest {
 		assertEquals("充值 支付宝 +100.00\n充值 微信 +50.00\n充值 银联 +200.00\n充值 支付宝 +300.00\n",
 				rows(tab(funds, R.id.fund_rb_2), 4));
 		assertTrue(rows(tab(funds, R.id.fund_rb_3), 7).endsWith("消费 老码头火锅 -92.00\n"));
+	}
+
+	@Test
+	public void rechargeIsOrderedButTheUnpaidBalanceStays() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
+		click(money, R.id.money_btn_chong);
+		RechargeActivity recharge = next(money, RechargeActivity.class);
+		assertEquals("268.50", text(recharge, R.id.recharge_tv_money));
+		click(recharge, R.id.recharge_btn_go);
+		assertEquals("请填写充值金额", toast());
+		type(recharge, R.id.recharge_edt_money, "100");
+		click(recharge, R.id.recharge_btn_go);
+		assertEquals("请选择支付方式", toast());
+		click(recharge, R.id.zf_ll_zfb);
+		assertTrue(((CheckBox) recharge.findViewById(R.id.recharge_cb_zfb)).isChecked());
+		click(recharge, R.id.recharge_btn_go);
+		assertEquals("充值已经取消", toast());
+
+		click(recharge, R.id.zf_ll_yl);
+		assertFalse(((CheckBox) recharge.findViewById(R.id.recharge_cb_zfb)).isChecked());
+		type(recharge, R.id.recharge_edt_money, "0");
+		click(recharge, R.id.recharge_btn_go);
+		assertEquals("请输入正确的金额", toast());
+		type(recharge, R.id.recharge_edt_money, "50.5");
+		click(recharge, R.id.recharge_btn_go);
+		waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+		Intent asked = shadowOf(recharge).peekNextStartedActivity();
+		PayActivity pay = next(recharge, PayActivity.class);
+		shadowOf(recharge).receiveResult(asked, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("充值支付取消", toast());
+		back(recharge);
+		assertEquals("268.50", text(recharge, R.id.recharge_tv_money));
+	}
+
+	@Test
+	public void commissionMovesIntoTheBalance() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		MyFeeActivity fee = fee(money, "35.00");
+		click(fee, R.id.fee_btn_yu);
+		ShiftBalanceActivity shift = next(fee, ShiftBalanceActivity.class);
+		assertEquals("268.50", text(shift, R.id.my_lsb));
+		click(shift, R.id.sure);
+		assertEquals("请输入转入金额", toast());
+		type(shift, R.id.can_yj, "0");
+		click(shift, R.id.sure);
+		assertEquals("转入金额必须大于0", toast());
+		type(shift, R.id.can_yj, "36");
+		assertEquals(View.VISIBLE, shift.findViewById(R.id.tv_isenough).getVisibility());
+		click(shift, R.id.sure);
+		assertEquals("请输入小于或等于可使用佣金", toast());
+		type(shift, R.id.can_yj, "20");
+		click(shift, R.id.sure);
+		TXlsbActivity lsb = next(shift, TXlsbActivity.class);
+		click(lsb, R.id.sure);
+		assertEquals("请输入支付密码", toast());
+		type(lsb, R.id.edt_pay_pwd, "123456");
+		click(lsb, R.id.sure);
+		assertEquals("支付密码错误", toast());
+		type(lsb, R.id.edt_pay_pwd, "666666");
+		click(lsb, R.id.sure);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TXDialog);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick());
+		assertTrue(lsb.isFinishing());
+
+		back(fee);
+		assertEquals("15.00", text(fee, R.id.fee_tv));
+		back(money);
+		assertEquals("288.50", text(money, R.id.money_tv_money));
+		click(money, R.id.money_ll_details);
+		FundDetailActivity funds = next(money, FundDetailActivity.class);
+		assertTrue(rows(tab(funds, 0), 10).startsWith("佣金转入 +20.00\n消费 好味快餐 -22.00\n"));
+
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		MyLeShangMoneyActivity again = next(tabs.get(), MyLeShangMoneyActivity.class);
+		waitFor(() -> "15.00".equals(text(again, R.id.money_tv_yj)));
+		assertEquals("288.50", text(again, R.id.money_tv_money));
+	}
+
+	@Test
+	public void commissionIsWithdrawnToABoundCardThenToANewAlipayAccount() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		MyFeeActivity fee = fee(money, "35.00");
+		click(fee, R.id.fee_btn_kiting);
+		TXSelectActivity select = next(fee, TXSelectActivity.class);
+		assertEquals("35.00", text(select, R.id.tx_money));
+		click(select, R.id.btn_next);
+		assertEquals("请选择提现方式", toast());
+		((CheckBox) select.findViewById(R.id.tx_cb_yl)).setChecked(true);
+		click(select, R.id.btn_next);
+		TXBankActivity bank = next(select, TXBankActivity.class);
+		ListView cards = bank.findViewById(R.id.tx_bank_list);
+		waitFor(() -> cards.getAdapter().getCount() == 1);
+		type(bank, R.id.can_yj, "30");
+		click(bank, R.id.btn_next);
+		assertEquals("请选择提现银行卡", toast());
+		View card = row(cards, 0);
+		assertEquals("中国工商银行（尾号3445）", ((TextView) card.findViewById(R.id.item_money_bank_text0)).getText().toString());
+		CheckBox pick = card.findViewById(R.id.item_money_bank_checkbox0);
+		assertEquals(View.VISIBLE, pick.getVisibility());
+		assertTrue(pick.performClick());
+		click(bank, R.id.btn_next);
+		TXYZActivity yz = next(bank, TXYZActivity.class);
+		type(yz, R.id.edt_pay_pwd, "666665");
+		click(yz, R.id.sure);
+		assertEquals("支付密码错误", toast());
+		type(yz, R.id.edt_pay_pwd, "666666");
+		click(yz, R.id.sure);
+		TXSucceedActivity done = next(yz, TXSucceedActivity.class);
+		assertEquals("30", text(done, R.id.tx_money));
+		assertEquals("中国工商银行（尾号3445）", text(done, R.id.tx_type));
+		click(done, R.id.sure);
+		fee = next(done, MyFeeActivity.class);
+		assertEquals("5.00", text(fee, R.id.fee_tv));
+
+		click(fee, R.id.fee_btn_kiting);
+		select = next(fee, TXSelectActivity.class);
+		((CheckBox) select.findViewById(R.id.tx_cb_zfb)).setChecked(true);
+		click(select, R.id.btn_next);
+		TXZFBActivity zfb = next(select, TXZFBActivity.class);
+		ListView accounts = zfb.findViewById(R.id.tx_zfb_list);
+		waitFor(() -> accounts.getAdapter().getCount() == 1);
+		click(zfb, R.id.tx_zfb_add);
+		Intent asked = shadowOf(zfb).peekNextStartedActivity();
+		AddZFBActivity add = next(zfb, AddZFBActivity.class);
+		click(add, R.id.send);
+		waitFor(() -> add.findViewById(R.id.btn_sure).isEnabled());
+		type(add, R.id.zfb_zh, "zhangxm@example.com");
+		type(add, R.id.name, "张小明");
+		type(add, R.id.yzm, server.lastSmsCode("13800000001"));
+		click(add, R.id.btn_sure);
+		assertEquals("绑定成功", toast());
+		shadowOf(zfb).receiveResult(asked, 1, shadowOf(add).getResultIntent());
+		waitFor(() -> accounts.getAdapter().getCount() == 2);
+		View account = row(accounts, 1);
+		assertEquals("zha****@example.com", ((TextView) account.findViewById(R.id.item_zfb_zh)).getText().toString());
+		assertTrue(account.findViewById(R.id.item_check_delete).performClick());
+		type(zfb, R.id.can_yj, "6");
+		click(zfb, R.id.btn_next);
+		assertEquals("请输入小于或等于可使用佣金", toast());
+		type(zfb, R.id.can_yj, "5");
+		click(zfb, R.id.btn_next);
+		yz = next(zfb, TXYZActivity.class);
+		type(yz, R.id.edt_pay_pwd, "666666");
+		click(yz, R.id.sure);
+		done = next(yz, TXSucceedActivity.class);
+		assertEquals("支付宝（账号zha****@example.com）", text(done, R.id.tx_type));
+		click(done, R.id.sure);
+		assertEquals("0.00", text(next(done, MyFeeActivity.class), R.id.fee_tv));
+	}
+
+	@Test
+	public void commissionEntriesAndWithdrawalRecords() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		MyFeeActivity fee = fee(money, "35.00");
+		click(fee, R.id.fee_ll_detail);
+		FeeDetailActivity detail = next(fee, FeeDetailActivity.class);
+		ListView incomes = tab(detail, 0).getView().findViewById(R.id.list_layout_list);
+		waitFor(() -> incomes.getAdapter().getCount() == 6);
+		assertEquals("好友消费返佣", ((TextView) row(incomes, 0).findViewById(R.id.fee_type)).getText().toString());
+		assertEquals("-10.00", ((TextView) row(incomes, 1).findViewById(R.id.fee_money)).getText().toString());
+
+		ListView deposits = tab(detail, R.id.fee_rb_2).getView().findViewById(R.id.list_layout_list);
+		waitFor(() -> deposits.getAdapter().getCount() == 2);
+		assertTrue(deposits.performItemClick(row(deposits, 0), 0, 0));
+		BankdetailActivity one = next(detail, BankdetailActivity.class);
+		assertEquals("10.00", text(one, R.id.tv_money));
+		assertEquals("支付宝", text(one, R.id.tx_type));
+		assertEquals("138****0001", text(one, R.id.tx_zfb_num));
+		assertEquals("已完成", text(one, R.id.tx_state));
 	}
 }

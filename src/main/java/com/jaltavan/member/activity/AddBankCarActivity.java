@@ -93,6 +93,7 @@ public class AddBankCarActivity extends BaseActivity {
 		tv_bank_name.setOnClickListener(click);
 		tv_bank_province.setOnClickListener(click);
 		tv_bank_city.setOnClickListener(click);
+		tv_bank_type.setOnClickListener(click);
 		btn_sure.setOnClickListener(click);
 	}
 
@@ -126,6 +127,10 @@ public class AddBankCarActivity extends BaseActivity {
 					// addressId is the province picked earlier. It stays null until a province row
 					// is tapped.
 					BoundBankUtils.SendBankAddr(AddBankCarActivity.this, addressId, handler, 7, error);
+					break;
+
+				case R.id.tv_bank_type:
+					tv_bank_type.setText("储蓄卡".equals(tv_bank_type.getText().toString()) ? "信用卡" : "储蓄卡");
 					break;
 
 				case R.id.send:

@@ -66,10 +66,10 @@ public class BankdetailActivity extends BaseActivity {
 				tx_zfb_num.setText(str + "****" + "@" + strs[1]);
 			} else {
 				// Only an 11-character number starting with 1 is masked, keeping characters 0–2
-				// and 6–10. Any other account leaves the field as laid out.
+				// and 7–10. Any other account leaves the field as laid out.
 				if (codeNo.length() == 11 && codeNo.substring(0, 1).equals("1")) {
 					tx_zfb_num.setText(codeNo.substring(0, 3) + "****"
-							+ codeNo.substring(6, 11));
+							+ codeNo.substring(7, 11));
 				}
 			}
 			tx_type.setText("支付宝");

@@ -190,6 +190,7 @@ public class BoundBankActivity extends BaseActivity {
 					if (objc.optString("status").equals("0")) {
 						// Drops the deleted cards locally instead of reloading the list.
 						list.removeAll(checked_list);
+						checked_list.clear();
 						mBoundBankAdapter.notifyDataSetChanged();
 					} else {
 						ShowToast(objc.optString("msg"));

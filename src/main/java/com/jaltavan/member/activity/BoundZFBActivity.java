@@ -180,6 +180,7 @@ public class BoundZFBActivity extends BaseActivity {
 						// Drops the selected entries locally instead of reloading the list from
 						// the server.
 						list_zfb.removeAll(list_delete);
+						list_delete.clear();
 						mBoundZFBAdapter.notifyDataSetChanged();
 					}else {
 						ShowToast(objc.optString("msg"));

@@ -111,6 +111,7 @@ public class MyLeShangMoneyActivity extends BaseActivity {
 					String isShowCommission = obj.optString("isShowCommission"); // 是否显示佣金  0 否
 					
 					money_tv_money.setText(DisposeNum.numDown(2, money));
+					MyApplication.user.money = money;
 					MyApplication.user.commission = commission;
 					if(Double.valueOf(commission)>0){  // 如果佣金大于 0  总显示佣金
 						money_ll_yj.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class TXSucceedActivity extends BaseActivity{
 		double money = Double.valueOf(balance);
 		if (type ==0) {
 			if (codeNo.length()==11&&codeNo.substring(0, 1).equals("1")) {
-				tx_type.setText("支付宝（账号"+codeNo.substring(0, 3)+"****"+codeNo.substring(6, 11)+"）");
+				tx_type.setText("支付宝（账号"+codeNo.substring(0, 3)+"****"+codeNo.substring(7, 11)+"）");
 			} else if (BoundZFBUtils.isEmail(codeNo)) {
 				String[] strs = codeNo.split("@");
 				String str = strs[0].substring(0, Math.min(3, strs[0].length()));
@@ -66,7 +66,7 @@ public class TXSucceedActivity extends BaseActivity{
 			}	
 			procedure_zfb.setVisibility(View.VISIBLE);
 		}else {
-			tx_type.setText(bankName+"（尾号"+codeNo.substring(codeNo.length()-5, codeNo.length()-1)+"）");
+			tx_type.setText(bankName+"（尾号"+codeNo.substring(codeNo.length()-4, codeNo.length())+"）");
 			procedure_money.setText("提示：银行将扣除2元手续费");
 		}
 

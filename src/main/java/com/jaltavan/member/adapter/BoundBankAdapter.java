@@ -97,7 +97,7 @@ public class BoundBankAdapter extends BaseAdapter {
 		//名字 尾号
 		String bankcardNo = list.get(position).bankcardNo;
 		holder.textView0.setText(list.get(position).bankName + "（尾号"
-				+ bankcardNo.substring(bankcardNo.length() - 5, bankcardNo.length() - 1) + "）");
+				+ bankcardNo.substring(bankcardNo.length() - 4, bankcardNo.length()) + "）");
 			
 		//储/信用卡
 		if (list.get(position).bankcardType.equals("0")) {    //0：储蓄卡     1：信用卡

@@ -87,7 +87,7 @@ public class BoundZFBAdapter extends BaseAdapter {
 		//账号
 		String codeNo = list.get(position).codeNo;
 		if (codeNo.length() == 11 && codeNo.substring(0, 1).equals("1")) {  //手机号
-			holder.item_zfb_zh.setText(codeNo.substring(0, 3)+"****"+codeNo.substring(6, 11));
+			holder.item_zfb_zh.setText(codeNo.substring(0, 3)+"****"+codeNo.substring(7, 11));
 		}else if (BoundZFBUtils.isEmail(codeNo)){
 			String[] strs = codeNo.split("@");
 			String str = strs[0].substring(0, 3);

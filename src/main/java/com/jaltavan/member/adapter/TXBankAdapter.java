@@ -75,6 +75,7 @@ public class TXBankAdapter extends BaseAdapter {
 		}
 		holder.textView1.setVisibility(View.GONE);
 		holder.box1.setVisibility(View.GONE);
+		holder.box0.setVisibility(View.VISIBLE);
 		String themeCode=list.get(position).themeCode;
 		// The last six characters of themeCode become an RGB colour, for example "FF1A2B3C"
 		// becomes "#1A2B3C". Fewer than six characters throws, and non-hex text makes parseColor

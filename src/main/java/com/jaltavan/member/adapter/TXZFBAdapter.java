@@ -66,6 +66,7 @@ public class TXZFBAdapter extends BaseAdapter{
 		//设置是否默认
 		holder.item_zfb_mr.setVisibility(View.GONE);
 		holder.item_check_mr.setVisibility(View.GONE);
+		holder.item_check_delete.setVisibility(View.VISIBLE);
 		String codeNo=list.get(position).codeNo;
 		// Eleven-character values starting with "1" are masked to the first three and last four
 		// characters, for example "13812345678" as "138****5678".

@@ -78,20 +78,31 @@ public class Store {
 		boolean used;
 	}
 
-	/** A trade at a shop, with or without a claimed voucher and a discount coupon: a bill once paid. */
+	/**
+	 * A trade at a shop, with or without a claimed voucher (voucherCode: the claim's id) and a discount
+	 * coupon: a bill once paid. cardId: the bonus card its payment gave.
+	 */
 	static class Trade {
 		String id, shopId, voucherId, voucherCode, couponId, cardId, time;
-		/** The amount spent, its discount, the amount to pay. */
-		String spend, discount, pay;
+		/** The amount spent, its discount (saved: the voucher's part of it). */
+		String spend, discount, saved;
 		boolean discussed;
 		/** The first payment, then one for each "pay again". */
 		List<Payment> payments = new ArrayList<>();
 	}
 
-	/** A payment of a trade: paid from the balance, or awaiting a third party (Alipay, WeChat, UnionPay). */
+	/**
+	 * A payment of a trade: from the balance (balance, with the pay password key) and through a third
+	 * party (source 0 Alipay, 1 WeChat, 2 UnionPay; order: the order it was handed), paid once both are.
+	 */
 	static class Payment {
-		String price, time;
+		String price, time, balance, key, source, order;
 		boolean paid;
+	}
+
+	/** A point a paid trade is rated on. */
+	static class Clause {
+		String itemId, itemName;
 	}
 
 	/** One entry of the balance (资金明细): type 1 recharge, 2 commission moved in, 3 spending; money signed. */
@@ -192,6 +203,8 @@ public class Store {
 	static class Shop {
 		String id, name, msg, add, phone, img, spend, classifyId, regionId, longitude, latitude, refined, brand, time, html;
 		List<Dish> dishes = new ArrayList<>();
+		/** What the bonus card a payment here gives says; none: no card. */
+		String card;
 	}
 
 	static class Dish {
@@ -205,7 +218,7 @@ public class Store {
 	}
 
 	/**
-	 * A comment on a shop (objectType 1, objectId the shop's id) or a community activity (3, its id);
+	 * A comment on a shop (objectType 1, objectId the shop's id), a mall good (2, its skuId) or a community activity (3, its id);
 	 * grades: the marks given, gradeName to 1..5 (a shop's detail shows their averages).
 	 */
 	static class Comment {
@@ -217,10 +230,16 @@ public class Store {
 		String pageCode, pageImg, pageShow, pageUrl;
 	}
 
+	/** A sku of a mall product (skus of one product share productId); isNew "1": a new product (新品). */
 	static class Good {
 		String productId, classifyId, classifyName, skuId, skuAttributes, skuName, skuImg, skuAd, skuPrice, salesPrice;
 		int skuSalesVolume, activityType;
-		String skuSpecial, isSpecial;
+		String skuSpecial, isSpecial, supplierId, isNew;
+	}
+
+	/** A mall supplier (商家), its fields the keys SupplierBean reads. */
+	static class Supplier {
+		String supplierId, supplierName, supplierPhoto, address, telephone;
 	}
 
 	/** A line of the mall cart: a number of one sku, for the delivery address it was added with. */
@@ -303,8 +322,12 @@ public class Store {
 	List<Sort> sorts = new ArrayList<>();
 	List<Shop> shops = new ArrayList<>();
 	List<Voucher> vouchers = new ArrayList<>();
+	List<Clause> clauses = new ArrayList<>();
 	List<Page> pages = new ArrayList<>();
 	List<Good> goods = new ArrayList<>();
+	List<Supplier> suppliers = new ArrayList<>();
+	/** The mall's product sorts, by: sales, new or price. */
+	List<Sort> goodSorts = new ArrayList<>();
 	/** Newest first. */
 	List<Comment> comments = new ArrayList<>();
 	Version version;
@@ -452,6 +475,13 @@ public class Store {
 		for (User v : users)
 			if (account.equals(v.name))
 				return v;
+		return null;
+	}
+
+	Supplier supplier(String id) {
+		for (Supplier p : suppliers)
+			if (p.supplierId.equals(id))
+				return p;
 		return null;
 	}
 

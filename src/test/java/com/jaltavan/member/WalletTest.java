@@ -138,7 +138,7 @@ public class WalletTest extends AppTest {
 		click(recharge, R.id.zf_ll_zfb);
 		assertTrue(((CheckBox) recharge.findViewById(R.id.recharge_cb_zfb)).isChecked());
 		click(recharge, R.id.recharge_btn_go);
-		assertEquals("充值已经取消", toast());
+		assertEquals("充值支付失败,请重试", toast());
 
 		click(recharge, R.id.zf_ll_yl);
 		assertFalse(((CheckBox) recharge.findViewById(R.id.recharge_cb_zfb)).isChecked());
@@ -151,7 +151,7 @@ public class WalletTest extends AppTest {
 		Intent asked = shadowOf(recharge).peekNextStartedActivity();
 		PayActivity pay = next(recharge, PayActivity.class);
 		shadowOf(recharge).receiveResult(asked, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		assertEquals("充值支付取消", toast());
+		assertEquals("充值支付失败", toast());
 		back(recharge);
 		assertEquals("268.50", text(recharge, R.id.recharge_tv_money));
 	}

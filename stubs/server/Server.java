@@ -161,6 +161,16 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		routes.put("/shop/addConcern", s::follow);
+		routes.put("/account/deleteConcerns", s::unfollow);
+		routes.put("/account/concernList", s::follows);
+		routes.put("/home/getHomeSearchBar", s::search);
+		routes.put("/home/getShopForMap", s::mapShops);
+		routes.put("/home/getBaiDuMapList", s::places);
+		routes.put("/account/set/home", s::setHome);
+		routes.put("/qrCode", s::scan);
+		pages.put("/shop/getShopHtml", s::shopHtml);
+		pages.put("/voucher/getVoucherHtml", s::voucherHtml);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
 		routes.put("/shop/cart/userCartList", mall::cart);

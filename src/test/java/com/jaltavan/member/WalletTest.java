@@ -31,12 +31,17 @@ import com.jaltavan.member.activity.TXSucceedActivity;
 import com.jaltavan.member.activity.TXYZActivity;
 import com.jaltavan.member.activity.TXZFBActivity;
 import com.jaltavan.member.activity.TXlsbActivity;
+import com.jaltavan.member.activity.AccountBoundActivity;
+import com.jaltavan.member.activity.AddBankCarActivity;
 import com.jaltavan.member.activity.AddZFBActivity;
+import com.jaltavan.member.activity.BoundBankActivity;
+import com.jaltavan.member.activity.BoundZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.jaltavan.member.utilclass.TXDialog;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the wallet, from the mine tab's 我的乐赏币. */
@@ -64,6 +69,23 @@ public class WalletTest extends AppTest {
 	/** Row i of a list, as its adapter draws it. */
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** Picks row i of the list popup last shown. */
+	private static void pick(int i) {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_list);
+		assertTrue(list.performItemClick(row(list, i), i, i));
+	}
+
+	/** The texts of a row's views, joined by spaces. */
+	private static String texts(ListView list, int i, int... ids) {
+		View row = row(list, i);
+		StringBuilder b = new StringBuilder();
+		for (int id : ids)
+			b.append(b.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+		return b.toString();
 	}
 
 	/** Opens 我的佣金 from the wallet once it shows the commission the server holds. */
@@ -291,5 +313,124 @@ public class WalletTest extends AppTest {
 		assertEquals("支付宝", text(one, R.id.tx_type));
 		assertEquals("138****0001", text(one, R.id.tx_zfb_num));
 		assertEquals("已完成", text(one, R.id.tx_state));
+	}
+
+	@Test
+	public void bankCardsAreBoundMadeDefaultAndRemoved() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		waitFor(() -> money.findViewById(R.id.money_ll_car).getVisibility() == View.VISIBLE);
+		click(money, R.id.money_ll_car);
+		AccountBoundActivity bound = next(money, AccountBoundActivity.class);
+		click(bound, R.id.ll_bank);
+		BoundBankActivity banks = next(bound, BoundBankActivity.class);
+		ListView cards = banks.findViewById(R.id.money_bank_list);
+		int[] shown = { R.id.item_money_bank_text0, R.id.item_money_bank_text2, R.id.item_money_bank_text1 };
+		waitFor(() -> cards.getAdapter().getCount() == 1);
+		assertEquals("中国工商银行（尾号3445） 储蓄卡 默认", texts(cards, 0, shown));
+
+		click(banks, R.id.money_bank_add);
+		Intent asked = shadowOf(banks).peekNextStartedActivity();
+		AddBankCarActivity add = next(banks, AddBankCarActivity.class);
+		assertEquals("13800000001", text(add, R.id.edt_phone_num));
+		click(add, R.id.tv_bank_name);
+		pick(2);
+		assertEquals("招商银行", text(add, R.id.tv_bank_name));
+		click(add, R.id.tv_bank_province);
+		pick(0);
+		click(add, R.id.tv_bank_city);
+		pick(1);
+		assertEquals("江苏省 苏州市", text(add, R.id.tv_bank_province) + " " + text(add, R.id.tv_bank_city));
+		click(add, R.id.tv_bank_type);
+		assertEquals("信用卡", text(add, R.id.tv_bank_type));
+		type(add, R.id.edt_name, "张小明");
+		type(add, R.id.edt_num, "6225880112345678");
+		click(add, R.id.btn_sure);
+		assertEquals("请填写验证码", toast());
+		click(add, R.id.send);
+		waitFor(() -> server.lastSmsCode("13800000001") != null);
+		type(add, R.id.edt_yz_num, server.lastSmsCode("13800000001"));
+		click(add, R.id.btn_sure);
+		assertEquals("请填写有效期", toast());
+		type(add, R.id.edt_time, "0829");
+		type(add, R.id.edt_code, "123");
+		type(add, R.id.edt_num, "62258801");
+		click(add, R.id.btn_sure);
+		assertEquals("请输入正确的银行卡号", toast());
+		type(add, R.id.edt_num, "6225880112345678");
+		type(add, R.id.edt_yz_num, "000000".equals(server.lastSmsCode("13800000001")) ? "111111" : "000000");
+		click(add, R.id.btn_sure);
+		assertEquals("验证码错误", toast());
+		type(add, R.id.edt_yz_num, server.lastSmsCode("13800000001"));
+		click(add, R.id.btn_sure);
+		assertEquals("绑定成功", toast());
+		shadowOf(banks).receiveResult(asked, 1, shadowOf(add).getResultIntent());
+		waitFor(() -> cards.getAdapter().getCount() == 2);
+		assertEquals("招商银行（尾号5678） 信用卡 设为默认", texts(cards, 1, shown));
+
+		assertTrue(row(cards, 1).findViewById(R.id.item_money_bank_checkbox1).performClick());
+		waitFor(() -> texts(cards, 1, shown).endsWith(" 默认"));
+		assertEquals("中国工商银行（尾号3445） 储蓄卡 设为默认", texts(cards, 0, shown));
+		click(banks, R.id.title_tv_go);
+		assertTrue(row(cards, 0).findViewById(R.id.item_money_bank_checkbox0).performClick());
+		click(banks, R.id.money_bank_btn_delete);
+		waitFor(() -> cards.getAdapter().getCount() == 1);
+		click(banks, R.id.money_bank_btn_delete);
+		assertEquals("请选择要删除的银行卡", toast());
+
+		click(bound, R.id.ll_bank);
+		ListView again = next(bound, BoundBankActivity.class).findViewById(R.id.money_bank_list);
+		waitFor(() -> again.getAdapter().getCount() == 1);
+		assertEquals("招商银行（尾号5678） 信用卡 默认", texts(again, 0, shown));
+	}
+
+	@Test
+	public void alipayAccountsAreBoundMadeDefaultAndRemoved() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		waitFor(() -> money.findViewById(R.id.money_ll_car).getVisibility() == View.VISIBLE);
+		click(money, R.id.money_ll_car);
+		AccountBoundActivity bound = next(money, AccountBoundActivity.class);
+		click(bound, R.id.ll_zfb);
+		BoundZFBActivity zfb = next(bound, BoundZFBActivity.class);
+		ListView accounts = zfb.findViewById(R.id.money_zfb_list);
+		int[] shown = { R.id.item_zfb_zh, R.id.item_zfb_name, R.id.item_zfb_mr };
+		waitFor(() -> accounts.getAdapter().getCount() == 1);
+		assertEquals("138****0001 姓名：*小明 默认", texts(accounts, 0, shown));
+
+		click(zfb, R.id.money_zfb_add);
+		Intent asked = shadowOf(zfb).peekNextStartedActivity();
+		AddZFBActivity add = next(zfb, AddZFBActivity.class);
+		assertFalse(add.findViewById(R.id.btn_sure).isEnabled());
+		click(add, R.id.send);
+		waitFor(() -> add.findViewById(R.id.btn_sure).isEnabled());
+		type(add, R.id.zfb_zh, "1391234567");
+		click(add, R.id.btn_sure);
+		assertEquals("支付宝账号不合法", toast());
+		type(add, R.id.zfb_zh, "13912345678");
+		type(add, R.id.name, "李小四");
+		click(add, R.id.btn_sure);
+		assertEquals("请填写验证码", toast());
+		type(add, R.id.yzm, "000000".equals(server.lastSmsCode("13800000001")) ? "111111" : "000000");
+		click(add, R.id.btn_sure);
+		assertEquals("验证码错误", toast());
+		type(add, R.id.yzm, server.lastSmsCode("13800000001"));
+		click(add, R.id.btn_sure);
+		assertEquals("绑定成功", toast());
+		shadowOf(zfb).receiveResult(asked, 1, shadowOf(add).getResultIntent());
+		waitFor(() -> accounts.getAdapter().getCount() == 2);
+		assertEquals("139****5678 姓名：*小四 设为默认", texts(accounts, 1, shown));
+
+		assertTrue(row(accounts, 1).findViewById(R.id.item_check_mr).performClick());
+		waitFor(() -> texts(accounts, 1, shown).endsWith(" 默认"));
+		click(zfb, R.id.title_tv_go);
+		assertTrue(row(accounts, 0).findViewById(R.id.item_check_delete).performClick());
+		click(zfb, R.id.money_zfb_btn_delete);
+		waitFor(() -> accounts.getAdapter().getCount() == 1);
+		click(zfb, R.id.money_zfb_btn_delete);
+		assertEquals("请选择要删除的支付宝账户", toast());
+
+		click(bound, R.id.ll_zfb);
+		ListView again = next(bound, BoundZFBActivity.class).findViewById(R.id.money_zfb_list);
+		waitFor(() -> again.getAdapter().getCount() == 1);
+		assertEquals("139****5678 姓名：*小四 默认", texts(again, 0, shown));
 	}
 }

@@ -315,6 +315,21 @@ class CommunityApi {
 		}
 	}
 
+	/** userId, userNum: the lottery page (the P-01 page): the open lotteries, and how many times the user joined each. */
+	String page(Req r) {
+		User u = a.auth(r);
+		StringBuilder b = new StringBuilder("<h3>抽奖活动</h3>");
+		for (Cloudcuy c : s.cloudcuys)
+			if ("1".equals(summary(c).get("istake"))) {
+				int mine = 0;
+				for (Entry e : entries(c))
+					mine += u.id.equals(e.userId) ? 1 : 0;
+				b.append("<p>").append(s.shop(c.shopId).name).append("：").append(c.name).append(" ￥").append(c.money)
+						.append("，剩余").append(c.places - entries(c).size()).append("个名额，您已参与").append(mine).append("次</p>");
+			}
+		return ShopApi.html(b.toString());
+	}
+
 	/** The user takes a place; the last place draws the winners among the entries. */
 	Entry join(User u, Cloudcuy c) {
 		Entry e = new Entry();

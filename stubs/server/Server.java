@@ -192,6 +192,7 @@ public class Server {
 		routes.put("/community/draw/lmmediateUse", c::use);
 		routes.put("/user/comment/commentCloudcuy", c::review);
 		routes.put("/account/payCloudcuy", c::pay);
+		pages.put("/lottery", c::page);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -226,7 +226,7 @@ class TradeApi {
 		switch (r.get("payType")) {
 		case "4":
 			if (price.signum() > 0)
-				WalletApi.pay(u, r.get("payKey"), p.price, s.shop(t.shopId).name + "消费");
+				WalletApi.pay(u, r.get("payKey"), p.price, "消费 " + s.shop(t.shopId).name);
 			settle(u, t, p);
 			return ok("支付成功");
 		case "1":
@@ -302,7 +302,7 @@ class TradeApi {
 		if (!p.paid && p.order != null && (p.source.equals("0") ? PayTask.paid(p.order)
 				: p.source.equals("1") ? IWXAPI.paid(p.order) : UPPayAssistEx.paid(p.order))) {
 			if (p.balance != null)
-				WalletApi.pay(u, p.key, p.balance, s.shop(t.shopId).name + "消费");
+				WalletApi.pay(u, p.key, p.balance, "消费 " + s.shop(t.shopId).name);
 			settle(u, t, p);
 		}
 		return p.paid;

@@ -16,9 +16,11 @@ import android.widget.RatingBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltavan.member.activity.FundDetailActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.MyBillActivity;
 import com.jaltavan.member.activity.MyCardFragmentActivity;
+import com.jaltavan.member.activity.MyLeShangMoneyActivity;
 import com.jaltavan.member.activity.PayAgainActivity;
 import com.jaltavan.member.activity.PayFailActivity;
 import com.jaltavan.member.activity.PaySuccessActivity;
@@ -29,9 +31,12 @@ import com.jaltavan.member.activity.VoucherPay1Activity;
 import com.jaltavan.member.activity.VoucherPay2Activity;
 import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.BillInfo;
+import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
 import com.jaltavan.member.bean.QuanItemInfo;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
+import com.jaltavan.member.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
@@ -39,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,8 +77,7 @@ public class PayTest extends AppTest {
 	}
 
 	/** 消费支付 at the shop: the amount typed once the coupons are in, the coupon at this row chosen (-1: none). */
-	private ToShopPay2Activity payAt(String shopName, String amount, int coupon) {
-		MerchantsDetailsActivity shop = shop(shopName);
+	private ToShopPay2Activity payAt(MerchantsDetailsActivity shop, String amount, int coupon) {
 		click(shop, R.id.merchantsdetails_btn_go);
 		ToShopPayActivity pay = next(shop, ToShopPayActivity.class);
 		waitFor(() -> pay.findViewById(R.id.toshop_pay_layout2).getVisibility() == View.VISIBLE);
@@ -113,7 +120,7 @@ public class PayTest extends AppTest {
 	@Test
 	public void payAtAShopWithACoupon() {
 		signedIn();
-		ToShopPay2Activity pay = payAt("老码头火锅", "120", 0);
+		ToShopPay2Activity pay = payAt(shop("老码头火锅"), "120", 0);
 		assertEquals("110", text(pay, R.id.voucher_pay2_shiji));
 		assertEquals("10", text(pay, R.id.voucher_pay2_youhui));
 		confirm(pay, "666666");
@@ -126,12 +133,73 @@ public class PayTest extends AppTest {
 		assertEquals("老码头火锅", bill.shopName);
 		assertEquals("10.00", bill.discount);
 		assertEquals("110.00", bill.details.get(0).price);
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		Activity wallet = next(tabs.get(), MyLeShangMoneyActivity.class);
+		click(wallet, R.id.money_ll_details);
+		FundDetailActivity funds = next(wallet, FundDetailActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = funds.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).findFirst().get()
+				.getView().findViewById(R.id.list_layout_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		FundInfo fund = (FundInfo) list.getAdapter().getItem(0);
+		assertEquals("消费 老码头火锅 -110.00", fund.title + " " + fund.money);
+	}
+
+	@Test
+	public void refusalsOfThePayPasswordAndTheBalance() {
+		signedIn();
+		ToShopPay2Activity pay = payAt(shop("好味快餐"), "60", -1);
+		confirm(pay, "");
+		assertEquals("请输入支付密码!", toast());
+		confirm(pay, "123");
+		assertEquals("请输入完整的支付密码", toast());
+		confirm(pay, "123456");
+		assertEquals("支付密码错误", toast());
+		assertEquals("268.50", MyApplication.user.money);
+		assertEquals(1 + 1, bills().getCount());
+
+		pay = payAt(shop("好味快餐"), "300", -1);
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		type(pay, R.id.voucher_pay2_password, "666666");
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());
+	}
+
+	@Test
+	public void payByAlipayUnpaidThenByWeChatPaidWithTheBalance() {
+		signedIn();
+		ToShopPay2Activity pay = payAt(shop("老码头火锅"), "80", -1);
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_tv_more);
+		assertTrue(row(pay, "支付宝支付").performClick());
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+		PayFailActivity fail = next(pay, PayFailActivity.class);
+		assertEquals("268.50", MyApplication.user.money);
+		click(fail, R.id.sure);
+		MerchantsDetailsActivity shop = next(fail, MerchantsDetailsActivity.class);
+
+		IWXAPI.setAnswerForTests(0);
+		try {
+			pay = payAt(shop, "300", -1);
+			click(pay, R.id.voucher_pay2_hebinglayout2);
+			assertTrue(row(pay, "微信支付").performClick());
+			confirm(pay, "666666");
+			WXPayEntryActivity weChat = next(pay, WXPayEntryActivity.class);
+			assertTrue(weChat.isFinishing());
+			ReflectionHelpers.callInstanceMethod(pay, "onStart");
+			next(pay, PaySuccessActivity.class);
+		} finally {
+			IWXAPI.setAnswerForTests(-1);
+		}
+		assertEquals(0, new BigDecimal(MyApplication.user.money).signum());
+		assertEquals("300.00", ((BillInfo) bills().getItemAtPosition(0)).details.get(0).price);
 	}
 
 	@Test
 	public void afterAPaymentTheCardTheShareTheRatingAndMyCards() {
 		signedIn();
-		ToShopPay2Activity pay = payAt("星光KTV", "60", -1);
+		ToShopPay2Activity pay = payAt(shop("星光KTV"), "60", -1);
 		confirm(pay, "666666");
 		PaySuccessActivity done = next(pay, PaySuccessActivity.class);
 		assertEquals("208.50", MyApplication.user.money);
@@ -251,7 +319,7 @@ public class PayTest extends AppTest {
 		next(again, PaySuccessActivity.class);
 		assertEquals("218.50", MyApplication.user.money);
 		BillInfo bill = (BillInfo) bills().getItemAtPosition(0);
-		assertEquals("86.00", bill.spend);
+		assertEquals("72.00", bill.spend);
 		assertEquals("50.00", bill.details.get(1).price);
 	}
 

@@ -168,6 +168,11 @@ public class Store {
 		String card;
 	}
 
+	/** A place the home search finds (field names are the app's HomeAddInfo keys). */
+	static class Place {
+		String name, longitude, latitude;
+	}
+
 	static class Dish {
 		String goodsName, goodsSpend, goodsThumb;
 	}
@@ -288,6 +293,7 @@ public class Store {
 	List<Sort> goodSorts = new ArrayList<>();
 	/** Newest first. */
 	List<Comment> comments = new ArrayList<>();
+	List<Place> places = new ArrayList<>();
 	Version version;
 	Links links;
 	List<Cloudcuy> cloudcuys = new ArrayList<>();

@@ -245,7 +245,8 @@ public class PayTest extends AppTest {
 	public void payWithAClaimedVoucherFailingFirst() {
 		signedIn();
 		VouchersdetailsActivity voucher = voucher("洗剪吹代金券30元");
-		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("已领取，立即使用"));
+		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("已领取，立即使用")
+				&& text(voucher, R.id.vouchersdetails_tv_time).startsWith("营业时间"));
 		click(voucher, R.id.vouchersdetails_btn_go);
 		VoucherPay1Activity first = next(voucher, VoucherPay1Activity.class);
 		waitFor(() -> ((ImageView) first.findViewById(R.id.qrcode_img)).getDrawable() != null);

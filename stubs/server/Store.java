@@ -20,9 +20,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app's server: its data. An in-memory store, seeded at start from seed.json
  * (accounts, shops, vouchers, comments, categories, regions, sorts, banner pages, goods, the app version,
- * the agreement page, the mall's delivery areas and delivery companies),
+ * the agreement page, the mall's delivery areas and delivery companies, the shops' lotteries and their
+ * entries, the share links),
  * then changed by the requests. Field names of Page, Good, Version, Community, Message, Address,
- * Area, Track and Express are the JSON keys the app reads, so those objects go out as they are.
+ * Area, Track, Express and Links are the JSON keys the app reads, so those objects go out as they are.
  */
 public class Store {
 

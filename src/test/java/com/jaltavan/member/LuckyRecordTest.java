@@ -78,7 +78,8 @@ public class LuckyRecordTest extends AppTest {
 		list.performItemClick(row(records, 0), 0, 0);
 		CommunityActivityDetailActivity detail = next(records, CommunityActivityDetailActivity.class);
 		Button state = detail.findViewById(R.id.state);
-		waitFor(() -> "使用".equals(state.getText().toString()));
+		waitFor(() -> state.getVisibility() == View.VISIBLE);
+		assertEquals("使用", state.getText().toString());
 		click(detail, R.id.state);
 		CommunityActivityTradeActivity trade = next(detail, CommunityActivityTradeActivity.class);
 		assertEquals("我要使用", state(trade));

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.jaltavan.member.activity.MyBillActivity;
 import com.jaltavan.member.activity.MyCardFragmentActivity;
 import com.jaltavan.member.activity.MyCouponActivity;
 import com.jaltavan.member.activity.MyQuanFragmentActivity;
@@ -184,6 +187,38 @@ public class MineListsTest extends AppTest {
 		again.findViewById(R.id.mycard_rb_1).performClick();
 		assertEquals(1 + 1, tab(again, "0").getCount());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	private ListView bills(MinFragment mine) {
+		assertTrue(mine.getView().findViewById(R.id.zhangdan_layout).performClick());
+		return list(next(tabs.get(), MyBillActivity.class));
+	}
+
+	@Test
+	public void billsListedAndOneRated() {
+		MinFragment mine = mine();
+		ListView bills = bills(mine);
+		assertEquals(2 + 1, bills.getCount());
+		View old = row(bills, 1);
+		assertEquals("LS240501001", text(old, R.id.number));
+		assertEquals("满100减20", text(old, R.id.detail));
+		assertEquals("查看更多", text(old, R.id.more));
+		assertEquals(1, ((ListView) old.findViewById(R.id.listview)).getCount());
+		assertTrue(old.findViewById(R.id.more).performClick());
+		assertEquals(2, ((ListView) row(bills, 1).findViewById(R.id.listview)).getCount());
+		assertEquals(View.GONE, row(bills, 0).findViewById(R.id.TextView01).getVisibility());
+
+		assertTrue(row(bills, 0).findViewById(R.id.evaluate).performClick());
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View rating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RatingBar) rating.findViewById(R.id.ratingbar_0)).setRating(4);
+		((RatingBar) rating.findViewById(R.id.ratingbar_1)).setRating(5);
+		((RatingBar) rating.findViewById(R.id.ratingbar_2)).setRating(4);
+		((EditText) rating.findViewById(R.id.suggest)).setText("快餐出得快");
+		assertTrue(rating.findViewById(R.id.sure).performClick());
+		assertEquals("评价成功", toast());
+		assertEquals(View.GONE, row(bills, 0).findViewById(R.id.evaluate).getVisibility());
+		assertEquals(View.GONE, row(bills(mine), 0).findViewById(R.id.evaluate).getVisibility());
 	}
 
 	private MyCouponActivity coupons(MinFragment mine) {

@@ -230,7 +230,7 @@ public class PayTest extends AppTest {
 	public void payAgainFromABillFailingFirst() {
 		signedIn();
 		ListView list = bills();
-		assertEquals(1 + 1, list.getCount());
+		assertEquals(2 + 1, list.getCount());
 		assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.again).performClick());
 		PayAgainActivity again = next((Activity) list.getContext(), PayAgainActivity.class);
 		assertEquals("好味快餐", text(again, R.id.pay_again_shopname));

@@ -111,6 +111,7 @@ public class MineListsTest extends AppTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.getContentView().findViewById(R.id.share_sms).performClick());
 		Intent sms = shadowOf(quan).getNextStartedActivityForResult().intent;
+		assertEquals(sms, shadowOf(quan).getNextStartedActivity());
 		String body = sms.getStringExtra("sms_body");
 		assertEquals("送你一张乐赏券「洗剪吹代金券30元」，快去领取吧：http://api.example:7090/voucher?phone=13800000001&voucherId=6", body);
 		RoboCursor sent = new RoboCursor();

@@ -25,6 +25,7 @@ import com.jaltavan.member.bean.MyQuanInfo;
 import com.jaltavan.member.bean.PrivilegeInfo;
 import com.jaltavan.member.bean.ShangJinCardInfo;
 import com.jaltavan.member.fragment.MinFragment;
+import com.jaltavan.member.fragment.MyQuanFragment;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
 
 import org.junit.Test;
@@ -107,6 +108,7 @@ public class MineListsTest extends AppTest {
 		MyQuanFragmentActivity quan = vouchers(mine());
 		quan.findViewById(R.id.myquan_rb_2).performClick();
 		ListView unused = tab(quan, "1");
+		waitFor(() -> MyQuanFragment.content != null);
 		assertTrue(row(unused, 0).findViewById(R.id.share).performClick());
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.getContentView().findViewById(R.id.share_sms).performClick());

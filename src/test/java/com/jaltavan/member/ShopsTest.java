@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,11 @@ import com.jaltavan.member.bean.HomeAddInfo;
 import com.jaltavan.member.view.LoadingDialog;
 import com.jaltavan.member.view.LoginDialog;
 import com.baidu.mapapi.map.MapView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zxing.activity.CaptureActivity;
 import com.jaltavan.member.bean.ShopCaiInfo;
 import com.jaltavan.member.view.MyScrollView;
 import com.jaltavan.member.bean.MerchantsInfo;
@@ -301,5 +309,52 @@ public class ShopsTest extends AppTest {
 		assertTrue(home().findViewById(R.id.home_btn_home).performClick());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 		assertEquals(null, shadowOf(tabs.get()).getNextStartedActivity());
+	}
+
+	/** The text of the QR code an image view shows, read back with zxing. */
+	private static String qr(ImageView image) throws Exception {
+		Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
+	/** The code of the latest popup. */
+	private static String popupQr() throws Exception {
+		return qr(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.codeimage));
+	}
+
+	/** Scans from the home tab: the scanner's answer is handed back as the app's result. */
+	private void scan(View home, String text) {
+		assertTrue(home.findViewById(R.id.home_btn_sm).performClick());
+		Intent scanner = shadowOf(tabs.get()).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+		shadowOf(tabs.get()).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
+	}
+
+	@Test
+	public void qrCodesOfMineAndOfAShopAndScanning() throws Exception {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		assertTrue(mineTab().getView().findViewById(R.id.code_layout).performClick());
+		assertEquals(MyApplication.user.qrCode, popupQr());
+		assertTrue(MyApplication.user.qrCode.contains("userId=" + MyApplication.user.userID));
+
+		View home = home();
+		assertTrue(home.findViewById(R.id.home_img_hd1).performClick());
+		MyConcernActivity follows = next(tabs.get(), MyConcernActivity.class);
+		ListView shop = (ListView) row(follows.findViewById(R.id.listView), o -> ((ConcernInfo) o).shopName.equals("星光KTV")).findViewById(R.id.listview);
+		assertTrue(shop.getAdapter().getView(0, null, shop).findViewById(R.id.commissionqrcode).performClick());
+		String shopCode = popupQr();
+
+		scan(home, shopCode);
+		assertEquals("扫描成功", toast());
+		assertEquals("3", next(tabs.get(), MerchantsDetailsActivity.class).getIntent().getStringExtra("id"));
+		scan(home, "http://example.org/活动");
+		assertEquals("非本平台二维码", toast());
+		Intent browser = shadowOf(tabs.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/活动", browser.getDataString());
 	}
 }

@@ -72,6 +72,7 @@ class AccountApi {
 
 	/** The user as the app's UserInfo reads it. */
 	Map<String, Object> data(User u) {
+		WalletApi.settle(u);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("userID", u.id);
 		d.put("userNum", u.token);

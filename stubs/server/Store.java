@@ -122,9 +122,12 @@ public class Store {
 				withdrawalStatus, remark, note;
 	}
 
-	/** A recharge ordered and handed to a payment channel (paySources 0 Alipay, 1 WeChat, 2 UnionPay), unpaid until it reports. */
+	/**
+	 * A recharge ordered and handed to a payment channel (paySources 0 Alipay with its order text, 1 WeChat,
+	 * 2 UnionPay), unpaid until the channel reports it paid.
+	 */
 	static class Recharge {
-		String id, money, paySources, time;
+		String id, money, paySources, time, order;
 	}
 
 	/** A bank the cards may belong to; themeCode ends with the card's RGB colour. */

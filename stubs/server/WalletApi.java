@@ -4,9 +4,14 @@ package server;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.unionpay.UPPayAssistEx;
 
 import server.Server.Refusal;
 import server.Server.Req;
@@ -111,7 +116,7 @@ class WalletApi {
 		Object data;
 		switch (c.paySources) {
 		case "0":
-			data = "out_trade_no=\"" + c.id + "\"&subject=\"乐赏币充值\"&total_fee=\"" + c.money + "\"&sign=\"" + sign + "\"";
+			data = c.order = "out_trade_no=\"" + c.id + "\"&subject=\"乐赏币充值\"&total_fee=\"" + c.money + "\"&sign=\"" + sign + "\"";
 			break;
 		case "1":
 			Map<String, Object> wx = new LinkedHashMap<>();
@@ -132,6 +137,21 @@ class WalletApi {
 		}
 		u.recharges.add(0, c);
 		return ok("订单已生成", data);
+	}
+
+	/**
+	 * Credits the recharges that their channel now reports paid, as its notice to the server would,
+	 * noting each among the fund entries.
+	 */
+	static void settle(User u) {
+		for (Iterator<Recharge> i = u.recharges.iterator(); i.hasNext();) {
+			Recharge c = i.next();
+			if (c.paySources.equals("0") ? PayTask.paid(c.order) : c.paySources.equals("1") ? IWXAPI.paid(c.id) : UPPayAssistEx.paid(c.id)) {
+				u.money = yuan(new BigDecimal(u.money).add(new BigDecimal(c.money)));
+				record(u, 1, "充值 " + (c.paySources.equals("0") ? "支付宝" : c.paySources.equals("1") ? "微信" : "银联"), new BigDecimal(c.money));
+				i.remove();
+			}
+		}
 	}
 
 	/** userId, userNum, paykey, balance: moves that much commission into the balance. */

@@ -37,6 +37,7 @@ import com.jaltavan.member.activity.AddZFBActivity;
 import com.jaltavan.member.activity.BoundBankActivity;
 import com.jaltavan.member.activity.BoundZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
+import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.utilclass.TXDialog;
 import com.unionpay.uppay.PayActivity;
 
@@ -146,7 +147,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeIsOrderedButTheUnpaidBalanceStays() {
+	public void rechargeCountsOnlyOnceItsChannelSaysPaid() {
 		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
 		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
 		click(money, R.id.money_btn_chong);
@@ -176,6 +177,24 @@ public class WalletTest extends AppTest {
 		assertEquals("充值支付失败", toast());
 		back(recharge);
 		assertEquals("268.50", text(recharge, R.id.recharge_tv_money));
+
+		PayTask.setAnswerForTests("9000");
+		try {
+			click(recharge, R.id.zf_ll_zfb);
+			type(recharge, R.id.recharge_edt_money, "100");
+			click(recharge, R.id.recharge_btn_go);
+			assertEquals("充值支付成功", toast());
+		} finally {
+			PayTask.setAnswerForTests("4000");
+		}
+		back(recharge);
+		assertEquals("368.50", text(recharge, R.id.recharge_tv_money));
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		MyLeShangMoneyActivity again = next(tabs.get(), MyLeShangMoneyActivity.class);
+		click(again, R.id.money_ll_details);
+		FundDetailActivity funds = next(again, FundDetailActivity.class);
+		assertTrue(rows(tab(funds, R.id.fund_rb_2), 5).startsWith("充值 支付宝 +100.00\n充值 支付宝 +100.00\n充值 微信 +50.00\n"));
+		assertEquals("368.50", text(again, R.id.money_tv_money));
 	}
 
 	@Test

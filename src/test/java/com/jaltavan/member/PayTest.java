@@ -156,7 +156,7 @@ public class PayTest extends AppTest {
 		confirm(pay, "123456");
 		assertEquals("支付密码错误", toast());
 		assertEquals("268.50", MyApplication.user.money);
-		assertEquals(1 + 1, bills().getCount());
+		assertEquals(2 + 1, bills().getCount());
 
 		pay = payAt(shop("好味快餐"), "300", -1);
 		click(pay, R.id.voucher_pay2_hebinglayout2);
@@ -299,7 +299,7 @@ public class PayTest extends AppTest {
 	public void payAgainFromABillFailingFirst() {
 		signedIn();
 		ListView list = bills();
-		assertEquals(1 + 1, list.getCount());
+		assertEquals(2 + 1, list.getCount());
 		assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.again).performClick());
 		PayAgainActivity again = next((Activity) list.getContext(), PayAgainActivity.class);
 		assertEquals("好味快餐", text(again, R.id.pay_again_shopname));

@@ -1,6 +1,7 @@
 package com.jaltavan.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,16 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jaltavan.member.activity.MyBillActivity;
+import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.MyCardFragmentActivity;
+import com.jaltavan.member.activity.MyConcernActivity;
 import com.jaltavan.member.activity.MyCouponActivity;
 import com.jaltavan.member.activity.MyQuanFragmentActivity;
 import com.jaltavan.member.activity.VoucherPay1Activity;
@@ -222,6 +226,39 @@ public class MineListsTest extends AppTest {
 		assertEquals("评价成功", toast());
 		assertEquals(View.GONE, row(bills, 0).findViewById(R.id.evaluate).getVisibility());
 		assertEquals(View.GONE, row(bills(mine), 0).findViewById(R.id.evaluate).getVisibility());
+	}
+
+	@Test
+	public void followedShopsShownOpenedAndUnfollowed() {
+		MinFragment mine = mine();
+		assertTrue(mine.getView().findViewById(R.id.concern_layout).performClick());
+		MyConcernActivity follows = next(tabs.get(), MyConcernActivity.class);
+		ListView list = list(follows);
+		assertEquals(2 + 1, list.getCount());
+		View hotpot = row(list, 0);
+		assertEquals("老码头火锅", text(hotpot, R.id.shopname));
+		ListView vouchers = hotpot.findViewById(R.id.listview);
+		assertEquals(2, vouchers.getCount());
+		assertTrue(vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.commissionqrcode).performClick());
+		View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertNotNull(((ImageView) qr.findViewById(R.id.codeimage)).getDrawable());
+
+		assertTrue(hotpot.findViewById(R.id.shopcontent).performClick());
+		assertEquals("湖南路12号", shadowOf(follows).peekNextStartedActivity().getStringExtra("addr"));
+		MerchantsDetailsActivity shop = next(follows, MerchantsDetailsActivity.class);
+		waitFor(() -> ((TextView) shop.findViewById(R.id.merchantsdetails_tv_num)).getText().toString().equals("乐赏券（2）"));
+		click(shop, R.id.title_go);
+		assertEquals("取消关注成功", toast());
+		shadowOf(follows).receiveResult(shop.getIntent(), shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+		assertEquals(1 + 1, list.getCount());
+
+		click(follows, R.id.title_go);
+		assertTrue(row(list, 0).findViewById(R.id.selected).performClick());
+		click(follows, R.id.delete);
+		assertEquals("删除成功", toast());
+		assertEquals(1, list.getCount());
+		assertTrue(mine.getView().findViewById(R.id.concern_layout).performClick());
+		assertEquals(1, list(next(tabs.get(), MyConcernActivity.class)).getCount());
 	}
 
 	private MyCouponActivity coupons(MinFragment mine) {

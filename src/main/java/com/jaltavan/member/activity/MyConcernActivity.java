@@ -114,7 +114,7 @@ public class MyConcernActivity extends BaseActivity implements
 						MerchantsDetailsActivity.class);
 				intent.putExtra("id", list.get(position).shopId);
 				intent.putExtra("name", list.get(position).shopName);
-				intent.putExtra("addr", list.get(position).shopName);
+				intent.putExtra("addr", list.get(position).shopAdd);
 				startActivityForResult(intent, 1);
 			}
 

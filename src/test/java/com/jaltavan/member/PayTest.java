@@ -244,14 +244,17 @@ public class PayTest extends AppTest {
 	@Test
 	public void payWithAClaimedVoucherFailingFirst() {
 		signedIn();
-		VouchersdetailsActivity voucher = voucher("洗剪吹代金券30元");
-		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("已领取，立即使用")
+		VouchersdetailsActivity voucher = voucher("午场8.5折");
+		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).startsWith("立即领取")
 				&& text(voucher, R.id.vouchersdetails_tv_time).startsWith("营业时间"));
+		click(voucher, R.id.vouchersdetails_btn_go);
+		assertEquals("领取成功", toast());
 		click(voucher, R.id.vouchersdetails_btn_go);
 		VoucherPay1Activity first = next(voucher, VoucherPay1Activity.class);
 		waitFor(() -> ((ImageView) first.findViewById(R.id.qrcode_img)).getDrawable() != null);
-		VoucherPay2Activity pay = voucherPay(first, "80");
-		assertEquals("75.00", text(pay, R.id.voucher_pay2_shiji));
+		VoucherPay2Activity pay = voucherPay(first, "100");
+		assertEquals("80.00", text(pay, R.id.voucher_pay2_shiji));
+		assertEquals("20.00", text(pay, R.id.voucher_pay2_youhui));
 		click(pay, R.id.voucher_pay2_hebinglayout2);
 		click(pay, R.id.zf_ll_yl);
 		click(pay, R.id.voucher_pay2_paybtn);
@@ -260,14 +263,15 @@ public class PayTest extends AppTest {
 		shadowOf(pay).receiveResult(unionPay.getIntent(), shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
 		click(next(pay, PayFailActivity.class), R.id.sure);
 
-		pay = voucherPay(next(pay, VoucherPay1Activity.class), "80");
+		pay = voucherPay(next(pay, VoucherPay1Activity.class), "100");
 		confirm(pay, "666666");
 		next(pay, PaySuccessActivity.class);
-		assertEquals("193.50", MyApplication.user.money);
+		assertEquals("188.50", MyApplication.user.money);
 		BillInfo bill = (BillInfo) bills().getItemAtPosition(0);
-		assertEquals("洗剪吹代金券30元", bill.voucherName);
-		assertEquals("75.00", bill.details.get(0).price);
-		VouchersdetailsActivity again = voucher("洗剪吹代金券30元");
+		assertEquals("午场8.5折", bill.voucherName);
+		assertEquals("20.00", bill.discount);
+		assertEquals("80.00", bill.details.get(0).price);
+		VouchersdetailsActivity again = voucher("午场8.5折");
 		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).matches("立即领取.*|已使用.*"));
 	}
 

@@ -142,6 +142,8 @@ public class CommunityTest extends AppTest {
 		assertEquals("cloudcuy/1.png", trade.getIntent().getStringExtra("cloudcuySmallImgUrl"));
 		PayActivitysActivity pay = payScreen(trade);
 		assertEquals("268.50", text(pay, R.id.voucher_pay2_bi));
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertEquals("请输入支付密码!", toast());
 		pay(pay, "123456");
 		assertEquals("支付密码错误", toast());
 		assertFalse(pay.isFinishing());

@@ -51,6 +51,7 @@ public class AddressTest extends AppTest {
 		assertEquals("1", ((AddressBean) list(a).getItemAtPosition(0)).getIsDefault());
 		assertTrue(row(list(a), 1).findViewById(R.id.default_img).performClick());
 		assertEquals("修改住家地址成功", toast());
+		assertEquals("0", ((AddressBean) list(a).getItemAtPosition(0)).getIsDefault());
 
 		UserAddressActivity again = open(UserAddressActivity.class);
 		waitFor(() -> list(again).getCount() == 3);

@@ -168,7 +168,7 @@ public class AddressAdapter extends BaseAdapter {
 	 * 
 	 * @param addressId
 	 */
-	public void setDefault(String addressId){
+	public void setDefault(final String addressId){
 		Map<String, String> httpMap = new HashMap<String, String>();
 		httpMap.put("userId", MyApplication.user.userID);
 		httpMap.put("userNum", MyApplication.user.userNum);
@@ -180,6 +180,8 @@ public class AddressAdapter extends BaseAdapter {
 					JSONObject obj = new JSONObject(response);
 					if (0 == obj.getInt("status")) {
 						Toast.makeText(context, "修改住家地址成功", Toast.LENGTH_SHORT).show();
+						for (AddressBean a : list)
+							a.setIsDefault(a.getDeliveryAddressId().equals(addressId) ? "1" : "0");
 					} else {
 						Toast.makeText(context, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

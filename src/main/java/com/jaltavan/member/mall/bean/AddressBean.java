@@ -45,6 +45,10 @@ public class AddressBean implements Serializable {
 		return isDefault;
 	}
 
+	public void setIsDefault(String isDefault) {
+		this.isDefault = isDefault;
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}

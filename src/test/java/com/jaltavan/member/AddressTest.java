@@ -22,6 +22,7 @@ import com.jaltavan.member.mall.bean.AddressBean;
 import com.jaltavan.member.mall.bean.AreaAdressBean;
 import com.jaltavan.member.mall.fragment.MallFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,10 +84,16 @@ public class AddressTest extends AppTest {
 		assertEquals(3, list(a).getCount());
 	}
 
-	@Test
-	public void aChosenCommunityBecomesTheDeliveryCommunity() {
+	/** The community chosen is kept in MyApplication's statics, which outlive a test. */
+	@After
+	public void forgetTheCommunity() {
 		MyApplication.DeliveryAddr = null;
 		MyApplication.area = null;
+	}
+
+	@Test
+	public void aChosenCommunityBecomesTheDeliveryCommunity() {
+		forgetTheCommunity();
 		startApp();
 		signIn("13800000002", "abc456");
 		toast();

@@ -103,8 +103,23 @@ public class Server {
 		routes.put("/account/writeSuggest", a::suggest);
 		routes.put("/account/message", a::messages);
 		routes.put("/account/delMessage", a::deleteMessages);
-		WalletApi w = new WalletApi(store);
+		WalletApi w = new WalletApi(store, a);
 		routes.put("/account/getSpendList", w::spendList);
+		routes.put("/account/recharge", w::recharge);
+		routes.put("/user/commission/changeInto", w::changeInto);
+		routes.put("/user/commission/withdrawals", w::withdraw);
+		routes.put("/user/commission/details", w::commissionDetails);
+		routes.put("/user/commission/withdrawalsDeals", w::withdrawals);
+		routes.put("/user/system/bankList", w::banks);
+		routes.put("/user/send/sysAddress", w::areas);
+		routes.put("/user/bankcard/list", w::cards);
+		routes.put("/user/bankcard/add", w::addCard);
+		routes.put("/user/bankcard/setDefault", w::cardDefault);
+		routes.put("/user/bankcard/remove", w::removeCards);
+		routes.put("/user/purse/alipayList", w::alipays);
+		routes.put("/user/purse/alipayAdd", w::addAlipay);
+		routes.put("/user/purse/alipayDefault", w::alipayDefault);
+		routes.put("/user/purse/alipayDel", w::removeAlipays);
 		MineApi m = new MineApi(store, a);
 		routes.put("/account/getMyVoucher", m::vouchers);
 		routes.put("/account/delVouCher", m::deleteVouchers);
@@ -192,6 +207,7 @@ public class Server {
 		routes.put("/community/draw/lmmediateUse", c::use);
 		routes.put("/user/comment/commentCloudcuy", c::review);
 		routes.put("/account/payCloudcuy", c::pay);
+		pages.put("/lottery", c::page);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

@@ -289,7 +289,7 @@ public class WalletTest extends AppTest {
 		AddZFBActivity add = next(zfb, AddZFBActivity.class);
 		click(add, R.id.send);
 		waitFor(() -> add.findViewById(R.id.btn_sure).isEnabled());
-		type(add, R.id.zfb_zh, "zhangxm@example.com");
+		type(add, R.id.zfb_zh, "zm@example.com");
 		type(add, R.id.name, "张小明");
 		type(add, R.id.yzm, server.lastSmsCode("13800000001"));
 		click(add, R.id.btn_sure);
@@ -297,7 +297,7 @@ public class WalletTest extends AppTest {
 		shadowOf(zfb).receiveResult(asked, 1, shadowOf(add).getResultIntent());
 		waitFor(() -> accounts.getAdapter().getCount() == 2);
 		View account = row(accounts, 1);
-		assertEquals("zha****@example.com", ((TextView) account.findViewById(R.id.item_zfb_zh)).getText().toString());
+		assertEquals("zm****@example.com", ((TextView) account.findViewById(R.id.item_zfb_zh)).getText().toString());
 		assertTrue(account.findViewById(R.id.item_check_delete).performClick());
 		type(zfb, R.id.can_yj, "6");
 		click(zfb, R.id.btn_next);
@@ -308,7 +308,7 @@ public class WalletTest extends AppTest {
 		type(yz, R.id.edt_pay_pwd, "666666");
 		click(yz, R.id.sure);
 		done = next(yz, TXSucceedActivity.class);
-		assertEquals("支付宝（账号zha****@example.com）", text(done, R.id.tx_type));
+		assertEquals("支付宝（账号zm****@example.com）", text(done, R.id.tx_type));
 		click(done, R.id.sure);
 		assertEquals("0.00", text(next(done, MyFeeActivity.class), R.id.fee_tv));
 	}

@@ -74,7 +74,7 @@ public class TXZFBAdapter extends BaseAdapter{
 			holder.item_zfb_zh.setText(codeNo.substring(0, 3)+"****"+codeNo.substring(7, 11));
 		}else if(BoundZFBUtils.isEmail(codeNo)){
 			String[] strs=codeNo.split("@");
-			String str=strs[0].substring(0, 3);
+			String str=strs[0].substring(0, Math.min(3, strs[0].length()));
 			holder.item_zfb_zh.setText(str+"****"+"@"+strs[1]);
 		}
 		String name=list.get(position).userName;

@@ -323,9 +323,20 @@ public class PayTest extends AppTest {
 		assertEquals("支付成功", toast());
 		next(again, PaySuccessActivity.class);
 		assertEquals("218.50", MyApplication.user.money);
-		BillInfo bill = (BillInfo) bills().getItemAtPosition(0);
+		ListView bills = bills();
+		BillInfo bill = (BillInfo) bills.getItemAtPosition(0);
 		assertEquals("72.00", bill.spend);
 		assertEquals("50.00", bill.details.get(1).price);
+
+		assertTrue(bills.getAdapter().getView(0, null, bills).findViewById(R.id.evaluate).performClick());
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View rating = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int id : new int[] { R.id.ratingbar_0, R.id.ratingbar_1, R.id.ratingbar_2 })
+			((RatingBar) rating.findViewById(id)).setRating(4);
+		((EditText) rating.findViewById(R.id.suggest)).setText("出餐快");
+		assertTrue(rating.findViewById(R.id.sure).performClick());
+		assertEquals("评价成功", toast());
+		assertEquals("0", bill.isDiscuss);
 	}
 
 	/** The pay row (a box and what holds it) whose text this is. */

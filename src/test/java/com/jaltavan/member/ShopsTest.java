@@ -33,6 +33,10 @@ import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.ConcernInfo;
 import com.jaltavan.member.bean.HomeAddInfo;
+import com.jaltavan.member.bean.LocalInfo;
+import com.jaltavan.member.bean.Sortinfo;
+import com.jaltavan.member.bean.TypeInfo;
+import com.jaltavan.member.bean.TypeSecInfo;
 import com.jaltavan.member.view.LoadingDialog;
 import com.jaltavan.member.view.LoginDialog;
 import com.baidu.mapapi.map.MapView;
@@ -356,5 +360,84 @@ public class ShopsTest extends AppTest {
 		Intent browser = shadowOf(tabs.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://example.org/活动", browser.getDataString());
+	}
+
+	/** The view of the tab that the bottom button opens. */
+	private View tab(int button, String tag) {
+		click(tabs.get(), button);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs.get().getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/** Taps the filter button, then in its popup the rows of the lists (left, then right) whose text matches. */
+	private static void filter(View tab, int button, Object... rows) {
+		assertTrue(tab.findViewById(button).performClick());
+		for (int i = 0; i < rows.length; i += 2) {
+			int list = (Integer) rows[i];
+			String name = (String) rows[i + 1];
+			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list) != null);
+			ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+			tapRow(l, o -> name.equals(o instanceof TypeInfo ? ((TypeInfo) o).getClassifyName() : o instanceof TypeSecInfo ? ((TypeSecInfo) o).getClassifyName()
+					: o instanceof LocalInfo ? ((LocalInfo) o).getLocalName() : ((Sortinfo.SortcInfo) o).getSortName()));
+		}
+	}
+
+	/** The shop names of a list's rows, comma-joined. */
+	private static String names(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getCount() - list.getFooterViewsCount(); i++) {
+			Object o = list.getItemAtPosition(i);
+			b.append(i == 0 ? "" : ",").append(o instanceof MerchantsInfo ? ((MerchantsInfo) o).getShopName() : ((QuanInfo) o).getShopName());
+		}
+		return b.toString();
+	}
+
+	/** Waits until the list shows these shops, in this order. */
+	private static void shows(ListView list, String names) {
+		try {
+			waitFor(() -> names.equals(names(list)));
+		} catch (AssertionError e) {
+			assertEquals(names, names(list));
+		}
+	}
+
+	@Test
+	public void shopsTabRegionSortAndCategoryFilter() {
+		atHotpot();
+		startApp();
+		View shops = tab(R.id.rb_2, "1");
+		ListView list = shops.findViewById(R.id.listView);
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
+		filter(shops, R.id.merchants_btn_2, R.id.pup_left, "鼓楼区", R.id.pup_right, "湖南路");
+		shows(list, "老码头火锅,美丽发廊");
+		filter(shops, R.id.merchants_btn_3, R.id.pup_list, "人均最低");
+		shows(list, "美丽发廊,老码头火锅");
+		filter(shops, R.id.merchants_btn_1, R.id.pup_left, "美食", R.id.pup_right, "火锅");
+		shows(list, "老码头火锅");
+		tapRow(list, o -> true);
+		assertEquals("1", next(tabs.get(), MerchantsDetailsActivity.class).getIntent().getStringExtra("id"));
+		filter(shops, R.id.merchants_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
+		assertEquals("没有数据", toast());
+		shows(list, "");
+	}
+
+	@Test
+	public void vouchersTabFiltersAndItsNestedRowsOpenTheVoucher() {
+		atHotpot();
+		startApp();
+		View vouchers = tab(R.id.rb_3, "2");
+		ListView list = vouchers.findViewById(R.id.listView);
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
+		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "休闲娱乐", R.id.pup_right, "电影");
+		shows(list, "新街口影城");
+		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "全部分类");
+		filter(vouchers, R.id.quan_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
+		filter(vouchers, R.id.quan_btn_3, R.id.pup_list, "人均最低");
+		shows(list, "新街口影城,星光KTV");
+		View row = list.getAdapter().getView(1, null, list);
+		ListView nested = row.findViewById(R.id.quan_list_slist);
+		assertTrue(nested.performItemClick(nested.getAdapter().getView(0, null, nested), 0, 0));
+		assertEquals("欢唱代金券50元", next(tabs.get(), VouchersdetailsActivity.class).getIntent().getStringExtra("voucherName"));
 	}
 }

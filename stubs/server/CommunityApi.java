@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,18 +15,22 @@ import server.Server.Req;
 import server.Store.Cloudcuy;
 import server.Store.Comment;
 import server.Store.Entry;
+import server.Store.Pending;
 import server.Store.Share;
 import server.Store.Shop;
 import server.Store.User;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.unionpay.UPPayAssistEx;
 
 import static server.Server.ok;
 
 /**
  * Stands in for the app's server: sharing (the share links, a reported share) and the community
- * lotteries (云购): the shops' lotteries, joining one (paid from the balance; a third-party payment
- * gets its order, and the entry would come with the payment's notice, which no stand-in sends), the
- * draw when the last place is taken, the user's entries (records), using a won prize, reviewing it,
- * and the lottery page.
+ * lotteries (云购): the shops' lotteries, joining one (paid from the balance, or through a third party
+ * that reports its order paid), the draw when the last place is taken, the user's entries (records),
+ * using a won prize, reviewing it, and the lottery page.
  */
 class CommunityApi {
 
@@ -127,6 +132,7 @@ class CommunityApi {
 
 	/** longitude, latitude, pageNum, pageSize: the shops with lotteries (nearest first) and their lotteries. */
 	Map<String, Object> list(Req r) {
+		settle();
 		double[] at = ShopApi.position(r);
 		List<Shop> shops = new ArrayList<>();
 		for (Shop shop : s.shops)
@@ -153,6 +159,7 @@ class CommunityApi {
 	 * shop, latest entries (userDynamic), reviews and other open lotteries (recommend).
 	 */
 	Map<String, Object> detail(Req r) {
+		settle();
 		Cloudcuy c = cloudcuy(r.get("cloudcuyId"));
 		Shop shop = s.shop(c.shopId);
 		Map<String, Object> d = summary(c);
@@ -192,6 +199,7 @@ class CommunityApi {
 
 	/** cloudcuyId, pageNum, pageSize: the winners' entries, newest first. */
 	Map<String, Object> winners(Req r) {
+		settle();
 		List<Entry> won = new ArrayList<>();
 		for (Entry e : entries(cloudcuy(r.get("cloudcuyId"))))
 			if (e.takeStatus > 0)
@@ -204,6 +212,7 @@ class CommunityApi {
 
 	/** userId, userNum, pageNum, pageSize: the user's entries, newest first. */
 	Map<String, Object> records(Req r) {
+		settle();
 		User u = a.auth(r);
 		List<Entry> mine = new ArrayList<>();
 		for (Entry e : s.entries)
@@ -268,14 +277,17 @@ class CommunityApi {
 	 * userId, userNum, cloudcuyId, payType 4: the price from the balance with the pay password payKey,
 	 * and the user takes a place; 1: payBalance from the balance (payKey checked) and the rest through
 	 * paySources (0 Alipay, 1 WeChat, 2 UnionPay); 2: all through paySources. A third party gets its
-	 * order as data (Alipay an order string, WeChat a prepay, UnionPay a tn); the place would come with
-	 * its notice of payment.
+	 * order as data (Alipay an order string, WeChat a prepay, UnionPay a tn); the place is taken once
+	 * the channel reports the order paid (see settle).
 	 */
 	Map<String, Object> pay(Req r) {
 		User u = a.auth(r);
 		Cloudcuy c = cloudcuy(r.get("cloudcuyId"));
 		if ("0".equals(summary(c).get("istake")))
 			throw new Refusal("活动已结束");
+		Pending p = new Pending();
+		p.userId = u.id;
+		p.cloudcuyId = c.id;
 		BigDecimal third = new BigDecimal(c.money);
 		switch (r.get("payType")) {
 		case "4":
@@ -287,6 +299,8 @@ class CommunityApi {
 			BigDecimal balance = WalletApi.amount(r.get("payBalance")).min(third);
 			if (balance.compareTo(new BigDecimal(u.money)) > 0)
 				throw new Refusal("余额不足");
+			p.balance = balance.toPlainString();
+			p.key = r.get("payKey");
 			third = third.subtract(balance);
 			break;
 		case "2":
@@ -295,9 +309,13 @@ class CommunityApi {
 			throw new Refusal("请选择支付方式");
 		}
 		String id = "C" + s.newId(), money = third.setScale(2).toPlainString();
-		switch (r.get("paySources")) {
+		p.source = r.get("paySources");
+		p.order = id;
+		Object data;
+		switch (p.source) {
 		case "0":
-			return ok("下单成功", "out_trade_no=\"" + id + "\"&subject=\"" + c.name + "\"&total_fee=\"" + money + "\"");
+			data = p.order = "out_trade_no=\"" + id + "\"&subject=\"" + c.name + "\"&total_fee=\"" + money + "\"";
+			break;
 		case "1":
 			Map<String, Object> wx = new LinkedHashMap<>();
 			wx.put("appid", "member");
@@ -307,16 +325,36 @@ class CommunityApi {
 			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			wx.put("package", "Sign=WXPay");
 			wx.put("sign", Integer.toHexString((id + money).hashCode()));
-			return ok("下单成功", wx);
+			data = wx;
+			break;
 		case "2":
-			return ok("下单成功", Map.of("tn", id));
+			data = Map.of("tn", id);
+			break;
 		default:
 			throw new Refusal("请选择支付方式");
+		}
+		s.pending.add(p);
+		return ok("下单成功", data);
+	}
+
+	/** Takes the places whose third-party orders their channel now reports paid, with their balance part, as the channel's notice would. */
+	void settle() {
+		for (Iterator<Pending> i = s.pending.iterator(); i.hasNext();) {
+			Pending p = i.next();
+			if (p.source.equals("0") ? PayTask.paid(p.order) : p.source.equals("1") ? IWXAPI.paid(p.order) : UPPayAssistEx.paid(p.order)) {
+				i.remove();
+				User u = s.user(p.userId);
+				Cloudcuy c = cloudcuy(p.cloudcuyId);
+				if (p.balance != null && new BigDecimal(p.balance).signum() > 0)
+					WalletApi.pay(u, p.key, p.balance, "参与活动：" + c.name);
+				join(u, c);
+			}
 		}
 	}
 
 	/** userId, userNum: the lottery page (the P-01 page): the open lotteries, and how many times the user joined each. */
 	String page(Req r) {
+		settle();
 		User u = a.auth(r);
 		StringBuilder b = new StringBuilder("<h3>抽奖活动</h3>");
 		for (Cloudcuy c : s.cloudcuys)

@@ -315,6 +315,11 @@ public class Store {
 		boolean commented, removed;
 	}
 
+	/** A lottery place ordered through a third party (source: paySources), taken once the channel reports its order paid. */
+	static class Pending {
+		String userId, cloudcuyId, source, order, balance, key;
+	}
+
 	/** A share the app reported: type 0 SMS, 1 QQ. */
 	static class Share {
 		String userId, type, time;
@@ -350,6 +355,7 @@ public class Store {
 	transient List<Suggestion> suggestions = new ArrayList<>();
 	transient Map<String, Code> codes = new HashMap<>();
 	transient List<Share> shares = new ArrayList<>();
+	transient List<Pending> pending = new ArrayList<>();
 	transient Map<String, String> lastSms = new ConcurrentHashMap<>();
 	/** Uploaded photos by their path (the userImg the app is given). */
 	transient Map<String, byte[]> files = new ConcurrentHashMap<>();

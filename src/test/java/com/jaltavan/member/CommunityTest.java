@@ -22,6 +22,7 @@ import com.jaltavan.member.activity.CommunityActivityTradeActivity;
 import com.jaltavan.member.activity.LuckyRecordActivity;
 import com.jaltavan.member.activity.MerchantsDetailsActivity;
 import com.jaltavan.member.activity.PayActivitysActivity;
+import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.bean.CloudCuy;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.DrawInfo;
@@ -199,10 +200,11 @@ public class CommunityTest extends AppTest {
 	}
 
 	@Test
-	public void aSmallBalanceAndAnUnpaidThirdPartyTakeNoPlace() {
+	public void aSmallBalanceAndAnUnpaidThirdPartyTakeNoPlaceAPaidOneDoes() {
 		CommunityActivityDetailActivity detail = detail("13800000002", "abc456", "老码头火锅", 0);
 		click(detail, R.id.join);
-		PayActivitysActivity pay = payScreen(next(detail, CommunityActivityTradeActivity.class));
+		CommunityActivityTradeActivity trade = next(detail, CommunityActivityTradeActivity.class);
+		PayActivitysActivity pay = payScreen(trade);
 		click(pay, R.id.voucher_pay2_paybtn);
 		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());
 		click(pay, R.id.zf_ll_wx);
@@ -211,6 +213,21 @@ public class CommunityTest extends AppTest {
 		assertEquals("支付失败,请重试", toast());
 		assertFalse(pay.isFinishing());
 		assertEquals("3", lottery("老码头火锅", 0).userDynamicCount);
+
+		PayTask.setAnswerForTests("9000");
+		try {
+			pay(pay, null);
+			assertEquals("充值支付成功", toast());
+		} finally {
+			PayTask.setAnswerForTests("4000");
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		shadowOf(trade).receiveResult(pay.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+		ListView records = next(trade, LuckyRecordActivity.class).findViewById(R.id.lucky_listView);
+		waitFor(() -> records.getCount() == 2 + 1);
+		assertEquals("双人火锅套餐", ((DrawInfo) records.getItemAtPosition(0)).cloudcuyName);
+		assertEquals("4", lottery("老码头火锅", 0).userDynamicCount);
 	}
 
 	protected static String text(Activity a, int id) {

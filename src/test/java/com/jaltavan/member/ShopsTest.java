@@ -70,15 +70,19 @@ public class ShopsTest extends AppTest {
 		return tabs.get().getSupportFragmentManager().findFragmentByTag("0").getView();
 	}
 
-	/** Waits for rows besides the footer, then taps the row whose item matches. */
+	/** The position of the first row (besides the footers) whose item matches, or -1. */
+	static int find(ListView list, java.util.function.Predicate<Object> which) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			if (which.test(list.getItemAtPosition(i)))
+				return i;
+		return -1;
+	}
+
+	/** Waits for a row whose item matches, then taps it. */
 	static void tapRow(ListView list, java.util.function.Predicate<Object> which) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
-		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			if (which.test(list.getItemAtPosition(i))) {
-				assertTrue(list.performItemClick(list, i, i));
-				return;
-			}
-		throw new AssertionError("no such row");
+		waitFor(() -> find(list, which) >= 0);
+		int i = find(list, which);
+		assertTrue(list.performItemClick(list, i, i));
 	}
 
 	static String text(Activity a, int id) {
@@ -154,11 +158,8 @@ public class ShopsTest extends AppTest {
 
 	/** The view of the list's row whose item matches, as its adapter makes it. */
 	static View row(ListView list, java.util.function.Predicate<Object> which) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
-		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			if (which.test(list.getItemAtPosition(i)))
-				return list.getAdapter().getView(i, null, list);
-		throw new AssertionError("no such row");
+		waitFor(() -> find(list, which) >= 0);
+		return list.getAdapter().getView(find(list, which), null, list);
 	}
 
 	/** Runs the main looper a while, so replies still on their way arrive. */
@@ -369,15 +370,18 @@ public class ShopsTest extends AppTest {
 		return tabs.get().getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** Taps the filter button, then in its popup the rows of the lists (left, then right) whose text matches. */
 	private static void filter(View tab, int button, Object... rows) {
 		assertTrue(tab.findViewById(button).performClick());
 		for (int i = 0; i < rows.length; i += 2) {
 			int list = (Integer) rows[i];
 			String name = (String) rows[i + 1];
-			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list) != null);
-			ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+			waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(list) != null);
+			ListView l = popup().getContentView().findViewById(list);
 			tapRow(l, o -> name.equals(o instanceof TypeInfo ? ((TypeInfo) o).getClassifyName() : o instanceof TypeSecInfo ? ((TypeSecInfo) o).getClassifyName()
 					: o instanceof LocalInfo ? ((LocalInfo) o).getLocalName() : ((Sortinfo.SortcInfo) o).getSortName()));
 		}

@@ -216,6 +216,56 @@ class MallApi {
 		return b.append(reviews(g, 0).isEmpty() ? "<p>暂无评价</p>" : "").append("</body></html>").toString();
 	}
 
+	/**
+	 * userId, userNum, cloudcuyId (the orderPayId), payType: 4 all from the balance (payBalance, payKey the
+	 * pay password), 1 the balance and the rest (payMoney) through paySources, 2 all (payMoney) through
+	 * paySources (0 Alipay, 1 WeChat, 2 UnionPay). The balance pays the orders at once; a payment
+	 * through a provider answers what its SDK takes, and the orders stay unpaid until it confirms.
+	 */
+	Map<String, Object> payOrder(Req r) {
+		User u = account.auth(r);
+		List<Order> orders = new ArrayList<>();
+		BigDecimal due = BigDecimal.ZERO;
+		for (Order o : u.orders)
+			if (o.orderPayId.equals(r.get("cloudcuyId"))) {
+				if (!"0".equals(o.payStatus))
+					throw new Refusal("订单已支付");
+				orders.add(o);
+				due = due.add(new BigDecimal(o.payMoney));
+			}
+		if (orders.isEmpty())
+			throw new Refusal("订单不存在");
+		if (r.get("payType").equals("4")) {
+			if (WalletApi.amount(r.get("payBalance")).compareTo(due) != 0)
+				throw new Refusal("支付金额有误");
+			WalletApi.pay(u, r.get("payKey"), due.toPlainString(), "商城订单");
+			for (Order o : orders) {
+				o.payStatus = "1";
+				for (OrderItem i : o.productList)
+					s.good(i.skuId).skuSalesVolume += Integer.parseInt(i.orderNumber);
+			}
+			return ok("支付成功");
+		}
+		BigDecimal rest = due;
+		if (r.get("payType").equals("1")) {
+			WalletApi.checkPayPassword(u, r.get("payKey"));
+			rest = due.subtract(new BigDecimal(u.money)).max(BigDecimal.ZERO);
+		}
+		if (WalletApi.amount(r.get("payMoney")).compareTo(rest) != 0)
+			throw new Refusal("支付金额有误");
+		String no = r.get("cloudcuyId"), money = rest.toPlainString();
+		switch (r.get("paySources")) {
+		case "0":
+			return ok("下单成功", "out_trade_no=\"" + no + "\"&subject=\"商城订单\"&total_fee=\"" + money + "\"");
+		case "1":
+			return ok("下单成功", Map.of("appid", "wx-mall", "partnerid", "mall", "prepayid", no, "noncestr", Long.toHexString(s.random.nextLong()),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", Integer.toHexString((no + money).hashCode())));
+		case "2":
+			return ok("下单成功", Map.of("tn", no));
+		}
+		throw new Refusal("请选择支付方式");
+	}
+
 	/** The lines of the cart whose ids are in ids ("5,8,"). */
 	static List<CartLine> lines(User u, String ids) {
 		List<String> wanted = List.of(ids.split(","));

@@ -153,6 +153,7 @@ public class Server {
 		routes.put("/shop/cart/userCartList", mall::cart);
 		routes.put("/shop/cart/clearUserCart", mall::clearCart);
 		routes.put("/shop/cart/toOrder", mall::toOrder);
+		routes.put("/shop/order/payOrder", mall::payOrder);
 		routes.put("/shop/product/getProductList", mall::products);
 		routes.put("/shop/product/productListSort", mall::sorts);
 		routes.put("/shop/getClassify", mall::classes);

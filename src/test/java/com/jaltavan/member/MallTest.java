@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.jaltavan.member.mall.activity.AdressAreaActivity;
 import com.jaltavan.member.mall.activity.EvaluateActivity;
 import com.jaltavan.member.mall.activity.FootprintActivity;
 import com.jaltavan.member.mall.activity.ImgTxtDetailsActivity;
@@ -25,9 +27,13 @@ import com.jaltavan.member.mall.activity.ShopSearchActivity;
 import com.jaltavan.member.mall.adapter.ClassifyAdapter;
 import com.jaltavan.member.mall.bean.ShopListInfo;
 import com.jaltavan.member.mall.fragment.MallFragment;
+import com.jaltavan.member.mall.utils.AddAddressDialog;
+import com.jaltavan.member.view.LoginDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -35,6 +41,13 @@ import java.nio.charset.StandardCharsets;
 
 /** Issue 15: the mall tab, its goods, the cart and paying an order. */
 public class MallTest extends AppTest {
+
+	/** A new process holds no community from an earlier test. */
+	@Before
+	public void noCommunityYet() {
+		MyApplication.DeliveryAddr = null;
+		MyApplication.area = null;
+	}
 
 	/** The mall tab (bottom button rb_5), its recommended goods loaded. */
 	private MallFragment mallTab() {
@@ -180,7 +193,7 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void reviewsAndTheSupplierWithItsGoods() {
+	public void reviewsAndTheSupplierWithItsGoodsToAdd() {
 		ShopDetailsActivity detail = firstProduct();
 		click(detail, R.id.ll_evaluate);
 		EvaluateActivity reviews = next(detail, EvaluateActivity.class);
@@ -201,6 +214,9 @@ public class MallTest extends AppTest {
 		click(shop, R.id.ll_allshop);
 		MerchantCommodityActivity goods = next(shop, MerchantCommodityActivity.class);
 		waitFor(() -> ((AdapterView<?>) goods.findViewById(R.id.shop_home_mygrid)).getCount() == 3);
+		assertEquals("查询成功", toast());
+		assertTrue(row(goods.getWindow().getDecorView(), R.id.shop_home_mygrid, 0).findViewById(R.id.item_shop_car).performClick());
+		assertEquals("已加入购物车", toast());
 	}
 
 	@Test
@@ -210,30 +226,118 @@ public class MallTest extends AppTest {
 		assertEquals("秒杀帮助", text(seckill, R.id.title_tv_go));
 	}
 
+	/** The cart, opened from the product page's cart icon. */
+	private ShopCarActivity cart(View mall) {
+		AdapterView<?> grid = mall.findViewById(R.id.shop_home_mygrid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShopDetailsActivity detail = next(tabs.get(), ShopDetailsActivity.class);
+		click(detail, R.id.title_go);
+		return next(detail, ShopCarActivity.class);
+	}
+
+	/** The cart's lines all checked, then checkout: the pay screen of the order made. */
+	private PayMallActivity checkout(ShopCarActivity cart) {
+		row(cart.getWindow().getDecorView(), R.id.shop_list, 0);
+		cart.findViewById(R.id.cb_jiesuan).performClick();
+		click(cart, R.id.btn_pay);
+		return next(cart, PayMallActivity.class);
+	}
+
+	/** Pays with the pay screen's choices and this pay password, confirming the dialog. */
+	private static void pay(PayMallActivity pay, String password) {
+		type(pay, R.id.voucher_pay2_password, password);
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+	}
+
 	@Test
-	public void cartLinesBecomeAnOrderToPay() {
+	public void cartLinesBecomeAnOrderPaidFromTheBalance() {
 		startApp();
 		signIn("13800000001", "abc123");
 		toast();
 		View mall = mallTab().getView();
-		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
-		assertEquals("已加入购物车", toast());
-		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
-		assertEquals("已加入购物车", toast());
-		assertTrue(row(mall, R.id.shop_home_mygrid, 2).findViewById(R.id.shop_add).performClick());
-		assertEquals("已加入购物车", toast());
-
-		ShopCarActivity cart = open(ShopCarActivity.class);
+		for (int i : new int[] { 0, 0, 2 }) {
+			assertTrue(row(mall, R.id.shop_home_mygrid, i).findViewById(R.id.shop_add).performClick());
+			assertEquals("已加入购物车", toast());
+		}
+		ShopCarActivity cart = cart(mall);
 		View first = row(cart.getWindow().getDecorView(), R.id.shop_list, 0);
 		assertEquals("2", text(first, R.id.count));
 		assertEquals("79.8", text(first, R.id.total));
 		assertEquals("1", text(row(cart.getWindow().getDecorView(), R.id.shop_list, 1), R.id.count));
-		cart.findViewById(R.id.cb_jiesuan).performClick();
+		PayMallActivity pay = checkout(cart);
 		assertEquals(105.7, Float.parseFloat(text((View) cart.findViewById(R.id.btn_pay).getParent(), R.id.price)), 0.001);
 		assertEquals("去结算（2）", text(cart, R.id.btn_pay));
-		click(cart, R.id.btn_pay);
-		PayMallActivity pay = next(cart, PayMallActivity.class);
 		assertEquals("105.70", text(pay, R.id.voucher_pay2_shiji));
 		waitFor(() -> ((AdapterView<?>) cart.findViewById(R.id.shop_list)).getCount() == 0);
+
+		pay(pay, "666666");
+		assertEquals("支付成功", toast());
+		assertTrue(pay.isFinishing());
+		mineTab();
+		waitFor(() -> "162.80".equals(MyApplication.user.money));
 	}
+
+	@Test
+	public void aWrongPayPasswordOrAnUnpaidAlipayLeavesTheOrderToPay() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		View mall = mallTab().getView();
+		assertTrue(row(mall, R.id.shop_home_mygrid, 1).findViewById(R.id.shop_add).performClick());
+		assertEquals("已加入购物车", toast());
+		ShopCarActivity cart = cart(mall);
+		click(cart, R.id.btn_pay);
+		assertEquals("请选择要结算的商品", toast());
+		PayMallActivity pay = checkout(cart);
+		pay(pay, "666661");
+		assertEquals("支付密码错误", toast());
+
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_ll_zfb);
+		pay(pay, "");
+		assertEquals("支付已经取消", toast());
+		pay(pay, "");
+		assertEquals("支付已经取消", toast());
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		pay(pay, "666666");
+		assertEquals("支付成功", toast());
+	}
+
+	@Test
+	public void addingToTheCartAsksForSignInThenForACommunity() {
+		startApp();
+		View mall = mallTab().getView();
+		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+
+		signIn("13800000002", "abc456");
+		toast();
+		assertTrue(row(mallTab().getView(), R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask instanceof AddAddressDialog);
+		assertTrue(ask.findViewById(R.id.sure).performClick());
+		assertEquals(1, next(tabs.get(), AdressAreaActivity.class).getIntent().getIntExtra("default", 0));
+	}
+
+	@Test
+	public void aListRowAddsToTheCart() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		assertTrue(mallTab().getView().findViewById(R.id.mall_ll_sheach).performClick());
+		ShopSearchActivity search = next(tabs.get(), ShopSearchActivity.class);
+		type(search, R.id.search_edt, "卷纸");
+		click(search, R.id.search_btn_go);
+		ShopListActivity list = next(search, ShopListActivity.class);
+		waitFor(() -> skus(list.findViewById(R.id.shop_list)).equals("301"));
+		assertTrue(row(list.getWindow().getDecorView(), R.id.shop_list, 0).findViewById(R.id.item_shop_car).performClick());
+		assertEquals("已加入购物车", toast());
+		assertTrue(row(list.getWindow().getDecorView(), R.id.shop_list, 0).findViewById(R.id.item_shop_car).performClick());
+		assertEquals("已加入购物车", toast());
+		click(list, R.id.title_go);
+		ShopCarActivity cart = next(list, ShopCarActivity.class);
+		assertEquals("2", text(row(cart.getWindow().getDecorView(), R.id.shop_list, 0), R.id.count));
+	}
+
 }

@@ -296,9 +296,9 @@ public class MallTest extends AppTest {
 		click(pay, R.id.voucher_pay2_hebinglayout2);
 		click(pay, R.id.zf_ll_zfb);
 		pay(pay, "");
-		assertEquals("支付已经取消", toast());
+		assertEquals("支付失败,请重试", toast());
 		pay(pay, "");
-		assertEquals("支付已经取消", toast());
+		assertEquals("支付失败,请重试", toast());
 		click(pay, R.id.voucher_pay2_hebinglayout2);
 		pay(pay, "666666");
 		assertEquals("支付成功", toast());
@@ -315,7 +315,7 @@ public class MallTest extends AppTest {
 		toast();
 		assertTrue(row(mallTab().getView(), R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(ask instanceof AddAddressDialog);
+		assertTrue(ask + " " + MyApplication.DeliveryAddr + " " + MyApplication.user.userID, ask instanceof AddAddressDialog);
 		assertTrue(ask.findViewById(R.id.sure).performClick());
 		assertEquals(1, next(tabs.get(), AdressAreaActivity.class).getIntent().getIntExtra("default", 0));
 	}

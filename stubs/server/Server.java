@@ -146,6 +146,16 @@ public class Server {
 		routes.put("/account/postGetVoucher", s::claim);
 		routes.put("/shop/getShopTuijian", s::dishes);
 		routes.put("/shop/getVoucherOfShop", s::shopVouchers);
+		routes.put("/shop/addConcern", s::follow);
+		routes.put("/account/deleteConcerns", s::unfollow);
+		routes.put("/account/concernList", s::follows);
+		routes.put("/home/getHomeSearchBar", s::search);
+		routes.put("/home/getShopForMap", s::mapShops);
+		routes.put("/home/getBaiDuMapList", s::places);
+		routes.put("/account/set/home", s::setHome);
+		routes.put("/qrCode", s::scan);
+		pages.put("/shop/getShopHtml", s::shopHtml);
+		pages.put("/voucher/getVoucherHtml", s::voucherHtml);
 		MallApi mall = new MallApi(store, a);
 		routes.put("/shop/cart/setUserCart", mall::addToCart);
 		routes.put("/shop/cart/userCartList", mall::cart);
@@ -182,6 +192,7 @@ public class Server {
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
 		routes.put("/user/comment/commentCloudcuy", c::review);
+		routes.put("/account/payCloudcuy", c::pay);
 	}
 
 	/** Starts on 127.0.0.1 (port 0: a free one) with a fresh store from the seed file. */

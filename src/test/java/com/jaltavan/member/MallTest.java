@@ -49,13 +49,13 @@ public class MallTest extends AppTest {
 		MyApplication.area = null;
 	}
 
-	/** The mall tab (bottom button rb_5), its recommended goods loaded. */
+	/** The mall tab (bottom button rb_5), its recommended goods and the user's community loaded. */
 	private MallFragment mallTab() {
 		click(tabs.get(), R.id.rb_5);
 		shadowOf(Looper.getMainLooper()).idle();
 		MallFragment mall = (MallFragment) tabs.get().getSupportFragmentManager().findFragmentByTag("4");
 		AdapterView<?> grid = mall.getView().findViewById(R.id.shop_home_mygrid);
-		waitFor(() -> grid.getChildCount() > 0);
+		waitFor(() -> grid.getChildCount() > 0 && !text(mall.getView(), R.id.ser_tv_community).equals("选择小区"));
 		return mall;
 	}
 
@@ -315,7 +315,7 @@ public class MallTest extends AppTest {
 		toast();
 		assertTrue(row(mallTab().getView(), R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(ask + " " + MyApplication.DeliveryAddr + " " + MyApplication.user.userID, ask instanceof AddAddressDialog);
+		assertTrue(ask instanceof AddAddressDialog);
 		assertTrue(ask.findViewById(R.id.sure).performClick());
 		assertEquals(1, next(tabs.get(), AdressAreaActivity.class).getIntent().getIntExtra("default", 0));
 	}

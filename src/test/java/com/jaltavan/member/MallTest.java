@@ -49,13 +49,13 @@ public class MallTest extends AppTest {
 		MyApplication.area = null;
 	}
 
-	/** The mall tab (bottom button rb_5), its recommended goods and the user's community loaded. */
+	/** The mall tab (bottom button rb_5), its recommended goods and a signed-in user's community loaded. */
 	private MallFragment mallTab() {
 		click(tabs.get(), R.id.rb_5);
 		shadowOf(Looper.getMainLooper()).idle();
 		MallFragment mall = (MallFragment) tabs.get().getSupportFragmentManager().findFragmentByTag("4");
 		AdapterView<?> grid = mall.getView().findViewById(R.id.shop_home_mygrid);
-		waitFor(() -> grid.getChildCount() > 0 && !text(mall.getView(), R.id.ser_tv_community).equals("选择小区"));
+		waitFor(() -> grid.getChildCount() > 0 && (MyApplication.user.userID == null || !text(mall.getView(), R.id.ser_tv_community).equals("选择小区")));
 		return mall;
 	}
 

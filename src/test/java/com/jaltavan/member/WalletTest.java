@@ -37,6 +37,7 @@ import com.jaltavan.member.activity.AddZFBActivity;
 import com.jaltavan.member.activity.BoundBankActivity;
 import com.jaltavan.member.activity.BoundZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
+import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.utilclass.TXDialog;
 import com.unionpay.uppay.PayActivity;
 
@@ -146,7 +147,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeIsOrderedButTheUnpaidBalanceStays() {
+	public void rechargeCountsOnlyOnceItsChannelSaysPaid() {
 		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
 		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
 		click(money, R.id.money_btn_chong);
@@ -176,6 +177,24 @@ public class WalletTest extends AppTest {
 		assertEquals("充值支付失败", toast());
 		back(recharge);
 		assertEquals("268.50", text(recharge, R.id.recharge_tv_money));
+
+		PayTask.setAnswerForTests("9000");
+		try {
+			click(recharge, R.id.zf_ll_zfb);
+			type(recharge, R.id.recharge_edt_money, "100");
+			click(recharge, R.id.recharge_btn_go);
+			assertEquals("充值支付成功", toast());
+		} finally {
+			PayTask.setAnswerForTests("4000");
+		}
+		back(recharge);
+		assertEquals("368.50", text(recharge, R.id.recharge_tv_money));
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		MyLeShangMoneyActivity again = next(tabs.get(), MyLeShangMoneyActivity.class);
+		click(again, R.id.money_ll_details);
+		FundDetailActivity funds = next(again, FundDetailActivity.class);
+		assertTrue(rows(tab(funds, R.id.fund_rb_2), 5).startsWith("充值 支付宝 +100.00\n充值 支付宝 +100.00\n充值 微信 +50.00\n"));
+		assertEquals("368.50", text(again, R.id.money_tv_money));
 	}
 
 	@Test
@@ -270,7 +289,7 @@ public class WalletTest extends AppTest {
 		AddZFBActivity add = next(zfb, AddZFBActivity.class);
 		click(add, R.id.send);
 		waitFor(() -> add.findViewById(R.id.btn_sure).isEnabled());
-		type(add, R.id.zfb_zh, "zhangxm@example.com");
+		type(add, R.id.zfb_zh, "zm@example.com");
 		type(add, R.id.name, "张小明");
 		type(add, R.id.yzm, server.lastSmsCode("13800000001"));
 		click(add, R.id.btn_sure);
@@ -278,7 +297,7 @@ public class WalletTest extends AppTest {
 		shadowOf(zfb).receiveResult(asked, 1, shadowOf(add).getResultIntent());
 		waitFor(() -> accounts.getAdapter().getCount() == 2);
 		View account = row(accounts, 1);
-		assertEquals("zha****@example.com", ((TextView) account.findViewById(R.id.item_zfb_zh)).getText().toString());
+		assertEquals("zm****@example.com", ((TextView) account.findViewById(R.id.item_zfb_zh)).getText().toString());
 		assertTrue(account.findViewById(R.id.item_check_delete).performClick());
 		type(zfb, R.id.can_yj, "6");
 		click(zfb, R.id.btn_next);
@@ -289,7 +308,7 @@ public class WalletTest extends AppTest {
 		type(yz, R.id.edt_pay_pwd, "666666");
 		click(yz, R.id.sure);
 		done = next(yz, TXSucceedActivity.class);
-		assertEquals("支付宝（账号zha****@example.com）", text(done, R.id.tx_type));
+		assertEquals("支付宝（账号zm****@example.com）", text(done, R.id.tx_type));
 		click(done, R.id.sure);
 		assertEquals("0.00", text(next(done, MyFeeActivity.class), R.id.fee_tv));
 	}

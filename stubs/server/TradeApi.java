@@ -186,13 +186,22 @@ class TradeApi {
 		throw new Refusal("该乐赏券不可用");
 	}
 
-	/** userId, userNum, tradeId, then as {@link #pay(User, Trade, Payment, Req)}: pays the trade. */
+	/**
+	 * userId, userNum, tradeId, then as {@link #pay(User, Trade, Payment, Req)}: pays the trade, while its
+	 * voucher and coupon are still unused (another trade may have spent them).
+	 */
 	Map<String, Object> pay(Req r) {
 		User u = a.auth(r);
 		Trade t = trade(u, r.get("tradeId"));
 		Payment p = t.payments.get(0);
 		if (p.paid)
 			throw new Refusal("该订单已支付");
+		for (Claim c : u.vouchers)
+			if (c.id.equals(t.voucherCode) && !s.state(c).equals("1"))
+				throw new Refusal("该乐赏券不可用");
+		for (Coupon c : u.coupons)
+			if (c.id.equals(t.couponId) && !Store.state(c).equals("0"))
+				throw new Refusal("该优惠券不可用");
 		return pay(u, t, p, r);
 	}
 

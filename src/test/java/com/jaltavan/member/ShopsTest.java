@@ -256,7 +256,7 @@ public class ShopsTest extends AppTest {
 		toast();
 		View home = home();
 		ListView vouchers = home.findViewById(R.id.home_list_1);
-		waitFor(() -> vouchers.getCount() == 6 + 1);
+		waitFor(() -> vouchers.getCount() == 7 + 1);
 		assertEquals("老码头火锅", ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		click(tabs.get(), R.id.home_refresh);
@@ -267,7 +267,7 @@ public class ShopsTest extends AppTest {
 		assertTrue(home.findViewById(R.id.home_btn_nearby).performClick());
 		NearbyActivity nearby = next(tabs.get(), NearbyActivity.class);
 		ListView near = nearby.findViewById(R.id.list_layout_list);
-		waitFor(() -> near.getCount() == 6 + 1);
+		waitFor(() -> near.getCount() == 7 + 1);
 
 		assertTrue(home.findViewById(R.id.home_btn_home).performClick());
 		HomeActivity myHome = next(tabs.get(), HomeActivity.class);

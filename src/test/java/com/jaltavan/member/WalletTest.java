@@ -226,6 +226,9 @@ public class WalletTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TXDialog);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick());
 		assertTrue(lsb.isFinishing());
+		back(shift);
+		assertEquals("288.50", text(shift, R.id.my_lsb));
+		assertEquals("可使用佣金15.00元", ((TextView) shift.findViewById(R.id.can_yj)).getHint().toString());
 
 		back(fee);
 		assertEquals("15.00", text(fee, R.id.fee_tv));

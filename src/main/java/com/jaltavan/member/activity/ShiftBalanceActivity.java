@@ -42,16 +42,18 @@ public class ShiftBalanceActivity extends BaseActivity{
 		can_yj = (EditText) findViewById(R.id.can_yj);
 		sure = (Button) findViewById(R.id.sure);
 		
-		// Read once here, so later changes to the user's commission are not seen by this screen's
-		// checks.
-		commission = MyApplication.user.commission;
-		my_lsb.setText(MyApplication.user.money);
-		can_yj.setHint("可使用佣金"+commission+"元");
-		
 		can_yj.addTextChangedListener(watcher);
 		title_back.setOnClickListener(click);
 		sure.setOnClickListener(click);
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		commission = MyApplication.user.commission;
+		my_lsb.setText(MyApplication.user.money);
+		can_yj.setHint("可使用佣金"+commission+"元");
+	}
+
 	View.OnClickListener click = new View.OnClickListener() {
 		
 		@Override

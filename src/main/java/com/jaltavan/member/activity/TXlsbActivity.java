@@ -135,7 +135,7 @@ public class TXlsbActivity extends BaseActivity {
 					MyApplication.user.commission = str;
 					double money = Double.valueOf(MyApplication.user.money);
 					double MyMoney = money +  Integer.valueOf(balance);
-					MyApplication.user.money = MyMoney+"";
+					MyApplication.user.money = df.format(MyMoney);
 					
 				}else{
 					ShowToast(objc.optString("msg"));

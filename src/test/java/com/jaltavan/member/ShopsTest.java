@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,7 @@ public class ShopsTest extends AppTest {
 		assertEquals("鲜毛肚", ((ShopCaiInfo.CaiInfo) dishList.getItemAtPosition(0)).getGoodsName());
 
 		MyScrollView scroll = shop.findViewById(R.id.scroll);
+		waitFor(() -> ((GridView) shop.findViewById(R.id.merchantsdetails_grid)).getAdapter() != null);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
@@ -436,7 +438,9 @@ public class ShopsTest extends AppTest {
 		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "休闲娱乐", R.id.pup_right, "电影");
 		shows(list, "新街口影城");
 		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "全部分类");
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
 		filter(vouchers, R.id.quan_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
+		shows(list, "星光KTV,新街口影城");
 		filter(vouchers, R.id.quan_btn_3, R.id.pup_list, "人均最低");
 		shows(list, "新街口影城,星光KTV");
 		View row = list.getAdapter().getView(1, null, list);

@@ -151,6 +151,23 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
+	public void aScreenLeftBehindCannotFollowOrClaimTwice() {
+		startApp();
+		signIn("13800000002", "abc456");
+		toast();
+		MerchantsDetailsActivity first = hotpot(), second = hotpot();
+		click(first, R.id.title_go);
+		assertEquals("关注成功", toast());
+		click(second, R.id.title_go);
+		assertEquals("您已关注该商家", toast());
+		for (MerchantsDetailsActivity shop : new MerchantsDetailsActivity[] { first, second }) {
+			ListView vouchers = shop.findViewById(R.id.merchantsdetails_slist);
+			assertTrue(row(vouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("满100减20")).findViewById(R.id.quan_item_btn).performClick());
+			assertEquals(shop == first ? "领取成功" : "您已领取过该券", toast());
+		}
+	}
+
+	@Test
 	public void signedOutFollowAsksToSignIn() {
 		startApp();
 		MerchantsDetailsActivity shop = hotpot();

@@ -159,7 +159,7 @@ public class CommunityTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
 		LuckyRecordActivity records = next(trade, LuckyRecordActivity.class);
 		ListView list = records.findViewById(R.id.lucky_listView);
-		waitFor(() -> list.getCount() == 3 + 1);
+		waitFor(() -> list.getCount() == 4 + 1);
 		assertEquals("双人火锅套餐", ((DrawInfo) list.getItemAtPosition(0)).cloudcuyName);
 		assertEquals("-1", ((DrawInfo) list.getItemAtPosition(0)).takeStatus);
 		assertEquals("4", lottery("老码头火锅", 0).userDynamicCount);
@@ -187,7 +187,7 @@ public class CommunityTest extends AppTest {
 		click(list, R.id.title_tv_go);
 		LuckyRecordActivity records = next(list, LuckyRecordActivity.class);
 		ListView mine = records.findViewById(R.id.lucky_listView);
-		waitFor(() -> mine.getCount() == 3 + 1);
+		waitFor(() -> mine.getCount() == 4 + 1);
 		String status = ((DrawInfo) mine.getItemAtPosition(0)).takeStatus;
 		mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
 		CommunityActivityDetailActivity detail = next(records, CommunityActivityDetailActivity.class);

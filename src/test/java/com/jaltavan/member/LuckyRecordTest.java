@@ -61,14 +61,17 @@ public class LuckyRecordTest extends AppTest {
 		View mine = mineTab().getView();
 		waitFor(() -> "1".equals(((TextView) mine.findViewById(R.id.draw_num)).getText().toString()));
 		LuckyRecordActivity records = records();
-		assertEquals(2 + 1, ((ListView) records.findViewById(R.id.lucky_listView)).getCount());
+		assertEquals(3 + 1, ((ListView) records.findViewById(R.id.lucky_listView)).getCount());
 		assertEquals("欢唱三小时", record(records, 0).cloudcuyName);
 		assertEquals("1", record(records, 0).takeStatus);
 		assertEquals("0", record(records, 1).takeStatus);
 
 		click(records, R.id.title_go);
-		assertEquals(1 + 1, ((ListView) records.findViewById(R.id.lucky_listView)).getCount());
-		click(records, R.id.check_all);
+		assertEquals(2 + 1, ((ListView) records.findViewById(R.id.lucky_listView)).getCount());
+		assertTrue(row(records, 0).findViewById(R.id.item_check).performClick());
+		click(records, R.id.btn_delete);
+		assertEquals("删除成功", toast());
+		assertTrue(row(records, 0).findViewById(R.id.item_check).performClick());
 		click(records, R.id.btn_delete);
 		assertEquals("删除成功", toast());
 		click(records, R.id.title_tv_go);

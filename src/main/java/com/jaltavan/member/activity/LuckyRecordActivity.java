@@ -225,6 +225,7 @@ public class LuckyRecordActivity extends BaseActivity {
 					if (objc.optString("status").equals("0")) {
 						list.removeAll(mLuckyDeleteAdapter.list_delete);
 						list_delete_all.removeAll(mLuckyDeleteAdapter.list_delete);
+						mLuckyDeleteAdapter.list_delete.clear();
 						mLuckyDeleteAdapter.notifyDataSetChanged();
 						mLuckyRecordAdapter.notifyDataSetChanged();
 					}

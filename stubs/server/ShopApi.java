@@ -1,6 +1,7 @@
 // Server replacement: stands in for the app's server, which can't be had here (see the class comment below).
 package server;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -115,10 +116,7 @@ class ShopApi {
 
 	/** The signed-in user: refused unless userId and userNum match. */
 	User user(Req r) {
-		User u = viewer(r);
-		if (u == null)
-			throw new Refusal("登录已失效，请重新登录");
-		return u;
+		return new AccountApi(s).auth(r);
 	}
 
 	Shop shop(Req r) {
@@ -543,13 +541,11 @@ class ShopApi {
 	 * a voucher (3) or a member (1); any other link answers status 2 (the app opens it in the browser).
 	 */
 	Map<String, Object> scan(Req r) {
-		User u = s.user(r.get("accountId"));
-		if (u == null || !u.token.equals(r.get("accountNum")))
-			throw new Refusal("登录已失效，请重新登录");
+		new AccountApi(s).auth(r.get("accountId"), r.get("accountNum"));
 		Req q = new Req();
-		java.net.URI uri;
+		URI uri;
 		try {
-			uri = java.net.URI.create(r.get("url").trim());
+			uri = URI.create(r.get("url").trim());
 		} catch (IllegalArgumentException e) {
 			uri = null;
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import com.jaltavan.member.view.LoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,9 +136,12 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void aWordASortAndAClassChangeTheList() {
+	public void signedOutAddingAsksToSignInAndAWordASortAndAClassChangeTheList() {
 		startApp();
-		assertTrue(mallTab().getView().findViewById(R.id.mall_ll_sheach).performClick());
+		View mall = mallTab().getView();
+		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		assertTrue(mall.findViewById(R.id.mall_ll_sheach).performClick());
 		ShopSearchActivity search = next(tabs.get(), ShopSearchActivity.class);
 		click(search, R.id.search_btn_go);
 		assertEquals("请输入关键词", toast());
@@ -158,6 +163,19 @@ public class MallTest extends AppTest {
 
 		click(list, R.id.shop_img_foot);
 		next(list, FootprintActivity.class);
+	}
+
+	@Test
+	public void searchHistoryShowsTheNewestWordFirst() {
+		for (String word : new String[] { "大米", "卷纸", "苹果" }) {
+			ShopSearchActivity search = open(ShopSearchActivity.class);
+			type(search, R.id.search_edt, word);
+			click(search, R.id.search_btn_go);
+		}
+		AdapterView<?> history = open(ShopSearchActivity.class).findViewById(R.id.search_list_history);
+		assertEquals("苹果", history.getItemAtPosition(0));
+		assertEquals("卷纸", history.getItemAtPosition(1));
+		assertEquals("大米", history.getItemAtPosition(2));
 	}
 
 	@Test
@@ -220,6 +238,12 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
+	public void anUnknownProductIsRefused() {
+		Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("skuId", "999")).setup();
+		assertEquals("商品不存在", toast());
+	}
+
+	@Test
 	public void flashSaleOpens() {
 		SeckillActivity seckill = open(SeckillActivity.class);
 		assertEquals("整点秒杀", text(seckill, R.id.tv_title));
@@ -256,7 +280,7 @@ public class MallTest extends AppTest {
 		signIn("13800000001", "abc123");
 		toast();
 		View mall = mallTab().getView();
-		for (int i : new int[] { 0, 0, 2 }) {
+		for (int i : new int[] { 0, 0, 2, 1 }) {
 			assertTrue(row(mall, R.id.shop_home_mygrid, i).findViewById(R.id.shop_add).performClick());
 			assertEquals("已加入购物车", toast());
 		}
@@ -264,18 +288,29 @@ public class MallTest extends AppTest {
 		View first = row(cart.getWindow().getDecorView(), R.id.shop_list, 0);
 		assertEquals("2", text(first, R.id.count));
 		assertEquals("79.8", text(first, R.id.total));
+		assertTrue(first.findViewById(R.id.add).performClick());
+		assertEquals(119.7, Float.parseFloat(text(first, R.id.total)), 0.001);
+		assertTrue(first.findViewById(R.id.minus).performClick());
+		assertEquals("2", text(first, R.id.count));
 		assertEquals("1", text(row(cart.getWindow().getDecorView(), R.id.shop_list, 1), R.id.count));
+
+		click(cart, R.id.title_manage);
+		row(cart.getWindow().getDecorView(), R.id.shop_list, 1).findViewById(R.id.check).performClick();
+		click(cart, R.id.btn_delete);
+		assertEquals("删除成功", toast());
+		waitFor(() -> ((AdapterView<?>) cart.findViewById(R.id.shop_list)).getCount() == 2);
+		click(cart, R.id.title_done);
 		PayMallActivity pay = checkout(cart);
-		assertEquals(105.7, Float.parseFloat(text((View) cart.findViewById(R.id.btn_pay).getParent(), R.id.price)), 0.001);
+		assertEquals(168.8, Float.parseFloat(text((View) cart.findViewById(R.id.btn_pay).getParent(), R.id.price)), 0.001);
 		assertEquals("去结算（2）", text(cart, R.id.btn_pay));
-		assertEquals("105.70", text(pay, R.id.voucher_pay2_shiji));
+		assertEquals("168.80", text(pay, R.id.voucher_pay2_shiji));
 		waitFor(() -> ((AdapterView<?>) cart.findViewById(R.id.shop_list)).getCount() == 0);
 
 		pay(pay, "666666");
 		assertEquals("支付成功", toast());
 		assertTrue(pay.isFinishing());
 		mineTab();
-		waitFor(() -> "162.80".equals(MyApplication.user.money));
+		waitFor(() -> "99.70".equals(MyApplication.user.money));
 	}
 
 	@Test
@@ -289,6 +324,8 @@ public class MallTest extends AppTest {
 		ShopCarActivity cart = cart(mall);
 		click(cart, R.id.btn_pay);
 		assertEquals("请选择要结算的商品", toast());
+		click(cart, R.id.btn_delete);
+		assertEquals("请选择要删除的商品", toast());
 		PayMallActivity pay = checkout(cart);
 		pay(pay, "666661");
 		assertEquals("支付密码错误", toast());
@@ -305,12 +342,8 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void addingToTheCartAsksForSignInThenForACommunity() {
+	public void withNoCommunityAddingToTheCartAsksForOne() {
 		startApp();
-		View mall = mallTab().getView();
-		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-
 		signIn("13800000002", "abc456");
 		toast();
 		assertTrue(row(mallTab().getView(), R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());

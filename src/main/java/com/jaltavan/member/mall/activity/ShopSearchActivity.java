@@ -58,10 +58,10 @@ public class ShopSearchActivity extends BaseActivity {
 					}
 					// A repeated keyword is neither stored again nor reordered.
 					if (!list.contains(str)) {
-						list.add(str);
-						// Entries are written in reverse list order, so the one just added lands
-						// at key 0. Size is capped at 5, so with 6 entries keys 0..5 are written
-						// but onStart reads back only keys 0..4.
+						list.add(0, str);
+						// The one just added lands at key 0, the older ones after it. Size is capped
+						// at 5, so with 6 entries keys 0..5 are written but onStart reads back only
+						// the newest, keys 0..4.
 						if (list.size() < 5) {
 							mEditor.putInt("Shop_Search_size", list.size());
 						} else {
@@ -69,7 +69,7 @@ public class ShopSearchActivity extends BaseActivity {
 						}
 						for (int i = 0; i < list.size(); i++) {
 							mEditor.putString("Shop_Search_" + i,
-									list.get(list.size() - i - 1));
+									list.get(i));
 						}
 						mEditor.commit();
 					}

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,10 @@ import com.jaltavan.member.activity.VouchersdetailsActivity;
 import com.jaltavan.member.bean.CloudCuyDetail;
 import com.jaltavan.member.bean.ConcernInfo;
 import com.jaltavan.member.bean.HomeAddInfo;
+import com.jaltavan.member.bean.LocalInfo;
+import com.jaltavan.member.bean.Sortinfo;
+import com.jaltavan.member.bean.TypeInfo;
+import com.jaltavan.member.bean.TypeSecInfo;
 import com.jaltavan.member.view.LoadingDialog;
 import com.jaltavan.member.view.LoginDialog;
 import com.baidu.mapapi.map.MapView;
@@ -66,15 +71,19 @@ public class ShopsTest extends AppTest {
 		return tabs.get().getSupportFragmentManager().findFragmentByTag("0").getView();
 	}
 
-	/** Waits for rows besides the footer, then taps the row whose item matches. */
+	/** The position of the first row (besides the footers) whose item matches, or -1. */
+	static int find(ListView list, java.util.function.Predicate<Object> which) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			if (which.test(list.getItemAtPosition(i)))
+				return i;
+		return -1;
+	}
+
+	/** Waits for a row whose item matches, then taps it. */
 	static void tapRow(ListView list, java.util.function.Predicate<Object> which) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
-		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			if (which.test(list.getItemAtPosition(i))) {
-				assertTrue(list.performItemClick(list, i, i));
-				return;
-			}
-		throw new AssertionError("no such row");
+		waitFor(() -> find(list, which) >= 0);
+		int i = find(list, which);
+		assertTrue(list.performItemClick(list, i, i));
 	}
 
 	static String text(Activity a, int id) {
@@ -114,6 +123,7 @@ public class ShopsTest extends AppTest {
 		assertEquals("鲜毛肚", ((ShopCaiInfo.CaiInfo) dishList.getItemAtPosition(0)).getGoodsName());
 
 		MyScrollView scroll = shop.findViewById(R.id.scroll);
+		waitFor(() -> ((GridView) shop.findViewById(R.id.merchantsdetails_grid)).getAdapter() != null);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
@@ -150,11 +160,8 @@ public class ShopsTest extends AppTest {
 
 	/** The view of the list's row whose item matches, as its adapter makes it. */
 	static View row(ListView list, java.util.function.Predicate<Object> which) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
-		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			if (which.test(list.getItemAtPosition(i)))
-				return list.getAdapter().getView(i, null, list);
-		throw new AssertionError("no such row");
+		waitFor(() -> find(list, which) >= 0);
+		return list.getAdapter().getView(find(list, which), null, list);
 	}
 
 	/** Runs the main looper a while, so replies still on their way arrive. */
@@ -356,5 +363,89 @@ public class ShopsTest extends AppTest {
 		Intent browser = shadowOf(tabs.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://example.org/活动", browser.getDataString());
+	}
+
+	/** The view of the tab that the bottom button opens. */
+	private View tab(int button, String tag) {
+		click(tabs.get(), button);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs.get().getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the filter button, then in its popup the rows of the lists (left, then right) whose text matches. */
+	private static void filter(View tab, int button, Object... rows) {
+		assertTrue(tab.findViewById(button).performClick());
+		for (int i = 0; i < rows.length; i += 2) {
+			int list = (Integer) rows[i];
+			String name = (String) rows[i + 1];
+			waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(list) != null);
+			ListView l = popup().getContentView().findViewById(list);
+			tapRow(l, o -> name.equals(o instanceof TypeInfo ? ((TypeInfo) o).getClassifyName() : o instanceof TypeSecInfo ? ((TypeSecInfo) o).getClassifyName()
+					: o instanceof LocalInfo ? ((LocalInfo) o).getLocalName() : ((Sortinfo.SortcInfo) o).getSortName()));
+		}
+	}
+
+	/** The shop names of a list's rows, comma-joined. */
+	private static String names(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getCount() - list.getFooterViewsCount(); i++) {
+			Object o = list.getItemAtPosition(i);
+			b.append(i == 0 ? "" : ",").append(o instanceof MerchantsInfo ? ((MerchantsInfo) o).getShopName() : ((QuanInfo) o).getShopName());
+		}
+		return b.toString();
+	}
+
+	/** Waits until the list shows these shops, in this order. */
+	private static void shows(ListView list, String names) {
+		try {
+			waitFor(() -> names.equals(names(list)));
+		} catch (AssertionError e) {
+			assertEquals(names, names(list));
+		}
+	}
+
+	@Test
+	public void shopsTabRegionSortAndCategoryFilter() {
+		atHotpot();
+		startApp();
+		View shops = tab(R.id.rb_2, "1");
+		ListView list = shops.findViewById(R.id.listView);
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
+		filter(shops, R.id.merchants_btn_2, R.id.pup_left, "鼓楼区", R.id.pup_right, "湖南路");
+		shows(list, "老码头火锅,美丽发廊");
+		filter(shops, R.id.merchants_btn_3, R.id.pup_list, "人均最低");
+		shows(list, "美丽发廊,老码头火锅");
+		filter(shops, R.id.merchants_btn_1, R.id.pup_left, "美食", R.id.pup_right, "火锅");
+		shows(list, "老码头火锅");
+		tapRow(list, o -> true);
+		assertEquals("1", next(tabs.get(), MerchantsDetailsActivity.class).getIntent().getStringExtra("id"));
+		filter(shops, R.id.merchants_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
+		assertEquals("没有数据", toast());
+		shows(list, "");
+	}
+
+	@Test
+	public void vouchersTabFiltersAndItsNestedRowsOpenTheVoucher() {
+		atHotpot();
+		startApp();
+		View vouchers = tab(R.id.rb_3, "2");
+		ListView list = vouchers.findViewById(R.id.listView);
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
+		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "休闲娱乐", R.id.pup_right, "电影");
+		shows(list, "新街口影城");
+		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "全部分类");
+		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
+		filter(vouchers, R.id.quan_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
+		shows(list, "星光KTV,新街口影城");
+		filter(vouchers, R.id.quan_btn_3, R.id.pup_list, "人均最低");
+		shows(list, "新街口影城,星光KTV");
+		View row = list.getAdapter().getView(1, null, list);
+		ListView nested = row.findViewById(R.id.quan_list_slist);
+		assertTrue(nested.performItemClick(nested.getAdapter().getView(0, null, nested), 0, 0));
+		assertEquals("欢唱代金券50元", next(tabs.get(), VouchersdetailsActivity.class).getIntent().getStringExtra("voucherName"));
 	}
 }

@@ -207,6 +207,7 @@ public class CommunityTest extends AppTest {
 		PayActivitysActivity pay = payScreen(trade);
 		click(pay, R.id.voucher_pay2_paybtn);
 		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());
+		click(pay, R.id.zf_tv_more);
 		click(pay, R.id.zf_ll_wx);
 		assertTrue(((CheckBox) pay.findViewById(R.id.recharge_cb_zfb)).isChecked());
 		pay(pay, null);

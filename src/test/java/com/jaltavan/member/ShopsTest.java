@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,10 +122,12 @@ public class ShopsTest extends AppTest {
 		assertEquals("鲜毛肚", ((ShopCaiInfo.CaiInfo) dishList.getItemAtPosition(0)).getGoodsName());
 
 		MyScrollView scroll = shop.findViewById(R.id.scroll);
-		waitFor(() -> ((GridView) shop.findViewById(R.id.merchantsdetails_grid)).getAdapter() != null);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+		waitFor(() -> {
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+			return shadowOf(shop).peekNextStartedActivity() != null;
+		});
 		ImgdetailsActivity page = next(shop, ImgdetailsActivity.class);
 		assertEquals("http://if.shopapp.example:7090/shop/getShopHtml?shopId=1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 

@@ -20,10 +20,6 @@ import server.Store.Share;
 import server.Store.Shop;
 import server.Store.User;
 
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.unionpay.UPPayAssistEx;
-
 import static server.Server.ok;
 
 /**
@@ -295,10 +291,7 @@ class CommunityApi {
 			join(u, c);
 			return ok("支付成功");
 		case "1":
-			WalletApi.checkPayPassword(u, r.get("payKey"));
-			BigDecimal balance = WalletApi.amount(r.get("payBalance")).min(third);
-			if (balance.compareTo(new BigDecimal(u.money)) > 0)
-				throw new Refusal("余额不足");
+			BigDecimal balance = WalletApi.balancePart(u, r, third);
 			p.balance = balance.toPlainString();
 			p.key = r.get("payKey");
 			third = third.subtract(balance);
@@ -308,31 +301,10 @@ class CommunityApi {
 		default:
 			throw new Refusal("请选择支付方式");
 		}
-		String id = "C" + s.newId(), money = third.setScale(2).toPlainString();
+		String id = "C" + s.newId();
 		p.source = r.get("paySources");
-		p.order = id;
-		Object data;
-		switch (p.source) {
-		case "0":
-			data = p.order = "out_trade_no=\"" + id + "\"&subject=\"" + c.name + "\"&total_fee=\"" + money + "\"";
-			break;
-		case "1":
-			Map<String, Object> wx = new LinkedHashMap<>();
-			wx.put("appid", "member");
-			wx.put("partnerid", "member");
-			wx.put("prepayid", id);
-			wx.put("noncestr", Long.toHexString(s.random.nextLong()));
-			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			wx.put("package", "Sign=WXPay");
-			wx.put("sign", Integer.toHexString((id + money).hashCode()));
-			data = wx;
-			break;
-		case "2":
-			data = Map.of("tn", id);
-			break;
-		default:
-			throw new Refusal("请选择支付方式");
-		}
+		Object data = WalletApi.order(s, p.source, id, c.name, third.setScale(2).toPlainString());
+		p.order = data instanceof String ? (String) data : id;
 		s.pending.add(p);
 		return ok("下单成功", data);
 	}
@@ -341,7 +313,7 @@ class CommunityApi {
 	void settle() {
 		for (Iterator<Pending> i = s.pending.iterator(); i.hasNext();) {
 			Pending p = i.next();
-			if (p.source.equals("0") ? PayTask.paid(p.order) : p.source.equals("1") ? IWXAPI.paid(p.order) : UPPayAssistEx.paid(p.order)) {
+			if (WalletApi.paid(p.source, p.order)) {
 				i.remove();
 				User u = s.user(p.userId);
 				Cloudcuy c = cloudcuy(p.cloudcuyId);

@@ -253,17 +253,7 @@ class MallApi {
 		}
 		if (WalletApi.amount(r.get("payMoney")).compareTo(rest) != 0)
 			throw new Refusal("支付金额有误");
-		String no = r.get("cloudcuyId"), money = rest.toPlainString();
-		switch (r.get("paySources")) {
-		case "0":
-			return ok("下单成功", "out_trade_no=\"" + no + "\"&subject=\"商城订单\"&total_fee=\"" + money + "\"");
-		case "1":
-			return ok("下单成功", Map.of("appid", "wx-mall", "partnerid", "mall", "prepayid", no, "noncestr", Long.toHexString(s.random.nextLong()),
-					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", Integer.toHexString((no + money).hashCode())));
-		case "2":
-			return ok("下单成功", Map.of("tn", no));
-		}
-		throw new Refusal("请选择支付方式");
+		return ok("下单成功", WalletApi.order(s, r.get("paySources"), r.get("cloudcuyId"), "商城订单", rest.toPlainString()));
 	}
 
 	/** The lines of the cart whose ids are in ids ("5,8,"). */

@@ -1,11 +1,8 @@
 // Server replacement: stands in for the app's server, which can't be had here (see the class comment below).
 package server;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.unionpay.UPPayAssistEx;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -239,10 +236,7 @@ class TradeApi {
 			settle(u, t, p);
 			return ok("支付成功");
 		case "1":
-			WalletApi.checkPayPassword(u, r.get("payKey"));
-			BigDecimal balance = WalletApi.amount(r.get("payBalance")).min(price);
-			if (balance.compareTo(new BigDecimal(u.money)) > 0)
-				throw new Refusal("余额不足");
+			BigDecimal balance = WalletApi.balancePart(u, r, price);
 			p.balance = balance.toPlainString();
 			p.key = r.get("payKey");
 			third = price.subtract(balance);
@@ -252,31 +246,11 @@ class TradeApi {
 		default:
 			throw new Refusal("请选择支付方式");
 		}
-		String id = s.newId(), amount = third.toPlainString();
+		String id = s.newId();
 		p.source = r.get("paySources");
-		switch (p.source) {
-		case "0":
-			p.order = "out_trade_no=\"" + id + "\"&subject=\"" + s.shop(t.shopId).name + "\"&total_fee=\"" + amount + "\"";
-			return ok("下单成功", p.order);
-		case "1":
-			p.order = "wx" + id;
-			Map<String, Object> wx = new LinkedHashMap<>();
-			wx.put("appid", "wxmember");
-			wx.put("partnerid", "member");
-			wx.put("prepayid", p.order);
-			wx.put("noncestr", Long.toHexString(s.random.nextLong()));
-			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			wx.put("package", "Sign=WXPay");
-			wx.put("sign", Integer.toHexString(wx.hashCode()).toUpperCase());
-			return ok("下单成功", wx);
-		case "2":
-			p.order = id;
-			Map<String, Object> tn = new LinkedHashMap<>();
-			tn.put("tn", p.order);
-			return ok("下单成功", tn);
-		default:
-			throw new Refusal("请选择支付方式");
-		}
+		Object data = WalletApi.order(s, p.source, id, s.shop(t.shopId).name, third.toPlainString());
+		p.order = data instanceof String ? (String) data : id;
+		return ok("下单成功", data);
 	}
 
 	/** Marks the payment paid: the first spends the trade's voucher and coupon and gives the shop's bonus card. */
@@ -308,8 +282,7 @@ class TradeApi {
 
 	/** Whether the payment is paid, after asking its third party about its order and taking the balance's part. */
 	boolean check(User u, Trade t, Payment p) {
-		if (!p.paid && p.order != null && (p.source.equals("0") ? PayTask.paid(p.order)
-				: p.source.equals("1") ? IWXAPI.paid(p.order) : UPPayAssistEx.paid(p.order))) {
+		if (!p.paid && p.order != null && WalletApi.paid(p.source, p.order)) {
 			if (p.balance != null)
 				WalletApi.pay(u, p.key, p.balance, "消费 " + s.shop(t.shopId).name);
 			settle(u, t, p);

@@ -75,6 +75,46 @@ class WalletApi {
 		return m;
 	}
 
+	/**
+	 * Orders amount through a third party (source 0 Alipay, 1 WeChat, 2 UnionPay) and answers what its
+	 * SDK takes: Alipay an order string, WeChat a prepay, UnionPay a tn. {@link #paid} asks about the
+	 * order by the Alipay order string, else by the id.
+	 */
+	static Object order(Store s, String source, String id, String subject, String amount) {
+		switch (source) {
+		case "0":
+			return "out_trade_no=\"" + id + "\"&subject=\"" + subject + "\"&total_fee=\"" + amount + "\"";
+		case "1":
+			Map<String, Object> wx = new LinkedHashMap<>();
+			wx.put("appid", "member");
+			wx.put("partnerid", "member");
+			wx.put("prepayid", id);
+			wx.put("noncestr", Long.toHexString(s.random.nextLong()));
+			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			wx.put("package", "Sign=WXPay");
+			wx.put("sign", Integer.toHexString((id + amount).hashCode()));
+			return wx;
+		case "2":
+			return Map.of("tn", id);
+		default:
+			throw new Refusal("请选择支付方式");
+		}
+	}
+
+	/** Whether the third party reports paid the order it was handed (see {@link #order}). */
+	static boolean paid(String source, String order) {
+		return source.equals("0") ? PayTask.paid(order) : source.equals("1") ? IWXAPI.paid(order) : UPPayAssistEx.paid(order);
+	}
+
+	/** payBalance, payKey: the part of price a payment takes from the balance, after checking the pay password. */
+	static BigDecimal balancePart(User u, Req r, BigDecimal price) {
+		checkPayPassword(u, r.get("payKey"));
+		BigDecimal balance = amount(r.get("payBalance")).min(price);
+		if (balance.compareTo(new BigDecimal(u.money)) > 0)
+			throw new Refusal("余额不足");
+		return balance;
+	}
+
 	/** Notes a change of the balance already made: type 1 recharge, 2 commission moved in, 3 spending. */
 	static void record(User u, int type, String title, BigDecimal money) {
 		Fund f = new Fund();
@@ -112,29 +152,8 @@ class WalletApi {
 		c.paySources = r.get("paySources");
 		c.id = "R" + s.newId();
 		c.time = Store.now();
-		String sign = Integer.toHexString((c.id + c.money + u.id).hashCode());
-		Object data;
-		switch (c.paySources) {
-		case "0":
-			data = c.order = "out_trade_no=\"" + c.id + "\"&subject=\"乐赏币充值\"&total_fee=\"" + c.money + "\"&sign=\"" + sign + "\"";
-			break;
-		case "1":
-			Map<String, Object> wx = new LinkedHashMap<>();
-			wx.put("appid", "member");
-			wx.put("partnerid", "member");
-			wx.put("prepayid", c.id);
-			wx.put("noncestr", Long.toHexString(s.random.nextLong()));
-			wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			wx.put("package", "Sign=WXPay");
-			wx.put("sign", sign);
-			data = wx;
-			break;
-		case "2":
-			data = Map.of("tn", c.id);
-			break;
-		default:
-			throw new Refusal("请选择支付方式");
-		}
+		Object data = order(s, c.paySources, c.id, "乐赏币充值", c.money);
+		c.order = data instanceof String ? (String) data : c.id;
 		u.recharges.add(0, c);
 		return ok("订单已生成", data);
 	}
@@ -146,7 +165,7 @@ class WalletApi {
 	static void settle(User u) {
 		for (Iterator<Recharge> i = u.recharges.iterator(); i.hasNext();) {
 			Recharge c = i.next();
-			if (c.paySources.equals("0") ? PayTask.paid(c.order) : c.paySources.equals("1") ? IWXAPI.paid(c.id) : UPPayAssistEx.paid(c.id)) {
+			if (paid(c.paySources, c.order)) {
 				u.money = yuan(new BigDecimal(u.money).add(new BigDecimal(c.money)));
 				record(u, 1, "充值 " + (c.paySources.equals("0") ? "支付宝" : c.paySources.equals("1") ? "微信" : "银联"), new BigDecimal(c.money));
 				i.remove();

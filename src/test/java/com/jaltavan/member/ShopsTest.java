@@ -182,12 +182,6 @@ public class ShopsTest extends AppTest {
 		return list.getAdapter().getView(find(list, which), null, list);
 	}
 
-	/** Runs the main looper a while, so replies still on their way arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	public void claimingFromAHomeRowAShopRowAndTheVoucherDetail() {
 		startApp();
@@ -209,10 +203,11 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
 		assertEquals("营业时间：14:00-02:00", text(voucher, R.id.vouchersdetails_tv_time));
 		waitFor(() -> ((ListView) voucher.findViewById(R.id.vouchersdetails_quan_recommend)).getCount() == 1);
-		settle();
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("领取成功", toast());
-		assertEquals("已领取，立即使用", text(voucher, R.id.vouchersdetails_btn_go));
+		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("欢唱代金券50元"));
+		VouchersdetailsActivity again = next(tabs.get(), VouchersdetailsActivity.class);
+		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).equals("已领取，立即使用"));
 		click(voucher, R.id.vouchersdetails_ll_imgdetails);
 		assertEquals("http://api.example:7090/voucher/getVoucherHtml?voucherId=4", next(voucher, ImgdetailsActivity.class).getIntent().getStringExtra("url"));
 	}

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +116,7 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> text(comments, R.id.commentcount).equals("(2)"));
 		assertEquals("排队有点久", ((CloudCuyDetail.Comment) list.getItemAtPosition(1)).commentContent);
 
+		waitFor(() -> ((GridView) shop.findViewById(R.id.merchantsdetails_grid)).getAdapter() != null);
 		click(shop, R.id.merchantsdetails_ll_shop);
 		RecommendShopActivity dishes = next(shop, RecommendShopActivity.class);
 		ListView dishList = dishes.findViewById(R.id.recommend_list);

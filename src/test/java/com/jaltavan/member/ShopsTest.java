@@ -286,8 +286,8 @@ public class ShopsTest extends AppTest {
 		toast();
 		View home = home();
 		ListView vouchers = home.findViewById(R.id.home_list_1);
-		waitFor(() -> vouchers.getCount() > 1);
-		assertEquals("老码头火锅", ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName());
+		// Nearest first, once the location fix has come.
+		waitFor(() -> vouchers.getCount() > 1 && ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName().equals("老码头火锅"));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		click(tabs.get(), R.id.home_refresh);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -21,7 +21,8 @@ import static server.Server.ok;
 /**
  * Stands in for the app's server: what the start screens list (banner pages, shops and vouchers
  * near a position, filtered by category, region and sort; mall goods; the user's community;
- * the app version), the shop and voucher details, comments, claiming a voucher.
+ * the app version), the shop and voucher details and pages, comments, claiming a voucher, following
+ * a shop, search, the map's shops, home places and the user's home, scanned QR codes.
  * Distances (length, metres) come from the longitude/latitude sent.
  */
 class ShopApi {

@@ -259,8 +259,9 @@ public class ShopsTest extends AppTest {
 		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
 	}
 
-	/** The position the location fix reports: the shop 老码头火锅's. */
+	/** The position the location fix reports: the shop 老码头火锅's (none known before, as in a new process). */
 	private static void atHotpot() {
+		MyApplication.longitude = MyApplication.latitude = 0;
 		System.setProperty("baidu.location.latitude", "32.0700");
 		System.setProperty("baidu.location.longitude", "118.7810");
 	}
@@ -297,7 +298,7 @@ public class ShopsTest extends AppTest {
 		assertTrue(home.findViewById(R.id.home_btn_nearby).performClick());
 		NearbyActivity nearby = next(tabs.get(), NearbyActivity.class);
 		ListView near = nearby.findViewById(R.id.list_layout_list);
-		waitFor(() -> near.getCount() == vouchers.getCount());
+		waitFor(() -> near.getCount() > 1 && ((QuanItemInfo) near.getItemAtPosition(0)).getShopName().equals("老码头火锅"));
 
 		assertTrue(home.findViewById(R.id.home_btn_home).performClick());
 		HomeActivity myHome = next(tabs.get(), HomeActivity.class);

@@ -289,6 +289,10 @@ public class ShopsTest extends AppTest {
 		ListView vouchers = home.findViewById(R.id.home_list_1);
 		// Nearest first, once the location fix has come.
 		waitFor(() -> vouchers.getCount() > 1 && ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName().equals("老码头火锅"));
+		// The banners P-01 and BA-01 show the server's image (8x8), not their 24x24 placeholders.
+		for (int banner : new int[] { R.id.home_img_hd2, R.id.home_img_hd4 })
+			waitFor(() -> ((ImageView) home.findViewById(banner)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) home.findViewById(banner)).getDrawable()).getBitmap().getWidth() == 8);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		click(tabs.get(), R.id.home_refresh);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +116,7 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> text(comments, R.id.commentcount).equals("(2)"));
 		assertEquals("排队有点久", ((CloudCuyDetail.Comment) list.getItemAtPosition(1)).commentContent);
 
+		waitFor(() -> ((GridView) shop.findViewById(R.id.merchantsdetails_grid)).getAdapter() != null);
 		click(shop, R.id.merchantsdetails_ll_shop);
 		RecommendShopActivity dishes = next(shop, RecommendShopActivity.class);
 		ListView dishList = dishes.findViewById(R.id.recommend_list);
@@ -182,12 +184,6 @@ public class ShopsTest extends AppTest {
 		return list.getAdapter().getView(find(list, which), null, list);
 	}
 
-	/** Runs the main looper a while, so replies still on their way arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	public void claimingFromAHomeRowAShopRowAndTheVoucherDetail() {
 		startApp();
@@ -209,10 +205,11 @@ public class ShopsTest extends AppTest {
 		waitFor(() -> text(voucher, R.id.vouchersdetails_btn_go).equals("立即领取,剩余（60）"));
 		assertEquals("营业时间：14:00-02:00", text(voucher, R.id.vouchersdetails_tv_time));
 		waitFor(() -> ((ListView) voucher.findViewById(R.id.vouchersdetails_quan_recommend)).getCount() == 1);
-		settle();
 		click(voucher, R.id.vouchersdetails_btn_go);
 		assertEquals("领取成功", toast());
-		assertEquals("已领取，立即使用", text(voucher, R.id.vouchersdetails_btn_go));
+		tapRow(home().findViewById(R.id.home_list_1), o -> ((QuanItemInfo) o).getVoucherName().equals("欢唱代金券50元"));
+		VouchersdetailsActivity again = next(tabs.get(), VouchersdetailsActivity.class);
+		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).equals("已领取，立即使用"));
 		click(voucher, R.id.vouchersdetails_ll_imgdetails);
 		assertEquals("http://api.example:7090/voucher/getVoucherHtml?voucherId=4", next(voucher, ImgdetailsActivity.class).getIntent().getStringExtra("url"));
 	}
@@ -262,8 +259,9 @@ public class ShopsTest extends AppTest {
 		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
 	}
 
-	/** The position the location fix reports: the shop 老码头火锅's. */
+	/** The position the location fix reports: the shop 老码头火锅's (none known before, as in a new process). */
 	private static void atHotpot() {
+		MyApplication.longitude = MyApplication.latitude = 0;
 		System.setProperty("baidu.location.latitude", "32.0700");
 		System.setProperty("baidu.location.longitude", "118.7810");
 	}
@@ -289,8 +287,12 @@ public class ShopsTest extends AppTest {
 		toast();
 		View home = home();
 		ListView vouchers = home.findViewById(R.id.home_list_1);
-		waitFor(() -> vouchers.getCount() > 1);
-		assertEquals("老码头火锅", ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName());
+		// Nearest first, once the location fix has come.
+		waitFor(() -> vouchers.getCount() > 1 && ((QuanItemInfo) vouchers.getItemAtPosition(0)).getShopName().equals("老码头火锅"));
+		// The banners P-01 and BA-01 show the server's image (8x8), not their 24x24 placeholders.
+		for (int banner : new int[] { R.id.home_img_hd2, R.id.home_img_hd4 })
+			waitFor(() -> ((ImageView) home.findViewById(banner)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) home.findViewById(banner)).getDrawable()).getBitmap().getWidth() == 8);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		click(tabs.get(), R.id.home_refresh);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -300,7 +302,7 @@ public class ShopsTest extends AppTest {
 		assertTrue(home.findViewById(R.id.home_btn_nearby).performClick());
 		NearbyActivity nearby = next(tabs.get(), NearbyActivity.class);
 		ListView near = nearby.findViewById(R.id.list_layout_list);
-		waitFor(() -> near.getCount() == vouchers.getCount());
+		waitFor(() -> near.getCount() > 1 && ((QuanItemInfo) near.getItemAtPosition(0)).getShopName().equals("老码头火锅"));
 
 		assertTrue(home.findViewById(R.id.home_btn_home).performClick());
 		HomeActivity myHome = next(tabs.get(), HomeActivity.class);

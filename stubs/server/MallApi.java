@@ -216,6 +216,14 @@ class MallApi {
 		return b.append(reviews(g, 0).isEmpty() ? "<p>暂无评价</p>" : "").append("</body></html>").toString();
 	}
 
+	/** Whether cloudcuyId is the orderPayId of one of the user's orders: the mall's pay screen posts to the lotteries' pay call. */
+	boolean isOrder(Req r) {
+		for (Order o : account.auth(r).orders)
+			if (o.orderPayId.equals(r.get("cloudcuyId")))
+				return true;
+		return false;
+	}
+
 	/**
 	 * userId, userNum, cloudcuyId (the orderPayId), payType: 4 all from the balance (payBalance, payKey the
 	 * pay password), 1 the balance and the rest (payMoney) through paySources, 2 all (payMoney) through

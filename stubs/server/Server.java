@@ -176,7 +176,6 @@ public class Server {
 		routes.put("/shop/cart/userCartList", mall::cart);
 		routes.put("/shop/cart/clearUserCart", mall::clearCart);
 		routes.put("/shop/cart/toOrder", mall::toOrder);
-		routes.put("/shop/order/payOrder", mall::payOrder);
 		routes.put("/shop/product/getProductList", mall::products);
 		routes.put("/shop/product/productListSort", mall::sorts);
 		routes.put("/shop/getClassify", mall::classes);
@@ -207,7 +206,7 @@ public class Server {
 		routes.put("/community/draw/remove", c::remove);
 		routes.put("/community/draw/lmmediateUse", c::use);
 		routes.put("/user/comment/commentCloudcuy", c::review);
-		routes.put("/account/payCloudcuy", c::pay);
+		routes.put("/account/payCloudcuy", r -> mall.isOrder(r) ? mall.payOrder(r) : c.pay(r));
 		pages.put("/lottery", c::page);
 	}
 

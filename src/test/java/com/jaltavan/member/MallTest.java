@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jaltavan.member.mall.activity.AdressAreaActivity;
@@ -331,7 +332,9 @@ public class MallTest extends AppTest {
 		assertEquals("支付密码错误", toast());
 
 		click(pay, R.id.voucher_pay2_hebinglayout2);
-		click(pay, R.id.zf_ll_zfb);
+		click(pay, R.id.zf_tv_more);
+		click(pay, R.id.zf_ll_wx);
+		assertTrue(((CheckBox) pay.findViewById(R.id.recharge_cb_zfb)).isChecked());
 		pay(pay, "");
 		assertEquals("支付失败,请重试", toast());
 		pay(pay, "");

@@ -158,7 +158,8 @@ public class WalletTest extends AppTest {
 		type(recharge, R.id.recharge_edt_money, "100");
 		click(recharge, R.id.recharge_btn_go);
 		assertEquals("请选择支付方式", toast());
-		click(recharge, R.id.zf_ll_zfb);
+		click(recharge, R.id.zf_tv_more);
+		click(recharge, R.id.zf_ll_wx);
 		assertTrue(((CheckBox) recharge.findViewById(R.id.recharge_cb_zfb)).isChecked());
 		click(recharge, R.id.recharge_btn_go);
 		assertEquals("充值支付失败,请重试", toast());
@@ -180,7 +181,7 @@ public class WalletTest extends AppTest {
 
 		PayTask.setAnswerForTests("9000");
 		try {
-			click(recharge, R.id.zf_ll_zfb);
+			click(recharge, R.id.zf_ll_wx);
 			type(recharge, R.id.recharge_edt_money, "100");
 			click(recharge, R.id.recharge_btn_go);
 			assertEquals("充值支付成功", toast());

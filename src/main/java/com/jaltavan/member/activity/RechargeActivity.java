@@ -108,8 +108,8 @@ public class RechargeActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.zf_ll_zfb:
-				if (recharge_cb_zfb.isClickable()) {
-					recharge_cb_zfb.setChecked(recharge_cb_zfb.isChecked()?false:true);					
+				if (recharge_cb_wx.isClickable()) {
+					recharge_cb_wx.setChecked(recharge_cb_wx.isChecked()?false:true);					
 				}
 					break;
 			case R.id.zf_ll_yl:
@@ -118,8 +118,8 @@ public class RechargeActivity extends BaseActivity {
 				}
 				break;
 			case R.id.zf_ll_wx:
-				if (recharge_cb_wx.isClickable()) {
-					recharge_cb_wx.setChecked(recharge_cb_wx.isChecked()?false:true);
+				if (recharge_cb_zfb.isClickable()) {
+					recharge_cb_zfb.setChecked(recharge_cb_zfb.isChecked()?false:true);
 				}
 				break;				
 			case R.id.zf_tv_more:

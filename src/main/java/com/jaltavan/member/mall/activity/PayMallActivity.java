@@ -275,16 +275,16 @@ public class PayMallActivity extends BaseActivity {
 				hebingcheck.setChecked(!hebingcheck.isChecked());
 				break;
 			case R.id.zf_ll_zfb:
-				if (recharge_cb_zfb.isClickable())
-					recharge_cb_zfb.setChecked(!recharge_cb_zfb.isChecked());
+				if (recharge_cb_wx.isClickable())
+					recharge_cb_wx.setChecked(!recharge_cb_wx.isChecked());
 				break;
 			case R.id.zf_ll_yl:
 				if (recharge_cb_yl.isClickable())
 					recharge_cb_yl.setChecked(!recharge_cb_yl.isChecked());
 				break;
 			case R.id.zf_ll_wx:
-				if (recharge_cb_wx.isClickable())
-					recharge_cb_wx.setChecked(!recharge_cb_wx.isChecked());
+				if (recharge_cb_zfb.isClickable())
+					recharge_cb_zfb.setChecked(!recharge_cb_zfb.isChecked());
 				break;
 			default:
 				break;
@@ -387,14 +387,14 @@ public class PayMallActivity extends BaseActivity {
 				map.put("payBalance", discoutSpend);
 				map.put("payType",String.valueOf(4));
 				map.put("payKey", password.getText().toString());
-				new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//shop/order/payOrder", map, 4).NetWorkPost();
+				new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//account/payCloudcuy", map, 4).NetWorkPost();
 			} else {
 				map.put("payKey", password.getText().toString());
 				map.put("payType", String.valueOf(1));
 				map.put("paySources", String.valueOf(paySources));
 				map.put("payBalance", biNum);
 				map.put("payMoney", zhifu);
-				new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//shop/order/payOrder", map, paySources).NetWorkPost();
+				new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//account/payCloudcuy", map, paySources).NetWorkPost();
 			}
 		} else {
 			map.put("payKey", "");
@@ -402,7 +402,7 @@ public class PayMallActivity extends BaseActivity {
 			map.put("paySources", String.valueOf(paySources));
 			map.put("payBalance", "");
 			map.put("payMoney", discoutSpend);
-			new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//shop/order/payOrder", map, paySources).NetWorkPost();
+			new VolleyNetWork(PayMallActivity.this, handler, null, "http://pay.example:7090//account/payCloudcuy", map, paySources).NetWorkPost();
 		}
 	}
 

@@ -110,9 +110,9 @@ class ShopApi {
 		return d;
 	}
 
-	/** 1 held unused by this user, 5 past its date, 4 none left, 3 free to claim. */
+	/** 1 held unused by this user, 2 used by this user, 5 past its date, 4 none left, 3 free to claim. */
 	int isGet(Voucher v, User u) {
-		return u != null && s.held(u, v.id) != null ? 1 : v.date.compareTo(Store.today()) < 0 ? 5 : v.getNum >= v.total ? 4 : 3;
+		return u != null && s.held(u, v.id) != null ? 1 : u != null && s.used(u, v.id) ? 2 : v.date.compareTo(Store.today()) < 0 ? 5 : v.getNum >= v.total ? 4 : 3;
 	}
 
 	/** The signed-in user: refused unless userId and userNum match. */
@@ -379,13 +379,15 @@ class ShopApi {
 		return ok("查询成功", d);
 	}
 
-	/** userId, userNum, voucherId: one unused of each voucher a user holds, while any is left and not past its date. */
+	/** userId, userNum, voucherId: one of each voucher a user has not used, while any is left and not past its date. */
 	Map<String, Object> claim(Req r) {
 		User u = user(r);
 		Voucher v = voucher(r);
 		switch (isGet(v, u)) {
 		case 1:
 			throw new Refusal("您已领取过该券");
+		case 2:
+			throw new Refusal("该券已使用，不能再次领取");
 		case 5:
 			throw new Refusal("该券已过期");
 		case 4:

@@ -424,11 +424,19 @@ public class Store {
 		return null;
 	}
 
-	/** The vouchers of the shops the user follows that it may claim: none held unused, some left, not past their date. */
+	/** Whether the user has used one of this voucher's: the app then shows it can't be claimed again. */
+	boolean used(User u, String voucherId) {
+		for (Claim c : u.vouchers)
+			if (c.voucherId.equals(voucherId) && c.used != null)
+				return true;
+		return false;
+	}
+
+	/** The vouchers of the shops the user follows that it may claim: none held unused or used, some left, not past their date. */
 	List<Voucher> claimable(User u) {
 		List<Voucher> list = new ArrayList<>();
 		for (Voucher v : vouchers)
-			if (u.concerns.contains(v.shopId) && held(u, v.id) == null && v.getNum < v.total && v.date.compareTo(today()) >= 0)
+			if (u.concerns.contains(v.shopId) && held(u, v.id) == null && !used(u, v.id) && v.getNum < v.total && v.date.compareTo(today()) >= 0)
 				list.add(v);
 		return list;
 	}

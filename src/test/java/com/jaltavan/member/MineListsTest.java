@@ -74,15 +74,15 @@ public class MineListsTest extends AppTest {
 	@Test
 	public void vouchersClaimedDeletedAndListedByState() {
 		MinFragment mine = mine();
-		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 2 "));
+		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 1 "));
 		assertEquals("我的乐赏券2张", text(mine.getView(), R.id.quan_text));
 		MyQuanFragmentActivity quan = vouchers(mine);
 		ListView toClaim = tab(quan, "0");
-		assertEquals(2 + 1, toClaim.getCount());
-		assertEquals("欢唱代金券50元", text(row(toClaim, 1), R.id.goods_name));
-		assertTrue(row(toClaim, 1).findViewById(R.id.use).performClick());
-		assertEquals("领取成功", toast());
 		assertEquals(1 + 1, toClaim.getCount());
+		assertEquals("欢唱代金券50元", text(row(toClaim, 0), R.id.goods_name));
+		assertTrue(row(toClaim, 0).findViewById(R.id.use).performClick());
+		assertEquals("领取成功", toast());
+		assertEquals(0 + 1, toClaim.getCount());
 
 		quan.findViewById(R.id.myquan_rb_2).performClick();
 		ListView unused = tab(quan, "1");
@@ -103,7 +103,7 @@ public class MineListsTest extends AppTest {
 		assertEquals("已失效", text(row(over, 1), R.id.cover_text));
 
 		tabs.pause().stop().restart().resume();
-		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 1 "));
+		waitFor(() -> text(mine.getView(), R.id.quannotget).equals(" 0 "));
 		assertEquals("我的乐赏券2张", text(mine.getView(), R.id.quan_text));
 	}
 

@@ -272,7 +272,7 @@ public class PayTest extends AppTest {
 		assertEquals("20.00", bill.discount);
 		assertEquals("80.00", bill.details.get(0).price);
 		VouchersdetailsActivity again = voucher("午场8.5折");
-		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).matches("立即领取.*|已使用.*"));
+		waitFor(() -> text(again, R.id.vouchersdetails_btn_go).equals("已使用，不能再次领取"));
 	}
 
 	/** The voucher's detail, from the home tab's vouchers near me. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -190,6 +191,8 @@ public class ShopsTest extends AppTest {
 		signIn("13800000002", "abc456");
 		toast();
 		ListView vouchers = home().findViewById(R.id.home_list_1);
+		// The lists asked for at the location fix come in first (the home's loading dialog closes).
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertTrue(row(vouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("套餐9折")).findViewById(R.id.nearby_item_btn).performClick());
 		assertEquals("领取成功", toast());
 		assertEquals("立即使用", ((TextView) row(vouchers, o -> ((QuanItemInfo) o).getVoucherName().equals("套餐9折")).findViewById(R.id.nearby_item_tv_isget)).getText().toString());

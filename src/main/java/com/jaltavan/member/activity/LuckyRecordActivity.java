@@ -134,6 +134,7 @@ public class LuckyRecordActivity extends BaseActivity {
 				break;
 			case R.id.check_all:
 				if (check_all.isChecked()) {
+					mLuckyDeleteAdapter.list_delete.clear();
 					mLuckyDeleteAdapter.list_delete.addAll(list_delete_all);
 				} else {
 					mLuckyDeleteAdapter.list_delete.clear();

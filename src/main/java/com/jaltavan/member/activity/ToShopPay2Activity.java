@@ -163,6 +163,8 @@ public class ToShopPay2Activity extends BaseActivity {
 						JSONObject dataJson = json.getJSONObject("data");
 						tradeId = dataJson.getString("tradeId");
 						payTrade(tradeId);
+					} else {
+						progressDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

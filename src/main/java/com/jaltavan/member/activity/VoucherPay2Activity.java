@@ -282,6 +282,8 @@ public class VoucherPay2Activity extends BaseActivity {
 									.getJSONObject("data");
 							tradeId = tradeObject.getString("tradeId");
 							payTrade(tradeId);
+						} else {
+							progressDialog.dismiss();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -79,7 +79,7 @@ public class PupLeftListAdapter extends BaseAdapter {
 		imageLoader.get("http://file.shop.example:7097/" + list.get(position).getClassifyIcon(),
 				listener_img);
 
-		// Rows are recycled, so the background is set in both branches.
+		// Rows are recycled, so the background and the text colour are set in both branches.
 		if (pos == position) {
 			convertView.setBackgroundColor(context.getResources().getColor(
 					R.color.pop_checked_bg));
@@ -88,7 +88,7 @@ public class PupLeftListAdapter extends BaseAdapter {
 		} else {
 			convertView.setBackgroundColor(context.getResources().getColor(
 					R.color.write));
-
+			pup_item_tv.setTextColor(context.getResources().getColor(R.color.text_shangpin_info));
 		}
 		return convertView;
 	}

@@ -128,6 +128,8 @@ public class QuanAdapter extends BaseAdapter {
 		mVoewHloder.quan_list_slist.setAdapter(mQuanItemAdapter);
 		// The position travels on the tag because the listener must read the row the recycled view
 		// is currently bound to.
+		mVoewHloder.tv_more.setOnCheckedChangeListener(null);
+		mVoewHloder.tv_more.setChecked(isCheckMap != null && isCheckMap.containsKey(position));
 		mVoewHloder.tv_more.setTag(position);
 		mVoewHloder.tv_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -348,7 +348,8 @@ public class MyQuanFragment extends Fragment implements MyQuanFragmentActivity.O
 			pullRefreshLayout.animateOffsetToCorrectPosition();
 			pullRefreshLayout.setRefreshing(true);
 		} else {
-			requestData(1, type);
+			pageNum = 1;
+			requestData(pageNum, type);
 			pullRefreshLayout.animateOffsetToCorrectPosition();
 			pullRefreshLayout.setRefreshing(true);
 		}

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jaltavan.member.mall.activity.ReturnOrderApplyAty;
 import com.jaltavan.member.mall.activity.ReturnOrderDetailsAty;
@@ -35,10 +34,6 @@ import javax.imageio.ImageIO;
 
 /** Jobs 2 and 3 of the mall orders: applying for after-sale, and a request's detail, logistics and cancel. */
 public class AfterSaleTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The after-sale form, as the mall tab's community label opens it, with the user's first order. */
 	private ReturnOrderApplyAty form() {

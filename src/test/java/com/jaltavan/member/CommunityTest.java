@@ -231,10 +231,6 @@ public class CommunityTest extends AppTest {
 		assertEquals("4", lottery("老码头火锅", 0).userDynamicCount);
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void browseSignedOutSignInComesBackThenTheShopAndTheDetailOpen() {
 		startApp();

@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 4: 抽奖记录 from the mine tab: deleting what is over, using a won prize and reviewing it. */
 public class LuckyRecordTest extends AppTest {
 
-	private void signedIn() {
-		startApp();
-		signIn("13800000001", "abc123");
-		assertEquals("登录成功", toast());
-	}
-
 	/** The mine tab's 乐赏抽奖, opened anew, with its first page loaded. */
 	private LuckyRecordActivity records() {
 		assertTrue(mineTab().getView().findViewById(R.id.draw_layout).performClick());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.jaltavan.member.mall.activity.AdressAreaActivity;
 import com.jaltavan.member.mall.activity.EvaluateActivity;
@@ -67,14 +65,6 @@ public class MallTest extends AppTest {
 		AdapterView<?> list = parent.findViewById(id);
 		waitFor(() -> list.getChildCount() > i);
 		return list.getChildAt(i);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The content of the popup window shown last. */

@@ -50,10 +50,6 @@ public class MineListsTest extends AppTest {
 		return (MinFragment) mineTab();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The screen's list once loaded. */
 	private static ListView list(Activity a) {
 		PullRefreshLayout pull = a.findViewById(R.id.pulllayout);

@@ -54,16 +54,6 @@ import java.util.Collections;
 /** Issue 11, paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
 public class PayTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void signedIn() {
-		startApp();
-		signIn("13800000001", "abc123");
-		assertEquals("登录成功", toast());
-	}
-
 	/** The shop's detail, from the shops tab. */
 	private MerchantsDetailsActivity shop(String name) {
 		click(tabs.get(), R.id.rb_2);

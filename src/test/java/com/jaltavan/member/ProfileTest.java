@@ -137,10 +137,6 @@ public class ProfileTest extends AppTest {
 		return next(old, XGPhoneNewActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}

@@ -87,10 +87,6 @@ public class ShopsTest extends AppTest {
 		assertTrue(list.performItemClick(list, i, i));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The shop 老码头火锅 from the home tab's shops. */
 	private MerchantsDetailsActivity hotpot() {
 		View home = home();

@@ -57,10 +57,6 @@ public class WalletTest extends AppTest {
 		return next(tabs.get(), MyLeShangMoneyActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The screen comes to the front again, as when the one above it closes. */
 	private static void back(Activity a) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnStart(a);

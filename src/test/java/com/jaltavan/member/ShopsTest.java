@@ -258,6 +258,19 @@ public class ShopsTest extends AppTest {
 		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
 	}
 
+	@Test
+	public void searchHistoryShowsTheNewestWordFirst() {
+		for (String word : new String[] { "火锅", "代金券", "新街口" }) {
+			SearchActivity search = open(SearchActivity.class);
+			type(search, R.id.search_edt, word);
+			click(search, R.id.search_btn_go);
+		}
+		ListView history = open(SearchActivity.class).findViewById(R.id.search_list_history);
+		assertEquals("新街口", history.getItemAtPosition(0));
+		assertEquals("代金券", history.getItemAtPosition(1));
+		assertEquals("火锅", history.getItemAtPosition(2));
+	}
+
 	/** The position the location fix reports: the shop 老码头火锅's (none known before, as in a new process). */
 	private static void atHotpot() {
 		MyApplication.longitude = MyApplication.latitude = 0;

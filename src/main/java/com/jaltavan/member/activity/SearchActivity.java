@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
 					if (null != str && !str.equals("")) {
 						// 保存历史数据
 						if (!list.contains(str)) {
-							list.add(str);
+							list.add(0, str);
 							if (list.size() < 5) {
 								mEditor.putInt("Search_size", list.size());
 							} else {
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
 							}
 							for (int i = 0; i < list.size(); i++) {
 								mEditor.putString("Search_" + i,
-										list.get(list.size() - i - 1));
+										list.get(i));
 							}
 							mEditor.commit();
 						}

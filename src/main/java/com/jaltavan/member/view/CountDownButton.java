@@ -72,6 +72,7 @@ public class CountDownButton extends Button
 
 				break;
 			case Normal:
+				countDownTimer.cancel();
 				countDownTimer.onFinish();
 
 				break;

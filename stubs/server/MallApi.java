@@ -228,10 +228,11 @@ class MallApi {
 	 * userId, userNum, cloudcuyId (the orderPayId), payType: 4 all from the balance (payBalance, payKey the
 	 * pay password), 1 the balance and the rest (payMoney) through paySources, 2 all (payMoney) through
 	 * paySources (0 Alipay, 1 WeChat, 2 UnionPay). The balance pays the orders at once; a payment
-	 * through a provider answers what its SDK takes, and the orders stay unpaid until it confirms.
+	 * through a provider answers what its SDK takes, and the orders stay unpaid until it confirms (see settle).
 	 */
 	Map<String, Object> payOrder(Req r) {
 		User u = account.auth(r);
+		settle(s, u);
 		List<Order> orders = new ArrayList<>();
 		BigDecimal due = BigDecimal.ZERO;
 		for (Order o : u.orders)
@@ -247,21 +248,52 @@ class MallApi {
 			if (WalletApi.amount(r.get("payBalance")).compareTo(due) != 0)
 				throw new Refusal("支付金额有误");
 			WalletApi.pay(u, r.get("payKey"), due.toPlainString(), "商城订单");
-			for (Order o : orders) {
-				o.payStatus = "1";
-				for (OrderItem i : o.productList)
-					s.good(i.skuId).skuSalesVolume += Integer.parseInt(i.orderNumber);
-			}
+			paid(s, orders);
 			return ok("支付成功");
 		}
 		BigDecimal rest = due;
+		String balance = null;
 		if (r.get("payType").equals("1")) {
 			WalletApi.checkPayPassword(u, r.get("payKey"));
 			rest = due.subtract(new BigDecimal(u.money)).max(BigDecimal.ZERO);
+			balance = due.subtract(rest).toPlainString();
 		}
 		if (WalletApi.amount(r.get("payMoney")).compareTo(rest) != 0)
 			throw new Refusal("支付金额有误");
-		return ok("下单成功", WalletApi.order(s, r.get("paySources"), r.get("cloudcuyId"), "商城订单", rest.toPlainString()));
+		Object data = WalletApi.order(s, r.get("paySources"), r.get("cloudcuyId"), "商城订单", rest.toPlainString());
+		for (Order o : orders) {
+			o.source = r.get("paySources");
+			o.order = data instanceof String ? (String) data : r.get("cloudcuyId");
+			o.balance = balance;
+			o.key = r.get("payKey");
+		}
+		return ok("下单成功", data);
+	}
+
+	/** Marks the orders paid and their goods sold. */
+	static void paid(Store s, List<Order> orders) {
+		for (Order o : orders) {
+			o.payStatus = "1";
+			for (OrderItem i : o.productList)
+				s.good(i.skuId).skuSalesVolume += Integer.parseInt(i.orderNumber);
+		}
+	}
+
+	/**
+	 * Pays the user's orders whose third-party order their channel now reports paid, with their
+	 * balance part, as the channel's notice would: the orders of that payment leave 待付款.
+	 */
+	static void settle(Store s, User u) {
+		for (Order o : u.orders)
+			if ("0".equals(o.payStatus) && o.order != null && WalletApi.paid(o.source, o.order)) {
+				List<Order> orders = new ArrayList<>();
+				for (Order same : u.orders)
+					if (same.orderPayId.equals(o.orderPayId))
+						orders.add(same);
+				if (o.balance != null && new BigDecimal(o.balance).signum() > 0)
+					WalletApi.pay(u, o.key, o.balance, "商城订单");
+				paid(s, orders);
+			}
 	}
 
 	/** The lines of the cart whose ids are in ids ("5,8,"). */

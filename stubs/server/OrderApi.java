@@ -124,7 +124,10 @@ class OrderApi {
 		return ok("查询成功", account.auth(r).areas);
 	}
 
-	/** userId, userNum, areaId (a community), isdefault "1": it becomes the user's community. */
+	/**
+	 * userId, userNum, areaId (a community), isdefault "1": it becomes the user's community, delivering
+	 * to the default address, or to the community itself while the user has none.
+	 */
 	Map<String, Object> configArea(Req r) {
 		User u = account.auth(r);
 		Node[] found = node(s.cities, r.get("areaId"), null);
@@ -140,7 +143,7 @@ class OrderApi {
 		if (r.get("isdefault").equals("1")) {
 			Address def = defaultAddress(u);
 			u.community = new Community();
-			u.community.deliveryAddressId = def == null ? "" : def.deliveryAddressId;
+			u.community.deliveryAddressId = def == null ? area.areaId : def.deliveryAddressId;
 			u.community.addressId = area.areaId;
 			u.community.addressName = area.areaName;
 			u.community.deliveryArea = area.parentName;
@@ -150,8 +153,10 @@ class OrderApi {
 
 	/** userId, userNum, pageNum, pageSize: the unpaid orders, by payment, as TradeOrderBean reads them. */
 	Map<String, Object> unpaidOrders(Req r) {
+		User u = account.auth(r);
+		MallApi.settle(s, u);
 		Map<String, Map<String, Object>> trades = new LinkedHashMap<>();
-		for (Order o : account.auth(r).orders) {
+		for (Order o : u.orders) {
 			if (!"0".equals(o.payStatus))
 				continue;
 			Map<String, Object> t = trades.computeIfAbsent(o.orderPayId, id -> {
@@ -171,6 +176,7 @@ class OrderApi {
 	/** userId, userNum, type (1 paid and waiting for shipping, 2 shipped), pageNum, pageSize */
 	Map<String, Object> orders(Req r) {
 		User u = account.auth(r);
+		MallApi.settle(s, u);
 		String stock = r.get("type").equals("1") ? "0" : r.get("type").equals("2") ? "1" : null;
 		if (stock == null)
 			throw new Refusal("订单类型有误");

@@ -268,6 +268,8 @@ public class Store {
 		long createTime;
 		int isComment, orderType;
 		List<OrderItem> productList = new ArrayList<>();
+		/** Its payment through a third party (source: paySources; order: the order it was handed), with the balance part and pay password key; never sent. */
+		transient String source, order, balance, key;
 	}
 
 	/** One good of an order, as OrderBean.Product reads it. */

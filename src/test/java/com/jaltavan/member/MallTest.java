@@ -1,6 +1,7 @@
 package com.jaltavan.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
+
+import com.jaltavan.member.mall.activity.ActivityAddArea;
 import com.jaltavan.member.mall.activity.AdressAreaActivity;
 import com.jaltavan.member.mall.activity.EvaluateActivity;
 import com.jaltavan.member.mall.activity.FootprintActivity;
 import com.jaltavan.member.mall.activity.ImgTxtDetailsActivity;
 import com.jaltavan.member.mall.activity.MerchantCommodityActivity;
 import com.jaltavan.member.mall.activity.MerchantDetailsActivity;
+import com.jaltavan.member.mall.activity.OrderAty;
 import com.jaltavan.member.mall.activity.PayMallActivity;
 import com.jaltavan.member.mall.activity.SeckillActivity;
 import com.jaltavan.member.mall.activity.ShopCarActivity;
@@ -25,6 +31,7 @@ import com.jaltavan.member.mall.activity.ShopDetailsActivity;
 import com.jaltavan.member.mall.activity.ShopListActivity;
 import com.jaltavan.member.mall.activity.ShopSearchActivity;
 import com.jaltavan.member.mall.adapter.ClassifyAdapter;
+import com.jaltavan.member.mall.bean.OrderBean;
 import com.jaltavan.member.mall.bean.ShopListInfo;
 import com.jaltavan.member.mall.fragment.MallFragment;
 import com.jaltavan.member.mall.utils.AddAddressDialog;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -335,15 +343,90 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void withNoCommunityAddingToTheCartAsksForOne() {
+	public void withNoCommunityAddingToTheCartAsksForOneThenAddsToTheOneChosen() {
 		startApp();
 		signIn("13800000002", "abc456");
 		toast();
-		assertTrue(row(mallTab().getView(), R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
+		View mall = mallTab().getView();
+		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask instanceof AddAddressDialog);
 		assertTrue(ask.findViewById(R.id.sure).performClick());
-		assertEquals(1, next(tabs.get(), AdressAreaActivity.class).getIntent().getIntExtra("default", 0));
+		AdressAreaActivity history = next(tabs.get(), AdressAreaActivity.class);
+		assertEquals(1, history.getIntent().getIntExtra("default", 0));
+		click(history, R.id.other);
+		ActivityAddArea add = next(history, ActivityAddArea.class);
+		assertTrue(row(add.getWindow().getDecorView(), R.id.parent, 0).findViewById(R.id.tv_parent).performClick());
+		ListView communities = add.findViewById(R.id.area);
+		waitFor(() -> communities.getCount() == 2);
+		communities.performItemClick(null, 1, 1);
+		waitFor(add::isFinishing);
+		shadowOf(history).receiveResult(shadowOf(history).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		tabs.pause().stop().restart().resume();
+		waitFor(() -> MyApplication.DeliveryAddr != null);
+		assertTrue(row(mall, R.id.shop_home_mygrid, 0).findViewById(R.id.shop_add).performClick());
+		assertEquals("已加入购物车", toast());
+	}
+
+	@Test
+	public void twoAddedFromTheProductPageAreInTheCartItsBuyNowOpens() {
+		ShopDetailsActivity detail = firstProduct();
+		click(detail, R.id.btn_shop);
+		assertTrue(popup().findViewById(R.id.btn_add).performClick());
+		assertTrue(popup().findViewById(R.id.btn_ok).performClick());
+		assertEquals("已加入购物车", toast());
+		ShopCarActivity cart = next(detail, ShopCarActivity.class);
+		View line = row(cart.getWindow().getDecorView(), R.id.shop_list, 0);
+		assertEquals("东北大米 5kg 新米", text(line, R.id.content));
+		assertEquals("2", text(line, R.id.count));
+	}
+
+	@Test
+	public void afterAPaymentFromTheBalanceTheNextPayScreenShowsTheServersBalance() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		View mall = mallTab().getView();
+		for (int i : new int[] { 0, 2 }) {
+			assertTrue(row(mall, R.id.shop_home_mygrid, i).findViewById(R.id.shop_add).performClick());
+			assertEquals("已加入购物车", toast());
+			PayMallActivity pay = checkout(cart(mall));
+			if (i == 2)
+				assertEquals("228.60", text(pay, R.id.voucher_pay2_bi));
+			pay(pay, "666666");
+			assertEquals("支付成功", toast());
+		}
+	}
+
+	@Test
+	public void anOrderPaidByAlipayLeavesToPayForToShip() {
+		startApp();
+		signIn("13800000001", "abc123");
+		toast();
+		View mall = mallTab().getView();
+		assertTrue(row(mall, R.id.shop_home_mygrid, 3).findViewById(R.id.shop_add).performClick());
+		assertEquals("已加入购物车", toast());
+		PayMallActivity pay = checkout(cart(mall));
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_ll_wx);
+		PayTask.setAnswerForTests("9000");
+		try {
+			pay(pay, "");
+			assertEquals("充值支付成功", toast());
+		} finally {
+			PayTask.setAnswerForTests("4000");
+		}
+		assertTrue(mineTab().getView().findViewById(R.id.order_all_layout).performClick());
+		OrderAty orders = next(tabs.get(), OrderAty.class);
+		OrdersTest.tab(orders, 0, 1);
+		assertEquals("红富士苹果", ((OrderBean) OrdersTest.tab(orders, 1, 3).getItemAtPosition(0)).productList.get(0).skuName);
+	}
+
+	@Test
+	public void theMallTabSignedOutShowsNoNetworkError() {
+		startApp();
+		mallTab();
+		assertFalse(ShadowToast.showedToast("网络错误，请检查网络"));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class OrdersTest extends AppTest {
 
 	/** The list of the tab at this position, once it has loaded (its footer is the extra row). */
-	private static ListView tab(OrderAty orders, int position, int rows) {
+	static ListView tab(OrderAty orders, int position, int rows) {
 		((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(position);
 		ListView list = orders.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView().findViewById(R.id.listView);

@@ -100,6 +100,7 @@ public class PayMallActivity extends BaseActivity {
 				try {
 					if (jsonObject.getString("status").equals("0")) {
 						ShowToast("支付成功");
+						MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)));
 						setResult(RESULT_OK);
 						MyApplication.user.approve.isTrade = false;
 						finish();

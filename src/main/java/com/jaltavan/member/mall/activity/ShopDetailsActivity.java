@@ -26,9 +26,12 @@ import com.jaltavan.member.mall.adapter.ShopDetailsRecommendAdapter;
 import com.jaltavan.member.mall.adapter.ShopPopListAdapter;
 import com.jaltavan.member.mall.bean.ShopDetailsInfo;
 import com.jaltavan.member.mall.bean.ShopListInfo;
+import com.jaltavan.member.mall.utils.AddAddressDialog;
+import com.jaltavan.member.mall.utils.AddShopCarUtils;
 import com.jaltavan.member.util.VolleyNetWork;
 import com.jaltavan.member.utilclass.CallPop;
 import com.jaltavan.member.view.ListViewForScrollView;
+import com.jaltavan.member.view.LoginDialog;
 import com.jaltavan.member.view.SlideShowView;
 
 import java.util.HashMap;
@@ -49,6 +52,7 @@ public class ShopDetailsActivity extends BaseActivity {
     private PopupWindow mPopupWindow;
     private Button btn_shop, btn_add;
     int shop_num = 1;
+    boolean shop_now; // 弹窗由立即购买打开
     String[] ImgUrl;
     ShopDetailsInfo.ShopDetails datainfo;
     String classifyId, productId;
@@ -365,6 +369,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     new CallPop(ShopDetailsActivity.this, st).ShowPopupWindow(ll_call);
                     break;
                 case R.id.btn_add_shopcar:       // 加入购物车
+                    shop_now = false;
                     if (mPopupWindow != null) {
                         mPopupWindow.showAtLocation(shop_ll_num, Gravity.BOTTOM, 0, 0);
                         pop_ll.setVisibility(View.GONE);
@@ -372,7 +377,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btn_shop:    // 立即购买
-
+                    shop_now = true;
                     if (mPopupWindow != null) {
                         mPopupWindow.showAtLocation(shop_ll_num, Gravity.BOTTOM, 0, 0);
                         pop_ll.setVisibility(View.GONE);
@@ -392,10 +397,34 @@ public class ShopDetailsActivity extends BaseActivity {
                             SKU_select_ID = SKU_select_ID + "," + mShopPopListAdapter.skuKeyList.get(i).isSelect.valueName;
                         }
                     }
+                    AddShopCar(shop_now);
+                    break;
+                case R.id.btn_add_car:
+                    AddShopCar(false);
+                    break;
+                case R.id.btn_shop_now:
+                    AddShopCar(true);
                     break;
 
             }
 
         }
     };
+
+    /**
+     * 以弹窗的数量加入购物车，同商品列表：未登录先登录，没有配送小区先选择；立即购买再打开购物车
+     */
+    private void AddShopCar(boolean now) {
+        mPopupWindow.dismiss();
+        if (MyApplication.user.userID == null) {
+            new LoginDialog(this).show();
+        } else if (MyApplication.DeliveryAddr == null) {
+            new AddAddressDialog(this);
+        } else {
+            new AddShopCarUtils(this).AddShopCar(MyApplication.DeliveryAddr.deliveryAddressId, productId, skuId, shop_num + "");
+            if (now) {
+                startActivity(new Intent(this, ShopCarActivity.class));
+            }
+        }
+    }
 }

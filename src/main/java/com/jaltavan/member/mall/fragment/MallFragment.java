@@ -275,7 +275,7 @@ public class MallFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        GetAddr();
+        if (MyApplication.user.userID != null) GetAddr();
         if (MyApplication.area != null) {
             ser_tv_community.setText(MyApplication.area.getAreaName());
         }

@@ -39,6 +39,8 @@ import com.jaltavan.member.activity.BoundZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.utilclass.TXDialog;
+import com.jaltavan.member.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
@@ -192,6 +194,28 @@ public class WalletTest extends AppTest {
 		FundDetailActivity funds = next(again, FundDetailActivity.class);
 		assertTrue(rows(tab(funds, R.id.fund_rb_2), 5).startsWith("充值 支付宝 +100.00\n充值 支付宝 +100.00\n充值 微信 +50.00\n"));
 		assertEquals("368.50", text(again, R.id.money_tv_money));
+	}
+
+	@Test
+	public void rechargeByWeChatShowsTheNewBalance() {
+		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
+		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
+		click(money, R.id.money_btn_chong);
+		RechargeActivity recharge = next(money, RechargeActivity.class);
+		IWXAPI.setAnswerForTests(0);
+		try {
+			type(recharge, R.id.recharge_edt_money, "40");
+			click(recharge, R.id.zf_ll_zfb);
+			click(recharge, R.id.recharge_btn_go);
+			assertTrue(next(recharge, WXPayEntryActivity.class).isFinishing());
+		} finally {
+			IWXAPI.setAnswerForTests(-1);
+		}
+		back(recharge);
+		assertEquals("充值成功", toast());
+		assertEquals("308.50", text(recharge, R.id.recharge_tv_money));
+		back(money);
+		assertEquals("308.50", text(money, R.id.money_tv_money));
 	}
 
 	@Test

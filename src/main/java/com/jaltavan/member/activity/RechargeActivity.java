@@ -325,7 +325,8 @@ public class RechargeActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		  switch (MyApplication.resultType) {
-		  case -1: MyApplication.resultType = 0;  ShowToast("充值成功");  break;
+		  case -1: MyApplication.resultType = 0;  ShowToast("充值成功");
+			  MyApplication.user.money = new BigDecimal(MyApplication.user.money).add(new BigDecimal(rechargeMoney))+"";  break;
 		  case -2: MyApplication.resultType = 0;  ShowToast("充值错误"); break;
 		  case -3: MyApplication.resultType = 0;  ShowToast("充值取消"); break;
 		  default: break; }

@@ -1,10 +1,13 @@
 // Server replacement: stands in for the app's server, which can't be had here (see the class comment below).
 package server;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.unionpay.UPPayAssistEx;
 
 import java.io.File;
 import java.io.IOException;
@@ -214,6 +217,10 @@ public class Server {
 	public static Server start(int port) throws IOException {
 		Store store = Store.load(new File(System.getProperty("server.seed", "stubs/server/seed.json")));
 		byte[] png = Files.readAllBytes(new File(System.getProperty("server.png", "stubs/server/placeholder.png")).toPath());
+		// Its order ids start again: no payment that the channels answered for an earlier server counts here.
+		PayTask.forgetPaid();
+		IWXAPI.forgetPaid();
+		UPPayAssistEx.forgetPaid();
 		Server s = new Server(store, png);
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::serve);

@@ -30,4 +30,9 @@ public class UPPayAssistEx {
 	public static boolean paid(String tn) {
 		return paid.contains(tn);
 	}
+
+	/** Forgets the orders paid so far: a server started anew numbers its orders from the start again. */
+	public static void forgetPaid() {
+		paid.clear();
+	}
 }

@@ -29,4 +29,9 @@ public class PayTask {
 	public static boolean paid(String orderInfo) {
 		return paid.contains(orderInfo);
 	}
+
+	/** Forgets the orders paid so far: a server started anew numbers its orders from the start again. */
+	public static void forgetPaid() {
+		paid.clear();
+	}
 }

@@ -49,4 +49,9 @@ public class IWXAPI {
 	public static boolean paid(String prepayId) {
 		return paid.contains(prepayId);
 	}
+
+	/** Forgets the orders paid so far: a server started anew numbers its orders from the start again. */
+	public static void forgetPaid() {
+		paid.clear();
+	}
 }

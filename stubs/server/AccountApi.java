@@ -94,7 +94,7 @@ class AccountApi {
 		approve.put("isPassWord", u.payPassword != null);
 		approve.put("isPwd", u.password != null);
 		approve.put("isTel", u.phone != null);
-		approve.put("isTrade", false);
+		approve.put("isTrade", u.funds.stream().noneMatch(f -> f.type == 3));
 		d.put("approve", approve);
 		return d;
 	}

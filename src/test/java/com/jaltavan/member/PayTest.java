@@ -1,6 +1,7 @@
 package com.jaltavan.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,7 +25,10 @@ import com.jaltavan.member.activity.MyCardFragmentActivity;
 import com.jaltavan.member.activity.MyLeShangMoneyActivity;
 import com.jaltavan.member.activity.PayAgainActivity;
 import com.jaltavan.member.activity.PayFailActivity;
+import com.jaltavan.member.activity.PayPasswordActivity;
 import com.jaltavan.member.activity.PaySuccessActivity;
+import com.jaltavan.member.activity.RechargeActivity;
+import com.jaltavan.member.activity.SetPayPasswordActivity;
 import com.jaltavan.member.activity.ToShopPay2Activity;
 import com.jaltavan.member.activity.ToShopPayActivity;
 import com.jaltavan.member.activity.ToShopPrivilegeActivity;
@@ -34,6 +39,7 @@ import com.jaltavan.member.bean.BillInfo;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
 import com.jaltavan.member.bean.QuanItemInfo;
+import com.jaltavan.member.bean.UserInfo;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
 import com.jaltavan.member.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -133,6 +139,57 @@ public class PayTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		FundInfo fund = (FundInfo) list.getAdapter().getItem(0);
 		assertEquals("消费 老码头火锅 -110.00", fund.title + " " + fund.money);
+	}
+
+	/** A new account, with a pay password and a WeChat recharge, pays from its balance only from 25 on the first time. */
+	@Test
+	public void aFirstPaymentFromTheBalanceIs25OrMore() {
+		startApp();
+		signIn("13800000002", "abc456");
+		assertEquals("登录成功", toast());
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		MyLeShangMoneyActivity money = next(tabs.get(), MyLeShangMoneyActivity.class);
+		click(money, R.id.money_ll_zf);
+		PayPasswordActivity password = next(money, PayPasswordActivity.class);
+		click(password, R.id.pay_ll_set);
+		SetPayPasswordActivity set = next(password, SetPayPasswordActivity.class);
+		type(set, R.id.set_paypass_1, "123456");
+		type(set, R.id.set_paypass_2, "123456");
+		click(set, R.id.xg_paypass_go);
+		assertEquals("设置成功", toast());
+		click(money, R.id.money_btn_chong);
+		RechargeActivity recharge = next(money, RechargeActivity.class);
+		IWXAPI.setAnswerForTests(0);
+		try {
+			type(recharge, R.id.recharge_edt_money, "60");
+			click(recharge, R.id.zf_ll_zfb);
+			click(recharge, R.id.recharge_btn_go);
+			next(recharge, WXPayEntryActivity.class);
+		} finally {
+			IWXAPI.setAnswerForTests(-1);
+		}
+		ReflectionHelpers.callInstanceMethod(recharge, "onStart");
+		assertEquals("充值成功", toast());
+
+		restart();
+		ToShopPay2Activity pay = payAt(shop("好味快餐"), "20", -1);
+		assertEquals("注意:第一次使用乐赏币消费需高于25元", toast());
+		click(pay, R.id.voucher_pay2_hebinglayout2);
+		assertFalse(((CheckBox) pay.findViewById(R.id.voucher_pay2_hebingcheck)).isChecked());
+		pay = payAt(shop("好味快餐"), "30", -1);
+		confirm(pay, "123456");
+		next(pay, PaySuccessActivity.class);
+
+		restart();
+		pay = payAt(shop("好味快餐"), "20", -1);
+		assertTrue(((CheckBox) pay.findViewById(R.id.voucher_pay2_hebingcheck)).isChecked());
+	}
+
+	/** The app started again: the user signs in with what the server now says of them. */
+	private void restart() {
+		MyApplication.user = new UserInfo();
+		startApp();
+		waitFor(() -> MyApplication.user.getUserID() != null);
 	}
 
 	@Test

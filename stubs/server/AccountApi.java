@@ -31,6 +31,7 @@ class AccountApi {
 		User u = s.user(id);
 		if (u == null || !u.token.equals(token))
 			throw new Refusal("登录已失效，请重新登录");
+		WalletApi.settle(u);
 		return u;
 	}
 

@@ -171,7 +171,6 @@ public class PayTest extends AppTest {
 		ReflectionHelpers.callInstanceMethod(recharge, "onStart");
 		assertEquals("充值成功", toast());
 
-		restart();
 		ToShopPay2Activity pay = payAt(shop("好味快餐"), "20", -1);
 		assertEquals("注意:第一次使用乐赏币消费需高于25元", toast());
 		click(pay, R.id.voucher_pay2_hebinglayout2);

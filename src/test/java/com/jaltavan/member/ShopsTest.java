@@ -255,7 +255,9 @@ public class ShopsTest extends AppTest {
 		ListView list = results(shops, SearchMerchantsFragment.class);
 		tapRow(list, o -> true);
 		assertEquals(1, list.getCount() - list.getFooterViewsCount());
-		assertEquals("新街口影城", next(shops, MerchantsDetailsActivity.class).getIntent().getStringExtra("name"));
+		MerchantsDetailsActivity cinema = next(shops, MerchantsDetailsActivity.class);
+		assertEquals("新街口影城", cinema.getIntent().getStringExtra("name"));
+		waitFor(() -> text(cinema, R.id.merchantsdetails_tv_ytime).equals("营业时间：09:00-24:00"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -320,7 +321,14 @@ public class ShopsTest extends AppTest {
 
 		assertTrue(home.findViewById(R.id.home_btn_home).performClick());
 		HomeActivity myHome = next(tabs.get(), HomeActivity.class);
+		assertEquals("家", text(myHome, R.id.tv_title));
 		assertEquals(" 家的位置：幸福路18号阳光小区", text(myHome, R.id.home_weizhi));
+		// The pager's pages: vouchers, then shops, each nearest the home first.
+		ViewPager pager = myHome.findViewById(R.id.home_viewpager);
+		ListView homeVouchers = pager.getChildAt(0).findViewById(R.id.list_layout_list), homeShops = pager.getChildAt(1).findViewById(R.id.list_layout_list);
+		myHome.findViewById(R.id.home_rb_2).performClick();
+		waitFor(() -> homeShops.getCount() == 5 + 1);
+		myHome.findViewById(R.id.home_rb_1).performClick();
 		click(myHome, R.id.home_setting);
 		SelectHomeAdd select = next(myHome, SelectHomeAdd.class);
 		type(select, R.id.autocomplete, "阳光");
@@ -332,6 +340,9 @@ public class ShopsTest extends AppTest {
 		assertEquals("设置成功", toast());
 		shadowOf(myHome).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals(" 家的位置：阳光花园", text(myHome, R.id.home_weizhi));
+		waitFor(() -> ((QuanItemInfo) homeVouchers.getItemAtPosition(0)).getShopName().equals("好味快餐"));
+		myHome.findViewById(R.id.home_rb_2).performClick();
+		shows(homeShops, "好味快餐,老码头火锅,美丽发廊,星光KTV,新街口影城");
 
 		assertTrue(home.findViewById(R.id.ser_add).performClick());
 		MapActivity map = next(tabs.get(), MapActivity.class);

@@ -146,8 +146,9 @@ public class HomeActivity extends BaseActivity{
 				if(outAroundMerchantsData.size()==0){
 					list_pulllayout.setRefreshing(true);
 					HomeActivityUtil.InitAroundMerchantsData(HomeActivity.this,handler,1,page_m,10,longitude,latitude);
-				}else if(ischange&& page_v==1){
+				}else if(ischange){
 					list_pulllayout.setRefreshing(true);
+					page_m = 1;
 					HomeActivityUtil.InitAroundMerchantsData(HomeActivity.this,handler,1,page_m,10,longitude,latitude);
 					ischange = false;
 				}
@@ -359,7 +360,6 @@ public class HomeActivity extends BaseActivity{
 		mMerchantsAdapter = new MerchantsAdapter(this, outAroundMerchantsData);
 		list_2.setAdapter(mMerchantsAdapter);
 		
-		tv_title.setText("附近");
 		title_back.setOnClickListener(click);
 		home_setting.setOnClickListener(click);
 		

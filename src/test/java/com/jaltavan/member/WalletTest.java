@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -39,7 +40,10 @@ import com.jaltavan.member.activity.BoundZFBActivity;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.utilclass.TXDialog;
+import com.jaltavan.member.view.FooterView2;
 import com.unionpay.uppay.PayActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +127,18 @@ public class WalletTest extends AppTest {
 		ListView list = f.getView().findViewById(R.id.list_layout_list);
 		ListAdapter a = list.getAdapter();
 		assertTrue(a.getView(a.getCount() - 1, null, list).performClick());
+	}
+
+	/** Taps the list's footer as a finger does (scrolled into view, a touch on its middle) and returns it. */
+	private static View tapFooter(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(footer instanceof FooterView2);
+		float x = footer.getLeft() + footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		return footer;
 	}
 
 	@Test
@@ -323,6 +339,10 @@ public class WalletTest extends AppTest {
 		waitFor(() -> incomes.getAdapter().getCount() == 6);
 		assertEquals("好友消费返佣", ((TextView) row(incomes, 0).findViewById(R.id.fee_type)).getText().toString());
 		assertEquals("-10.00", ((TextView) row(incomes, 1).findViewById(R.id.fee_money)).getText().toString());
+		// 点击加载更多 asks for page 2, which has no more entries.
+		View footer = tapFooter(incomes);
+		waitFor(() -> text(footer, R.id.text).equals("没有更多数据"));
+		assertEquals(6, incomes.getAdapter().getCount());
 
 		ListView deposits = tab(detail, R.id.fee_rb_2).getView().findViewById(R.id.list_layout_list);
 		waitFor(() -> deposits.getAdapter().getCount() == 2);

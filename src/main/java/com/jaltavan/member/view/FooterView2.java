@@ -31,6 +31,7 @@ public class FooterView2 extends FrameLayout {
 		super(context);
 		view = LayoutInflater.from(context).inflate(R.layout.footview,null);
 		this.addView(view);
+		view.setClickable(false);//内层FooterView不接点击，交给本控件的监听
 		textView = (TextView) view.findViewById(R.id.text);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 		setState(State.ClickLoadingMore);

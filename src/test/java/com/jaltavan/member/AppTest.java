@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jaltavan.member.activity.ActivitySignIn;
 import com.jaltavan.member.activity.NavigationFragmentActivity2;
+import com.jaltavan.member.bean.UserInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -87,6 +88,13 @@ public abstract class AppTest {
 		tabs = Robolectric.buildActivity(NavigationFragmentActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return tabs.get();
+	}
+
+	/** The app started again: the user signs in with what the server now says of them. */
+	protected void restart() {
+		MyApplication.user = new UserInfo();
+		startApp();
+		waitFor(() -> MyApplication.user.getUserID() != null);
 	}
 
 	/** The fragment the mine button shows: the guest page, or MinFragment for a signed-in user. */

@@ -39,7 +39,6 @@ import com.jaltavan.member.bean.BillInfo;
 import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.jaltavan.member.bean.MerchantsInfo;
 import com.jaltavan.member.bean.QuanItemInfo;
-import com.jaltavan.member.bean.UserInfo;
 import com.jaltavan.member.view.pullrefresh.PullRefreshLayout;
 import com.jaltavan.member.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -182,13 +181,6 @@ public class PayTest extends AppTest {
 		restart();
 		pay = payAt(shop("好味快餐"), "20", -1);
 		assertTrue(((CheckBox) pay.findViewById(R.id.voucher_pay2_hebingcheck)).isChecked());
-	}
-
-	/** The app started again: the user signs in with what the server now says of them. */
-	private void restart() {
-		MyApplication.user = new UserInfo();
-		startApp();
-		waitFor(() -> MyApplication.user.getUserID() != null);
 	}
 
 	@Test

@@ -216,9 +216,33 @@ public class WalletTest extends AppTest {
 	public void rechargeByWeChatShowsTheNewBalance() {
 		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
 		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
+		RechargeActivity recharge = rechargeByWeChat(money, 0);
+		assertEquals("充值成功", toast());
+		assertEquals("308.50", text(recharge, R.id.recharge_tv_money));
+		back(money);
+		assertEquals("308.50", text(money, R.id.money_tv_money));
+	}
+
+	/** A new server numbers its orders from the start again: WeChat's paid answer to the last one's order is not this one's. */
+	@Test
+	public void aRechargePaidOnAnEarlierServerIsNotPaidOnTheNext() throws Exception {
+		rechargeByWeChat(wallet("13800000001", "abc123"), 0);
+		assertEquals("充值成功", toast());
+		stopServer();
+		startServer();
+		restart();
+		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
+		rechargeByWeChat(next(tabs.get(), MyLeShangMoneyActivity.class), -1);
+		assertEquals("充值错误", toast());
+		restart();
+		assertEquals("268.50", MyApplication.user.money);
+	}
+
+	/** 充值 40 by WeChat, which answers errCode (0 paid, -1 failed); the recharge screen back in front. */
+	private RechargeActivity rechargeByWeChat(MyLeShangMoneyActivity money, int errCode) {
 		click(money, R.id.money_btn_chong);
 		RechargeActivity recharge = next(money, RechargeActivity.class);
-		IWXAPI.setAnswerForTests(0);
+		IWXAPI.setAnswerForTests(errCode);
 		try {
 			type(recharge, R.id.recharge_edt_money, "40");
 			click(recharge, R.id.zf_ll_zfb);
@@ -228,10 +252,7 @@ public class WalletTest extends AppTest {
 			IWXAPI.setAnswerForTests(-1);
 		}
 		back(recharge);
-		assertEquals("充值成功", toast());
-		assertEquals("308.50", text(recharge, R.id.recharge_tv_money));
-		back(money);
-		assertEquals("308.50", text(money, R.id.money_tv_money));
+		return recharge;
 	}
 
 	@Test

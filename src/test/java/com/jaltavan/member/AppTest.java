@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,8 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jaltavan.member.activity.ActivitySignIn;
+import com.jaltavan.member.activity.MyLeShangMoneyActivity;
 import com.jaltavan.member.activity.NavigationFragmentActivity2;
+import com.jaltavan.member.activity.RechargeActivity;
 import com.jaltavan.member.bean.UserInfo;
+import com.jaltavan.member.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -118,6 +124,24 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return signIn;
+	}
+
+	/** 充值 by WeChat from the wallet, WeChat answering errCode (0 paid, -1 failed); the recharge screen then back in front. */
+	protected static RechargeActivity rechargeByWeChat(MyLeShangMoneyActivity money, String amount, int errCode) {
+		click(money, R.id.money_btn_chong);
+		RechargeActivity recharge = next(money, RechargeActivity.class);
+		IWXAPI.setAnswerForTests(errCode);
+		try {
+			type(recharge, R.id.recharge_edt_money, amount);
+			click(recharge, R.id.zf_ll_zfb);
+			click(recharge, R.id.recharge_btn_go);
+			assertTrue(next(recharge, WXPayEntryActivity.class).isFinishing());
+		} finally {
+			IWXAPI.setAnswerForTests(-1);
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(recharge);
+		shadowOf(Looper.getMainLooper()).idle();
+		return recharge;
 	}
 
 	/** Starts the screen that from opened next, as Android would, and checks its class. */

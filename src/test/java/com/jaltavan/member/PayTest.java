@@ -27,7 +27,6 @@ import com.jaltavan.member.activity.PayAgainActivity;
 import com.jaltavan.member.activity.PayFailActivity;
 import com.jaltavan.member.activity.PayPasswordActivity;
 import com.jaltavan.member.activity.PaySuccessActivity;
-import com.jaltavan.member.activity.RechargeActivity;
 import com.jaltavan.member.activity.SetPayPasswordActivity;
 import com.jaltavan.member.activity.ToShopPay2Activity;
 import com.jaltavan.member.activity.ToShopPayActivity;
@@ -156,18 +155,7 @@ public class PayTest extends AppTest {
 		type(set, R.id.set_paypass_2, "123456");
 		click(set, R.id.xg_paypass_go);
 		assertEquals("设置成功", toast());
-		click(money, R.id.money_btn_chong);
-		RechargeActivity recharge = next(money, RechargeActivity.class);
-		IWXAPI.setAnswerForTests(0);
-		try {
-			type(recharge, R.id.recharge_edt_money, "60");
-			click(recharge, R.id.zf_ll_zfb);
-			click(recharge, R.id.recharge_btn_go);
-			next(recharge, WXPayEntryActivity.class);
-		} finally {
-			IWXAPI.setAnswerForTests(-1);
-		}
-		ReflectionHelpers.callInstanceMethod(recharge, "onStart");
+		rechargeByWeChat(money, "60", 0);
 		assertEquals("充值成功", toast());
 
 		ToShopPay2Activity pay = payAt(shop("好味快餐"), "20", -1);

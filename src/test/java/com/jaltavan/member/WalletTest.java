@@ -41,8 +41,6 @@ import com.jaltavan.member.bean.FundDetailInfo.FundInfo;
 import com.alipay.sdk.app.PayTask;
 import com.jaltavan.member.utilclass.TXDialog;
 import com.jaltavan.member.view.FooterView2;
-import com.jaltavan.member.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.uppay.PayActivity;
 
 import java.time.Duration;
@@ -216,7 +214,7 @@ public class WalletTest extends AppTest {
 	public void rechargeByWeChatShowsTheNewBalance() {
 		MyLeShangMoneyActivity money = wallet("13800000001", "abc123");
 		waitFor(() -> "268.50".equals(text(money, R.id.money_tv_money)));
-		RechargeActivity recharge = rechargeByWeChat(money, 0);
+		RechargeActivity recharge = rechargeByWeChat(money, "40", 0);
 		assertEquals("充值成功", toast());
 		assertEquals("308.50", text(recharge, R.id.recharge_tv_money));
 		back(money);
@@ -226,33 +224,16 @@ public class WalletTest extends AppTest {
 	/** A new server numbers its orders from the start again: WeChat's paid answer to the last one's order is not this one's. */
 	@Test
 	public void aRechargePaidOnAnEarlierServerIsNotPaidOnTheNext() throws Exception {
-		rechargeByWeChat(wallet("13800000001", "abc123"), 0);
+		rechargeByWeChat(wallet("13800000001", "abc123"), "40", 0);
 		assertEquals("充值成功", toast());
 		stopServer();
 		startServer();
 		restart();
 		assertTrue(mineTab().getView().findViewById(R.id.bi_layout).performClick());
-		rechargeByWeChat(next(tabs.get(), MyLeShangMoneyActivity.class), -1);
+		rechargeByWeChat(next(tabs.get(), MyLeShangMoneyActivity.class), "40", -1);
 		assertEquals("充值错误", toast());
 		restart();
 		assertEquals("268.50", MyApplication.user.money);
-	}
-
-	/** 充值 40 by WeChat, which answers errCode (0 paid, -1 failed); the recharge screen back in front. */
-	private RechargeActivity rechargeByWeChat(MyLeShangMoneyActivity money, int errCode) {
-		click(money, R.id.money_btn_chong);
-		RechargeActivity recharge = next(money, RechargeActivity.class);
-		IWXAPI.setAnswerForTests(errCode);
-		try {
-			type(recharge, R.id.recharge_edt_money, "40");
-			click(recharge, R.id.zf_ll_zfb);
-			click(recharge, R.id.recharge_btn_go);
-			assertTrue(next(recharge, WXPayEntryActivity.class).isFinishing());
-		} finally {
-			IWXAPI.setAnswerForTests(-1);
-		}
-		back(recharge);
-		return recharge;
 	}
 
 	@Test

@@ -92,6 +92,19 @@ public class ActivityRegisterSetPassword extends BaseActivity implements View.On
 					new VolleyNetWork(ActivityRegisterSetPassword.this, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							ActivityRegisterSetPassword.this.dialog.dismiss();
+							try {
+								JSONObject jsonObject = new JSONObject(response);
+								if (!jsonObject.getString("status").equals("0")) {
+									ShowToast(jsonObject.getString("msg"));
+									sureButton.setClickable(true);
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								sureButton.setClickable(true);
+								return;
+							}
 							MyApplication.user.approve.isPwd = true;
 							Intent intent = new Intent(ActivityRegisterSetPassword.this, NavigationFragmentActivity2.class);
 							intent.putExtra("activity", 0);

@@ -201,6 +201,8 @@ public class AddBankCarActivity extends BaseActivity {
 						case 0:
 							addressId = list_addr_1.get(position).addressId;
 							tv_bank_province.setText(list_addr_1.get(position).name);
+							tv_bank_city.setText("");
+							city_Id = null;
 
 							break;
 						case 1:

@@ -70,7 +70,7 @@ public class ChannelActivity extends FragmentActivity {
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_channel);
 		title_back = (ImageButton) findViewById(R.id.title_back);
 		title_go = (ImageButton) findViewById(R.id.title_go);

@@ -84,6 +84,7 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 	 * requestComments does nothing.
 	 */
 	private boolean isLoading;// 防止用户多次点击加载...画面
+	private int requestSeq;
 
 	private void init() {
 		commentCountTitleTextView = (TextView) findViewById(R.id.commentcounttitle);
@@ -98,9 +99,9 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 
 			@Override
 			public void onRefresh() {
-				// If a request is already in flight, this call is ignored, and that request's
-				// response stops the spinner.
+				// A request already in flight is superseded, and its response is ignored.
 				pageNum = 1;
+				isLoading = false;
 				requestComments();
 			}
 		});
@@ -127,6 +128,7 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 
 	private void requestComments() {
 		if (!isLoading) {
+			final int seq = ++requestSeq;
 			Map<String, String> map = new HashMap<String, String>();
 			if (MyApplication.user.userID != null) {
 				map.put("userId", MyApplication.user.userID);
@@ -141,6 +143,7 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							if (seq != requestSeq) return;
 							System.out.println(response);
 							pullRefreshLayout.setRefreshing(false);
 							isLoading = false;
@@ -206,6 +209,7 @@ public class CommunitActivityCommentList extends BaseActivity implements View.On
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (seq != requestSeq) return;
 							pullRefreshLayout.setRefreshing(false);
 							ShowToast("网络错误，稍后重试");
 							footerView.setState(FooterView.State.NetBad);

@@ -46,10 +46,11 @@ public class CommunitActivityWinnerList extends BaseActivity implements View.OnC
 	private int pageNum=1;
 	private String cloudcuyId;
 	/**
-	 * Set once a request is issued and cleared by either callback, so refresh and load-more never
-	 * run two requests at once.
+	 * Set once a request is issued and cleared by either callback, so load-more never runs two
+	 * requests at once. A refresh supersedes the request in flight.
 	 */
 	private boolean isLoading;
+	private int requestSeq;
 	private TextView winCountTextView;
 	private String winCount;
 	
@@ -81,7 +82,9 @@ public class CommunitActivityWinnerList extends BaseActivity implements View.OnC
 		pullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				// A request already in flight is superseded, and its response is ignored.
 				pageNum=1;
+				isLoading=false;
 				requestWinners();
 			}
 		});
@@ -106,6 +109,7 @@ public class CommunitActivityWinnerList extends BaseActivity implements View.OnC
 
 	private void requestWinners() {
 		if(!isLoading){
+			final int seq=++requestSeq;
 			Map<String, String> map = new HashMap<String, String>();
 	        map.put("userId", MyApplication.user.userID);
 	        map.put("userNum", MyApplication.user.userNum);
@@ -116,6 +120,7 @@ public class CommunitActivityWinnerList extends BaseActivity implements View.OnC
 			new VolleyNetWork(CommunitActivityWinnerList.this,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
+					if(seq!=requestSeq) return;
 					System.out.println(response);
 					pullRefreshLayout.setRefreshing(false);
 					isLoading=false;
@@ -153,6 +158,7 @@ public class CommunitActivityWinnerList extends BaseActivity implements View.OnC
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if(seq!=requestSeq) return;
 					pullRefreshLayout.setRefreshing(false);
 					ShowToast("网络错误，稍后重试");
 					footerView.setState(FooterView.State.NetBad);

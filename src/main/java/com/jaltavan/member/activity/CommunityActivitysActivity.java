@@ -43,6 +43,7 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 	private ArrayList<MerchantsInfo> list = new ArrayList<MerchantsInfo>();
 	private boolean isLoading;
 	private int pageNum = 1;
+	private int requestSeq;
 	private Gson gson = new Gson();
 
 	@Override
@@ -74,6 +75,7 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onRefresh() {
 				pageNum = 1;
+				isLoading = false;
 				requestActivities();
 				requestBarImage();
 			}
@@ -123,6 +125,7 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 	// 社区活动列表
 	private void requestActivities() {
 		if (!isLoading) {
+			final int seq = ++requestSeq;
 			Map<String, String> map = new HashMap<String, String>();
 			if (MyApplication.longitude == 0 && MyApplication.latitude == 0) {
 				map.put("longitude", "");
@@ -142,6 +145,9 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onResponse(String response) {
 					System.out.println(response);
+					if (seq != requestSeq) {
+						return;
+					}
 					pullRefreshLayout.setRefreshing(false);
 					isLoading = false;
 					try {
@@ -173,6 +179,9 @@ public class CommunityActivitysActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (seq != requestSeq) {
+						return;
+					}
 					pullRefreshLayout.setRefreshing(false);
 					ShowToast("网络错误，稍后重试");
 					footerView.setState(FooterView.State.NetBad);

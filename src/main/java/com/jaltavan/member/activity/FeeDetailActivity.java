@@ -53,20 +53,26 @@ public class FeeDetailActivity extends FragmentActivity {
 		// 初始化fragment
 		InitFragment();
 		// 进来显示收支页面
-		ShowFragment(mFeeIncomeExpendFragment);
+		ShowFragment(fee_rg.getCheckedRadioButtonId() == R.id.fee_rb_2 ? mFeeDepositFragment : mFeeIncomeExpendFragment);
 
 		title_back.setOnClickListener(click);
 		fee_rg.setOnCheckedChangeListener(listener_rg);
 	}
 
 	private void InitFragment() {
+		mFeeIncomeExpendFragment = (FeeIncomeExpendFragment) fm.findFragmentByTag("FeeIncomeExpendFragment");
+		mFeeDepositFragment = (FeeDepositFragment) fm.findFragmentByTag("FeeDepositFragment");
+		if (mFeeIncomeExpendFragment != null && mFeeDepositFragment != null) {
+			return;
+		}
+
 		FragmentTransaction mFragmentTransaction = fm.beginTransaction();
 
 		mFeeIncomeExpendFragment = new FeeIncomeExpendFragment();
-		mFragmentTransaction.add(R.id.fee_frame, mFeeIncomeExpendFragment);
+		mFragmentTransaction.add(R.id.fee_frame, mFeeIncomeExpendFragment, "FeeIncomeExpendFragment");
 
 		mFeeDepositFragment = new FeeDepositFragment();
-		mFragmentTransaction.add(R.id.fee_frame, mFeeDepositFragment);
+		mFragmentTransaction.add(R.id.fee_frame, mFeeDepositFragment, "FeeDepositFragment");
 
 		mFragmentTransaction.commit();
 

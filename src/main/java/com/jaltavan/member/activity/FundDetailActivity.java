@@ -37,7 +37,7 @@ public class FundDetailActivity extends FragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_funddetail);
 		InitView();
 	}

@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity{
 				// pages already loaded.
 				if(outAroundVoucherData.size() == 0){
 					list_pulllayout.setRefreshing(true);
-					HomeActivityUtil.InitAroundVoucherData(HomeActivity.this,handler,0,page_m,10,longitude,latitude);
+					HomeActivityUtil.InitAroundVoucherData(HomeActivity.this,handler,0,page_v,10,longitude,latitude);
 				}
 				break;
 

@@ -154,7 +154,8 @@ public class MapActivity extends BaseActivity
 			TextView marker_tv_name = (TextView) view.findViewById(R.id.marker_tv_name);
 			TextView marker_tv_addr = (TextView) view.findViewById(R.id.marker_tv_addr);
 			final Button marker_btn = (Button) view.findViewById(R.id.marker_btn);
-			if(code == 0) {
+			if(code == 0 || (list != null && (marker.getPosition().latitude != mLatLng.latitude
+					|| marker.getPosition().longitude != mLatLng.longitude))) {
 				marker_tv_name.setText(list.get(marker.getZIndex()).getShopName());
 				marker_tv_addr.setText(list.get(marker.getZIndex()).getShopAdd());
 				marker_btn.setTag(marker.getZIndex()); 

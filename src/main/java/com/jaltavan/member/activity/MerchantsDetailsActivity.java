@@ -256,6 +256,8 @@ public class MerchantsDetailsActivity extends BaseActivity {
 					ShowLonginDialog();
 					return;
 				}
+				if(IsConcern==null)
+					break;
 				if(IsConcern.equals("0"))
 					Attention();
 				else

@@ -406,10 +406,12 @@ public class NearbyActivity extends BaseActivity {
 					|| location.getLocType() == BDLocation.TypeNetWorkException
 					|| location.getLocType() == BDLocation.TypeCriteriaException) {
 				// On these three error types the coordinates are zeroed, and the animation and the
-				// client are left running.
+				// client are stopped.
 				MyApplication.longitude = 0;
 				MyApplication.latitude = 0;
 				nearby_weizhi.setText("当前位置："+"获取位置信息失败");//获取失败时缺省状态时显示
+				nearby_refresh.clearAnimation();
+				mLocationClient.stop();
 			} else {
 				MyApplication.longitude = location.getLongitude();
 				MyApplication.latitude = location.getLatitude();
@@ -429,7 +431,7 @@ public class NearbyActivity extends BaseActivity {
 				}else{
 					nearby_weizhi.setText("当前位置："+"获取位置信息失败");//获取失败时缺省状态时显示
 				}
-				// Only a result outside the three error types stops the spin and the client; the
+				// A successful result also stops the spin and the client; the
 				// next tap on nearby_refresh starts it again.
 				nearby_refresh.clearAnimation();
 				mLocationClient.stop();

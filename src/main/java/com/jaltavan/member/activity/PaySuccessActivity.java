@@ -160,6 +160,9 @@ public class PaySuccessActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.pay_success_saidan:
+				if (content==null) {
+					break;
+				}
 				url1=url+"?bonuscardId="+bonuscardId+"&phone="+MyApplication.user.phone;
 				if (discout==null||discout.equals("")) {
 					discout="0";

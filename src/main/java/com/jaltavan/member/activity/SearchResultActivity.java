@@ -60,7 +60,7 @@ public class SearchResultActivity extends FragmentActivity {
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_channel);
 		title_back=(ImageButton) findViewById(R.id.title_back);
 		tv_title=(TextView) findViewById(R.id.tv_title);

@@ -144,6 +144,24 @@ public class SelectHomeAdd extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Done on focus rather than in onCreate because showAtLocation needs the anchor view to be
@@ -258,9 +276,10 @@ public class SelectHomeAdd extends BaseActivity {
 
 		@Override
 		public boolean onMapPoiClick(MapPoi poi) {
-			// A POI tap changes only the search-set address, not its coordinates, and places no
-			// marker.
-			home_addr = poi.getName();
+			// A POI tap is handled as a map tap at the POI position, with the POI name as the
+			// tapped-set address until the reverse geocode returns.
+			onMapClick(poi.getPosition());
+			home_addr_1 = poi.getName();
 			return false;
 		}
 
@@ -390,6 +409,9 @@ public class SelectHomeAdd extends BaseActivity {
 
 						list.clear();
 						list.addAll(temList);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						if (list.size() > 0) {
 							show();
 						}

@@ -96,9 +96,9 @@ public class TXBankActivity extends BaseActivity{
 					ShowToast("请选择提现银行卡");
 				}else if (money.equals("")) {
 					ShowToast("请输入提现金额");
-				}else if (Integer.valueOf(money)==0) {
+				}else if (Double.valueOf(money)==0) {
 					ShowToast("提现金额必须大于0");
-				}else if(Integer.valueOf(money)>Double.valueOf(commission)){
+				}else if(Double.valueOf(money)>Double.valueOf(commission)){
 					ShowToast("请输入小于或等于可使用佣金");
 				}else{
 					Intent intent_1 = new Intent(TXBankActivity.this, TXYZActivity.class);
@@ -120,7 +120,7 @@ public class TXBankActivity extends BaseActivity{
 			if (s==null||s.toString().equals("")) {
 				tv_isenough.setVisibility(View.GONE);
 			}else {
-				int ye = Integer.valueOf(s.toString());
+				double ye = Double.valueOf(s.toString());
 				if (ye<=Double.valueOf(commission)) {
 					tv_isenough.setVisibility(View.GONE);
 				}else {

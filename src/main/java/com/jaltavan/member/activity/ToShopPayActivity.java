@@ -299,7 +299,7 @@ public class ToShopPayActivity extends BaseActivity {
 					// The discount is the typed amount minus the amount to pay, for example 100 -
 					// 80 = "20".
 					payIntent.putExtra("discout", String.valueOf(new BigDecimal(toshop_pay_spend.getText().toString()).subtract(new BigDecimal(toshop_pay_spendlast.getText().toString()))));
-					if(privilege!=null)
+					if(privilege!=null&&Double.valueOf(toshop_pay_spend.getText().toString())>=Double.valueOf(privilege.useMoney))
 						payIntent.putExtra("privilegeID", privilege.userDiscountVoucherId);
 					payIntent.putExtra("getShopName", shopName);
 					payIntent.putExtra("mVoucherData","");

@@ -469,13 +469,14 @@ public class VoucherPay2Activity extends BaseActivity {
                     startActivity(intent2);
 					break;
 				case R.id.voucher_pay2_paybtn:// 先生成交易，再在handler中发起支付
-					if (Double.valueOf(zhifu) == 0
-							&& !password.getText().toString().equals("")
-							&& password.getText().length() == 6
+					if ((!hebingcheck.isChecked()
+							|| !password.getText().toString().equals("")
+							&& password.getText().length() == 6)
+							&& (Double.valueOf(zhifu) == 0
 							&& hebingcheck.isChecked()
 							|| recharge_cb_zfb.isChecked()
 							|| recharge_cb_yl.isChecked()
-							|| recharge_cb_wx.isChecked()) {
+							|| recharge_cb_wx.isChecked())) {
 						myDialog = new MyDialog(VoucherPay2Activity.this, 0.8f);
 						myDialog.show();
 						myDialog.setText("是否立即支付?");

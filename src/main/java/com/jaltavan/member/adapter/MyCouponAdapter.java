@@ -141,10 +141,14 @@ public class MyCouponAdapter extends BaseAdapter {
 				}
 			}
 		});
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		// Only types 1 and 3 set the image and panels.
 		switch (Integer.parseInt(info.type)) {
 		case 1:
-			MyApplication.imageLoader.get("http://file.shop.example:7097/" + info.imgPath,
+			holder.imageContainer = MyApplication.imageLoader.get("http://file.shop.example:7097/" + info.imgPath,
 					ImageLoader.getImageListener(
 							holder.imageView, R.drawable.picture_perch,
 							R.drawable.picture_perch));
@@ -187,6 +191,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		protected TextView tv_money;
 		protected TextView need_money;
 		protected TextView tv_time;
+		protected ImageLoader.ImageContainer imageContainer;
 	}
 
 	/**

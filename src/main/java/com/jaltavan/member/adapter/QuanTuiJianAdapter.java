@@ -48,10 +48,11 @@ public class QuanTuiJianAdapter extends BaseAdapter {
 		TextView tuijian_tv_price=(TextView) convertView.findViewById(R.id.tuijian_tv_price);
 		// The thumbnail path is appended to a fixed host prefix to build the image URL.
 		MyApplication.bitmapUtils.display(quan_tuijian_img,"http://files.example:7097/"+list.get(position).getGoodsThumb());
-		// A null name hides the name view. Nothing in this method sets it visible again.
+		// A null name hides the name view. A non-null name shows it again.
 		if (list.get(position).getGoodsName()==null) {
 			tuijian_tv_name.setVisibility(View.GONE);
 		}else{
+			tuijian_tv_name.setVisibility(View.VISIBLE);
 			tuijian_tv_name.setText(list.get(position).getGoodsName());
 		}
 		// The price string is parsed and shown with two decimals, for example "5" as "5.00" and

@@ -36,6 +36,9 @@ public class ChannelNewFragment extends BaseFragment {
 	String menuID,menuParentId,regionId="";
 	int pageNum=1,which;
 	
+	public ChannelNewFragment() {
+	}
+	
 	public ChannelNewFragment(String menuID,String menuParentId,int which) {
 		this.menuID=menuID;
 		this.menuParentId=menuParentId;

@@ -173,8 +173,8 @@ public class HomeFragment extends BaseFragment
 		RelativeLayout gunLun_Parent = HomeUtils.getGunLunLayout(mPagerNum,
 				mGunLun, getActivity());
 		gunLun_Child = (LinearLayout) gunLun_Parent.getChildAt(0);
-		// This uses the last selected page, so after a refresh the click listener goes to the grid
-		// the pager was showing.
+		// The new adapter starts on the first page, so the click listener goes to that grid.
+		nowPage = 0;
 		listenerGrid(nowPage);
 
 		mViewPager.setAdapter(pagerAdapter);
@@ -288,10 +288,11 @@ public class HomeFragment extends BaseFragment
 				{
 					loadingDialog.dismiss();
 				}
-				channelData = HomeUtils.outObjectData(getActivity(),
+				JSONArray newChannelData = HomeUtils.outObjectData(getActivity(),
 						(String) msg.obj);
-				if (channelData != null)
+				if (newChannelData != null)
 				{
+					channelData = newChannelData;
 					InitChannel(channelData);
 				}
 				break;
@@ -615,6 +616,10 @@ public class HomeFragment extends BaseFragment
 			switch (aroundWhich)
 			{
 			case 0:
+				if (outAroundVoucherData == null)
+				{
+					break;
+				}
 				qFooterView.setState(FooterView.State.Loading);
 				// The page number is raised before the request, so the handler sees a page above 1
 				// and appends.
@@ -625,6 +630,10 @@ public class HomeFragment extends BaseFragment
 				break;
 
 			case 1:
+				if (outAroundMerchantsData == null)
+				{
+					break;
+				}
 				mFooterView.setState(FooterView.State.Loading);
 				pageMerchantsNum++;// 分页（商家）
 				HomeUtils.InitAroundMerchantsData(getActivity(), handler,

@@ -398,6 +398,10 @@ public class MerchantsFragment extends BaseFragment
 					default:
 						break;
 				}
+			} else if (msg.what == 0)
+			{
+				pullRefreshLayout.setRefreshing(false);
+				footerView.setState(FooterView.State.ClickLoadingMore);
 			}
 	
 		}
@@ -499,7 +503,7 @@ public class MerchantsFragment extends BaseFragment
 		// When a sub-region was chosen before, reopening asks for that region's second-level list
 		// again, and handler case 4 fills list_qu_right with the reply. Local_position restores
 		// the left list's last idle scroll position.
-		if (Local_pos != 0 && LocalList != null)
+		if (Local_pos != 0 && LocalList != null && addrlist != null && addrlist.size() != 0)
 		{
 			mMerchantsUtil.GetSmallLocal(LocalList.get(Local_pos).getLocalId(), classifyId, classifyParentId);
 			list_left.setSelection(Local_position);

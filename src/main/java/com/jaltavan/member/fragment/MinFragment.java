@@ -447,7 +447,8 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 						
 						MyApplication.user.myMsg = userInfo.myMsg;
 						MyApplication.user.money = userInfo.money;
-						MyApplication.user.money = String.format("%.2f", Double.valueOf(MyApplication.user.money));
+						if(MyApplication.user.money != null)
+							MyApplication.user.money = String.format("%.2f", Double.valueOf(MyApplication.user.money));
 						binderData();
 					}
 				} catch (JSONException e) {

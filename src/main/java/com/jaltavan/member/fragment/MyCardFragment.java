@@ -273,6 +273,9 @@ public class MyCardFragment extends Fragment implements
 		if (toast != null) {
 			toast.cancel();
 		}
+		if (getActivity() == null) {
+			return;
+		}
 		toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
 		toast.show();
 	}

@@ -115,8 +115,14 @@ public class MyQuanFragment extends Fragment implements MyQuanFragmentActivity.O
 			JSONObject objc;
 			try {
 				objc = new JSONObject(mResponse).optJSONObject("data");
+				if (objc == null) {
+					return;
+				}
 				url = objc.optString("shareUrl");
 				JSONObject obj = objc.optJSONObject("shareUrls");
+				if (obj == null) {
+					return;
+				}
 				title = obj.optString("title");
 				content = obj.optString("content");
 			} catch (JSONException e) {
@@ -258,6 +264,9 @@ public class MyQuanFragment extends Fragment implements MyQuanFragmentActivity.O
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= list.size()) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),
 					VouchersdetailsActivity.class);
 			intent.putExtra("voucherId", list.get(position).voucherId);
@@ -356,6 +365,9 @@ public class MyQuanFragment extends Fragment implements MyQuanFragmentActivity.O
 	}
 
 	protected void ShowToast(String str) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (toast != null) {
 			toast.cancel();
 		}

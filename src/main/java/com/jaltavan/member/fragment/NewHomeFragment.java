@@ -63,6 +63,8 @@ import org.json.JSONObject;
  */
 public class NewHomeFragment extends BaseFragment {
 	int page_v=1,page_m=1;
+	// Page-1 requests sent and not yet answered, so each of their replies replaces its list.
+	int pending_v,pending_m;
 	private ImageButton ser_btn,ser_add;
 	private Button home_btn_sm,home_btn_nearby,home_btn_home;
 	private TextView home_weizhi;
@@ -106,6 +108,8 @@ public class NewHomeFragment extends BaseFragment {
 			
 			loadingDialog=new LoadingDialog(getActivity());
 			loadingDialog.show();
+			pending_v++;
+			pending_m++;
 			NewHomeUtils.InitAroundVoucherData(getActivity(), handler,0,page_v,10);
 			NewHomeUtils.InitAroundMerchantsData(getActivity(), handler,1,page_m,10);
 			NewHomeUtils.InitLuckyData(getActivity(), handler);
@@ -191,6 +195,8 @@ public class NewHomeFragment extends BaseFragment {
 				// Its two replies bring the counter to 3, which closes the dialog.
 				counter=1;
 				loadingDialog.show();
+				pending_v++;
+				pending_m++;
 				NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_v,10);
 				NewHomeUtils.InitAroundMerchantsData(getActivity(), handler, 1, page_m,10);
 			}else {
@@ -216,6 +222,8 @@ public class NewHomeFragment extends BaseFragment {
 			// untouched.
 			if (msg.what==404) {
 				loadingDialog.dismiss();
+				pending_v=0;
+				pending_m=0;
 				home_pullrefresh.setRefreshing(false);
 				home_pullrefresh.clearAnimation();
 				home_pullrefresh.isAnimationCacheEnabled();
@@ -262,10 +270,15 @@ public class NewHomeFragment extends BaseFragment {
 						loadingDialog.dismiss();
 					}
 					ArrayList<QuanItemInfo> newdata=NewHomeUtils.outAroundVoucherData(getActivity(), (String)msg.obj);
-					// Page 1 means a fresh load (first open, pull refresh or new location), so the
-					// old rows are dropped and this response replaces them. Later pages append.
-					if(page_v==1){
+					// Page 1 or a pending page-1 request means a fresh load (first open, pull refresh
+					// or new location), so the old rows are dropped and this response replaces them.
+					// Later pages append.
+					if(page_v==1||pending_v>0){
 						outAroundVoucherData.clear();
+						page_v=1;
+					}
+					if(pending_v>0){
+						pending_v--;
 					}
 					// Requests ask for 10 rows per page, so a shorter page marks the list
 					// complete. A full page of exactly 10 still offers load more, even if the next
@@ -288,8 +301,12 @@ public class NewHomeFragment extends BaseFragment {
 						loadingDialog.dismiss();
 					}
 					ArrayList<MerchantsInfo> newdata2=NewHomeUtils.outAroundMerchantsData(getActivity(), (String)msg.obj);
-					if(page_m==1){
+					if(page_m==1||pending_m>0){
 						outAroundMerchantsData.clear();
+						page_m=1;
+					}
+					if(pending_m>0){
+						pending_m--;
 					}
 					if(newdata2.size()<10){
 						footerview_2.setState(FooterView.State.IsAll);
@@ -432,6 +449,8 @@ public class NewHomeFragment extends BaseFragment {
 			// the footers go back to offering more.
 			page_v=1;
 			page_m=1;
+			pending_v++;
+			pending_m++;
 			footerview_1.setState(FooterView.State.ClickLoadingMore);
 			footerview_2.setState(FooterView.State.ClickLoadingMore);
 			NewHomeUtils.InitAroundVoucherData(getActivity(), handler, 0, page_v,10);

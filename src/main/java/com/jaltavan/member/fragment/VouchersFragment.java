@@ -258,8 +258,9 @@ public class VouchersFragment extends BaseFragment {
                 e.printStackTrace();
             }
             // Only status "0" counts as success. Any other status, including the empty default
-            // left when the body is not JSON, shows the server msg and leaves the list, footer and
-            // refresh indicator as they were.
+            // left when the body is not JSON, shows the server msg and leaves the list as it was.
+            // For a list reply it also stops the refresh indicator and lets the footer be clicked
+            // again.
             if (status.equals("0")) {
                 Gson gson = new Gson();
                 switch (msg.what) {
@@ -331,8 +332,13 @@ public class VouchersFragment extends BaseFragment {
                         }
                         break;
                 }
-            } else
+            } else {
                 Toast.makeText(getActivity(), mse, Toast.LENGTH_SHORT).show();
+                if (msg.what == 0) {
+                    pullRefreshLayout.setRefreshing(false);
+                    footerView.setState(FooterView.State.ClickLoadingMore);
+                }
+            }
 
         }
     };
@@ -405,9 +411,9 @@ public class VouchersFragment extends BaseFragment {
         list_left.setAdapter(mPupLeftListAdapter);
         mPupLeftListAdapter.selected(type_pos);
         // Restores the earlier choice. The right column is filled only when a category other than
-        // index 0 was picked. type_pos indexes the freshly fetched type_1, so it assumes that list
-        // has at least as many entries as before.
-        if (type_1 != null && type_pos != 0) {
+        // index 0 was picked. type_pos indexes the freshly fetched type_1, so the right column is
+        // skipped when that list has become shorter.
+        if (type_1 != null && type_pos != 0 && type_pos < type_1.size()) {
             list_left.setSelection(type_position);
             list_right.setAdapter(new PupRightListAdapter(getActivity(), type_1.get(type_pos).getSonList()));
         }
@@ -491,13 +497,14 @@ public class VouchersFragment extends BaseFragment {
                                 int arg2, long arg3) {
             mPupLeftListAdapter.notifyDataSetChanged();
             mPupLeftListAdapter.selected(arg2);
-            // A category with no son list is applied at once: classifyId is cleared,
-            // classifyParentId keeps its earlier value, and the list reloads from page 1.
+            // A category with no son list is applied at once: classifyId and classifyParentId are
+            // cleared, and the list reloads from page 1.
             // Otherwise its sons fill the right column and nothing reloads yet. type_pos is
             // updated in both cases, and the right column reads sons of type_pos.
             if (type_1.get(arg2).getSonList() == null) {
                 quan_btn_1.setText(type_1.get(arg2).getClassifyName());
                 classifyId = "";
+                classifyParentId = "";
                 mPopupWindow_type.dismiss();
                 page = 1;
                 pullRefreshLayout.setRefreshing(true);

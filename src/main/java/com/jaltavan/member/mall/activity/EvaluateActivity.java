@@ -180,6 +180,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 		httpMap.put("pageSize", pageSize + "");
 		httpMap.put("pageNum", pageNum + "");
 		httpMap.put("type", type + "");
+		final int sentPage = pageNum;
 		VolleyNetWork volley = new VolleyNetWork(this, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -226,7 +227,10 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// The list, pageNum and footer state stay as they were.
+				// The list and footer state stay as they were; a failed later page is stepped back.
+				swipeRefreshLayout.setRefreshing(false);
+				if (sentPage > 1 && pageNum == sentPage)
+					pageNum--;
 				Toast.makeText(getApplicationContext(), "网络异常，稍后重试",
 						Toast.LENGTH_SHORT).show();
 			}

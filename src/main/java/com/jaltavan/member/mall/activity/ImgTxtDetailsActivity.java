@@ -33,7 +33,7 @@ public class ImgTxtDetailsActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		super.onCreate(null);
 		setContentView(R.layout.aty_imgtxt_details);
 		title_back = (ImageView) findViewById(R.id.title_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);

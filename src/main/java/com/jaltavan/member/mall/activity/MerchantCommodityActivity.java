@@ -118,15 +118,15 @@ public class MerchantCommodityActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on every return to the foreground, resetting sortId to "1" and requesting the current
-	 * pageNum again. The launching intent must carry extras, or getExtras() returns null.
+	 * Runs on every return to the foreground, keeping the chosen sortId and requesting page 1
+	 * again. The launching intent must carry extras, or getExtras() returns null.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
 		intent = getIntent();
 		supplierId = (String) intent.getExtras().getSerializable("supplierId");
-		state = "1";
+		pageNum = 1;
 		getData();
 	}
 

@@ -47,7 +47,7 @@ public class MerchantDetailsActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Runs on the main thread with the supplier response. It expects msg.obj to hold the JSON
-	 * body; a null obj throws before any view is updated.
+	 * body; a null obj throws before any view is updated, and a response without data is ignored.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -55,6 +55,9 @@ public class MerchantDetailsActivity extends Activity implements View.OnClickLis
 			String Response = msg.obj.toString();
 			Gson gson = new Gson();
 			SupplierDetails supplier = gson.fromJson(Response,SupplierDetails.class);
+			if (supplier.data == null) {
+				return;
+			}
 			tv_store_name.setText(supplier.data.supplierName);/**商家名称**/
 			tv_newshop.setText(supplier.data.newProdectCount);/**新品上架**/
 			tv_allshop.setText(supplier.data.allProdectCount);/**全部商品**/

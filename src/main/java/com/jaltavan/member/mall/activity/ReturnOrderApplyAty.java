@@ -263,6 +263,9 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 			builder.append(imageUrls[0]).append(",").append(imageUrls[1])
 					.append(",").append(imageUrls[2]);
 
+			if (orderBean == null) {
+				return;
+			}
 			httpMap.clear();
 			httpMap.put("userId", MyApplication.user.userID);// 用户ID
 			httpMap.put("userNum", MyApplication.user.userNum);

@@ -325,7 +325,9 @@ public class ShopDetailsActivity extends BaseActivity {
                     startActivity(new Intent(ShopDetailsActivity.this, EvaluateActivity.class).putExtra("skuId", skuId));
                     break;
                 case R.id.ll_shop:
-                    startActivity(new Intent(ShopDetailsActivity.this, MerchantDetailsActivity.class).putExtra("supplierId", datainfo.supplierId));
+                    if (datainfo != null) {
+                        startActivity(new Intent(ShopDetailsActivity.this, MerchantDetailsActivity.class).putExtra("supplierId", datainfo.supplierId));
+                    }
                     break;
                 case R.id.shop_ll_num:
                     //显示商品详情选择
@@ -389,8 +391,13 @@ public class ShopDetailsActivity extends BaseActivity {
                     // is clicked.
                     mPopupWindow.dismiss();
                     // This joins the chosen valueName of every key with commas, for example
-                    // "red,XL". Every key must have isSelect set, or this throws.
+                    // "red,XL". A key without isSelect set stops here with a prompt.
+                    SKU_select_ID = "";
                     for (int i = 0; i < mShopPopListAdapter.skuKeyList.size(); i++) {
+                        if (mShopPopListAdapter.skuKeyList.get(i).isSelect == null) {
+                            ShowToast("请选择规格");
+                            return;
+                        }
                         if (SKU_select_ID.equals("")) {
                             SKU_select_ID = mShopPopListAdapter.skuKeyList.get(i).isSelect.valueName;
                         } else {

@@ -95,6 +95,8 @@ public class ShopListActivity extends BaseActivity {
 				if (list_type == null) {
 					ShopListUtils.getType(ShopListActivity.this, handler, error);
 				} else {
+					mTypePopViewHolder.pup_list.setVisibility(View.VISIBLE);
+					mTypePopViewHolder.pup_tv_no.setVisibility(View.GONE);
 					mTypePopViewHolder.pup_list.setAdapter(new ClassifyAdapter(ShopListActivity.this, list_type));
 					mPopupWindow.showAsDropDown(shop_ll_type);
 				}
@@ -105,6 +107,8 @@ public class ShopListActivity extends BaseActivity {
 				if (list_sort == null) {
 					ShopListUtils.getSort(ShopListActivity.this, handler, error);
 				} else {
+					mTypePopViewHolder.pup_list.setVisibility(View.VISIBLE);
+					mTypePopViewHolder.pup_tv_no.setVisibility(View.GONE);
 					mTypePopViewHolder.pup_list.setAdapter(new SortAdapter(ShopListActivity.this, list_sort));
 					mPopupWindow.showAsDropDown(shop_ll_type);
 				}
@@ -241,6 +245,7 @@ public class ShopListActivity extends BaseActivity {
 						list_type = info_type.data;
 						mTypePopViewHolder.pup_list.setAdapter(new ClassifyAdapter(
 								ShopListActivity.this, list_type));
+						type = 0;
 					}
 					mPopupWindow.showAsDropDown(shop_ll_type);
 				} else {
@@ -263,6 +268,7 @@ public class ShopListActivity extends BaseActivity {
 						list_sort = info_sort.data;
 						mTypePopViewHolder.pup_list.setAdapter(new SortAdapter(
 								ShopListActivity.this, list_sort));
+						type = 1;
 					}
 					mPopupWindow.showAsDropDown(shop_ll_type);
 				} else {

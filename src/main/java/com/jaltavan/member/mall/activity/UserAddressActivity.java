@@ -53,6 +53,11 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_list);
 		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		getAddress();
 	}
 

@@ -60,9 +60,13 @@ public class AddressAdapter extends BaseAdapter {
 
 	public void setChecked(boolean checked) {
 		if (delete) {
+			for (AddressBean a : list) {
+				a.setChecked(checked);
+			}
 			for (int i = 0; i < cbs.size(); i++) {
 				cbs.get(i).setChecked(checked);
 			}
+			notifyDataSetChanged();
 		}
 	}
 
@@ -106,6 +110,7 @@ public class AddressAdapter extends BaseAdapter {
 
 		if (delete) {
 			CheckBox check = (CheckBox) convertView.findViewById(R.id.select);
+			check.setOnCheckedChangeListener(null);
 			check.setChecked(address.isChecked());
 			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -133,6 +138,7 @@ public class AddressAdapter extends BaseAdapter {
 				text.setTextColor(context.getResources().getColor(
 						R.color.text_shangpin_info));
 				default_img.setBackgroundResource(R.drawable.myquan_ok);
+				default_img.setOnClickListener(null);
 			} else {
 				text.setTextColor(context.getResources()
 						.getColor(R.color.write));

@@ -1,6 +1,7 @@
 package com.jaltavan.member.mall.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,12 @@ public class OrderAdapter extends BaseAdapter{
 	    Button moreButton;
 	    View moreView;
 	    ListView productListView;
+
+	    // Layout defaults, restored before each bind so a recycled row starts clean.
+	    CharSequence statusText, grayText, reserveText, emptyText;
+	    int reserveVisibility, emptyVisibility, sureVisibility;
+	    Drawable reserveBackground;
+	    boolean reserveClickable;
 	}
 	
 	private ArrayList<OrderBean> list;
@@ -83,11 +90,31 @@ public class OrderAdapter extends BaseAdapter{
 	            viewHolder.moreButton = (Button)convertView.findViewById(R.id.more);
 	            viewHolder.moreView = (View)convertView.findViewById(R.id.moreview);
 
+	            viewHolder.statusText = viewHolder.orderStatusTextView.getText();
+	            viewHolder.grayText = viewHolder.grayButton.getText();
+	            viewHolder.reserveText = viewHolder.reserveButton.getText();
+	            viewHolder.emptyText = viewHolder.emptyButton.getText();
+	            viewHolder.reserveVisibility = viewHolder.reserveButton.getVisibility();
+	            viewHolder.emptyVisibility = viewHolder.emptyButton.getVisibility();
+	            viewHolder.sureVisibility = viewHolder.sureButton.getVisibility();
+	            viewHolder.reserveBackground = viewHolder.reserveButton.getBackground();
+	            viewHolder.reserveClickable = viewHolder.reserveButton.isClickable();
+
 	            convertView.setTag(viewHolder);
 	        }
 	        else{
 	            viewHolder = (ViewHolder)convertView.getTag();
 	        }
+
+	        viewHolder.orderStatusTextView.setText(viewHolder.statusText);
+	        viewHolder.grayButton.setText(viewHolder.grayText);
+	        viewHolder.reserveButton.setText(viewHolder.reserveText);
+	        viewHolder.emptyButton.setText(viewHolder.emptyText);
+	        viewHolder.reserveButton.setVisibility(viewHolder.reserveVisibility);
+	        viewHolder.emptyButton.setVisibility(viewHolder.emptyVisibility);
+	        viewHolder.sureButton.setVisibility(viewHolder.sureVisibility);
+	        viewHolder.reserveButton.setBackgroundDrawable(viewHolder.reserveBackground);
+	        viewHolder.reserveButton.setClickable(viewHolder.reserveClickable);
 
 	        // Declared final so the expand listener below can capture it.
 	        final OrderBean order =  getItem(position);

@@ -190,12 +190,22 @@ public class ShopCarAdapter extends BaseAdapter{
 	 */
 	public void checkAll(boolean b) {
 
+		// Every bean is updated, including lines that have no row yet.
+		for (int i = 0; i < list.size(); i++) {
+
+			list.get(i).setChecked(b);
+
+		}
+
 		// Setting each box fires its listener, which updates the bean and both totals.
 		for (int i = 0; i < cbs.size(); i++) {
 
 			cbs.get(i).setChecked(b);
 
 		}
+
+		carAll.setText(countCheckedTotal()+"");
+		carCount.setText("去结算（" +count()+ "）");
 
 	}
 

@@ -187,7 +187,7 @@ public class MallFragment extends BaseFragment {
                         PullRefresh.setEnabled(false);
                     }
                     //当滚动到最底部，自动加载
-                    if ((scrollY + height == scrollViewMeasuredHeight) && ((Integer) ll_foot.getTag() != 2)) {
+                    if ((scrollY + height == scrollViewMeasuredHeight) && ((Integer) ll_foot.getTag() != 2) && ((Integer) ll_foot.getTag() != 0)) {
                         setState(0);
                         GetData();
                     }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,7 +96,8 @@ public class TradeOrderFragment extends LazyFragment {
                         if (pageNum == 1) {
                             list.clear();
                         }
-                        ArrayList<TradeOrderBean> temList = gson.fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<ArrayList<TradeOrderBean>>() {
+                        JSONArray dataArray = jsonObject.optJSONArray("data");
+                        ArrayList<TradeOrderBean> temList = gson.fromJson(dataArray == null ? "[]" : dataArray.toString(), new TypeToken<ArrayList<TradeOrderBean>>() {
                         }.getType());
                         list.addAll(temList);
                         if (temList.size() < 10) {

@@ -67,7 +67,7 @@ public class CountDownButton extends Button
 		switch (state)
 		{
 			case CountDowning:
-				countDownTimer.start();
+				countDownTimer.cancel();
 				countDownTimer.start();
 
 				break;

@@ -37,7 +37,7 @@ public class LocationActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_location);
 
 		title_back = (ImageButton) findViewById(R.id.title_back);

@@ -75,9 +75,9 @@ public class ShiftBalanceActivity extends BaseActivity{
 			if (s==null||s.toString().equals("")) {
 				tv_isenough.setVisibility(View.GONE);
 			}else {
-				int ye = Integer.valueOf(s.toString());
-				// The int is widened to double, so a fractional commission still compares: with
-				// "12.5", 12 hides the warning and 13 shows it.
+				double ye = Double.valueOf(s.toString());
+				// A fractional commission still compares: with "12.5", 12 hides the warning and 13
+				// shows it.
 				if (ye<=Double.valueOf(commission)) {
 					tv_isenough.setVisibility(View.GONE);
 				}else {
@@ -108,9 +108,9 @@ public class ShiftBalanceActivity extends BaseActivity{
 		String money = can_yj.getText().toString();
 		if (money.equals("")) {
 			ShowToast("请输入转入金额");
-		}else if (Integer.valueOf(money)==0) {
+		}else if (Double.valueOf(money)==0) {
 			ShowToast("转入金额必须大于0");
-		}else if(Integer.valueOf(money)>Double.valueOf(commission)){
+		}else if(Double.valueOf(money)>Double.valueOf(commission)){
 			ShowToast("请输入小于或等于可使用佣金");
 		}else{
 			Intent intent = new Intent(this, TXlsbActivity.class);

@@ -92,9 +92,9 @@ public class TXZFBActivity extends BaseActivity {
 				}else{
 					if(money.equals("")){
 						ShowToast("请输入提现金额");
-					}else if(Integer.valueOf(money) == 0){
+					}else if(Double.valueOf(money) == 0){
 						ShowToast("提现金额必须大于0");
-					}else if(Integer.valueOf(money) > Double.valueOf(commission)){
+					}else if(Double.valueOf(money) > Double.valueOf(commission)){
 						ShowToast("请输入小于或等于可使用佣金");
 					}else{
 						Intent intent = new Intent(TXZFBActivity.this, TXYZActivity.class);
@@ -153,7 +153,7 @@ public class TXZFBActivity extends BaseActivity {
 			if(s == null || s.toString().equals("")){
 				tv_isenough.setVisibility(View.GONE);
 			}else{ 
-				if(Integer.valueOf(s.toString()) <= Double.valueOf(commission)){
+				if(Double.valueOf(s.toString()) <= Double.valueOf(commission)){
 					tv_isenough.setVisibility(View.GONE);
 				}else{
 					tv_isenough.setVisibility(View.VISIBLE);

@@ -323,9 +323,9 @@ public class PayActivitysActivity extends BaseActivity{
 				zf_tv_more.setVisibility(View.GONE);
 				break;
 			case R.id.voucher_pay2_paybtn:
-				if(Double.valueOf(zhifu)==0&&!password.getText().toString().equals("")&&
+				if((Double.valueOf(zhifu)==0&&!password.getText().toString().equals("")&&
 					password.getText().length()==6&&hebingcheck.isChecked()||recharge_cb_zfb.isChecked()
-					||recharge_cb_yl.isChecked()||recharge_cb_wx.isChecked()){
+					||recharge_cb_yl.isChecked()||recharge_cb_wx.isChecked())&&(!hebingcheck.isChecked()||password.getText().length()==6)){
 					myDialog = new MyDialog(PayActivitysActivity.this, 0.8f);
 					myDialog.show();
 					myDialog.setText("是否立即支付?");

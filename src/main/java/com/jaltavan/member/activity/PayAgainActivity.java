@@ -305,9 +305,10 @@ public class PayAgainActivity extends BaseActivity{
 			case R.id.recharge_btn_go://支付事件
 				String money = pay_again_money2.getText().toString();
 				if (!money.equals("")) {
-					if (Double.valueOf(money) <= Double.valueOf((MyApplication.user.money))
+					if ((Double.valueOf(money) <= Double.valueOf((MyApplication.user.money))
 								&& !password.getText().toString().equals("")
-								&& password.getText().length() == 6&&pay_again_ismerge.isChecked() || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked()) {
+								&& password.getText().length() == 6&&pay_again_ismerge.isChecked() || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked())
+								&& (!pay_again_ismerge.isChecked() || password.getText().length() == 6)) {
 						myDialog = new MyDialog(PayAgainActivity.this, 0.8f);
 						myDialog.show();
 						myDialog.setText("是否立即支付?");

@@ -378,7 +378,8 @@ public class ToShopPay2Activity extends BaseActivity {
 			case R.id.voucher_pay2_paybtn:// 支付
 				b = Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("")
 						&& password.getText().length() == 6 && hebingcheck.isChecked();
-				if (b || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked()) {
+				if ((b || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked())
+						&& (!hebingcheck.isChecked() || password.getText().length() == 6)) {
 					myDialog = new MyDialog(ToShopPay2Activity.this, 0.8f);
 					myDialog.show();
 					myDialog.setText("是否立即支付?");

@@ -247,9 +247,10 @@ public class PayMallActivity extends BaseActivity {
 				zf_tv_more.setVisibility(View.GONE);
 				break;
 			case R.id.voucher_pay2_paybtn:
-				if ((Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("") && password.getText().length() == 6
+				if (((Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("") && password.getText().length() == 6
 						&& hebingcheck.isChecked())
-						|| recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked()) {
+						|| recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked())
+						&& (!hebingcheck.isChecked() || password.getText().length() == 6)) {
 					myDialog = new MyDialog(PayMallActivity.this, 0.8f);
 					myDialog.show();
 					myDialog.setText("是否立即支付?");

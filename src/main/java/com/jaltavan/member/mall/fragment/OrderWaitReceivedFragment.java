@@ -142,6 +142,9 @@ public class OrderWaitReceivedFragment extends LazyFragment {
     }
 
     protected void ShowToast(String message) {
+        if (getActivity() == null) {
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

@@ -126,6 +126,9 @@ public class TradeOrderFragment extends LazyFragment {
     }
 
     protected void ShowToast(String message) {
+        if (getActivity() == null) {
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

@@ -186,6 +186,10 @@ public class PayTest extends AppTest {
 
 		pay = payAt(shop("好味快餐"), "300", -1);
 		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_ll_zfb);
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertEquals("请输入支付密码!", toast());
+		click(pay, R.id.zf_ll_zfb);
 		type(pay, R.id.voucher_pay2_password, "666666");
 		click(pay, R.id.voucher_pay2_paybtn);
 		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());

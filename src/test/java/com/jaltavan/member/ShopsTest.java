@@ -52,6 +52,7 @@ import com.jaltavan.member.bean.ShopCaiInfo;
 import com.jaltavan.member.view.MyScrollView;
 import com.jaltavan.member.bean.MerchantsInfo;
 import com.jaltavan.member.bean.QuanInfo;
+import com.jaltavan.member.fragment.NewHomeFragment;
 import com.jaltavan.member.fragment.SearchMerchantsFragment;
 import com.jaltavan.member.fragment.SearchQuanFragment;
 import com.jaltavan.member.bean.QuanItemInfo;
@@ -295,7 +296,7 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
-	public void homeTabNearbyMyHomeAndTheMap() {
+	public void homeTabNearbyMyHomeAndTheMap() throws Exception {
 		atHotpot();
 		startApp();
 		signIn("13800000001", "abc123");
@@ -313,6 +314,16 @@ public class ShopsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// Two fixes before the first list comes: each of their lists replaces the one shown.
+		int rows = vouchers.getCount();
+		NewHomeFragment homeTab = (NewHomeFragment) tabs.get().getSupportFragmentManager().findFragmentByTag("0");
+		homeTab.SetAdd();
+		homeTab.SetAdd();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(40);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(rows, vouchers.getCount());
 
 		assertTrue(home.findViewById(R.id.home_btn_nearby).performClick());
 		NearbyActivity nearby = next(tabs.get(), NearbyActivity.class);

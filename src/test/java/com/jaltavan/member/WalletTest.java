@@ -305,6 +305,10 @@ public class WalletTest extends AppTest {
 		CheckBox pick = card.findViewById(R.id.item_money_bank_checkbox0);
 		assertEquals(View.VISIBLE, pick.getVisibility());
 		assertTrue(pick.performClick());
+		type(bank, R.id.can_yj, "99999999999");
+		click(bank, R.id.btn_next);
+		assertEquals("请输入小于或等于可使用佣金", toast());
+		type(bank, R.id.can_yj, "30");
 		click(bank, R.id.btn_next);
 		TXYZActivity yz = next(bank, TXYZActivity.class);
 		type(yz, R.id.edt_pay_pwd, "666665");
@@ -401,7 +405,12 @@ public class WalletTest extends AppTest {
 		pick(2);
 		assertEquals("招商银行", text(add, R.id.tv_bank_name));
 		click(add, R.id.tv_bank_province);
+		pick(1);
+		click(add, R.id.tv_bank_city);
 		pick(0);
+		click(add, R.id.tv_bank_province);
+		pick(0);
+		assertEquals("", text(add, R.id.tv_bank_city));
 		click(add, R.id.tv_bank_city);
 		pick(1);
 		assertEquals("江苏省 苏州市", text(add, R.id.tv_bank_province) + " " + text(add, R.id.tv_bank_city));

@@ -46,6 +46,7 @@ import com.unionpay.uppay.PayActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,6 +157,11 @@ public class WalletTest extends AppTest {
 		assertEquals("充值 支付宝 +100.00\n充值 微信 +50.00\n充值 银联 +200.00\n充值 支付宝 +300.00\n",
 				rows(tab(funds, R.id.fund_rb_2), 4));
 		assertTrue(rows(tab(funds, R.id.fund_rb_3), 7).endsWith("消费 老码头火锅 -92.00\n"));
+
+		// The screen turned: its three tabs again, the first shown.
+		FundDetailActivity turned = Robolectric.buildActivity(FundDetailActivity.class, funds.getIntent()).setup().recreate().get();
+		assertEquals(3, turned.getSupportFragmentManager().getFragments().size());
+		assertTrue(rows(tab(turned, 0), 10).startsWith("消费 好味快餐 -22.00\n"));
 	}
 
 	@Test

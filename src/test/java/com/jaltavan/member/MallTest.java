@@ -48,7 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 15: the mall tab, its goods, the cart and paying an order. */
+/** The mall tab, its goods, the cart and paying an order. */
 public class MallTest extends AppTest {
 
 	/** A new process holds no community from an earlier test. */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 12: the mine tab's lists (vouchers, cards, coupons, followed shops, bills) and their counts. */
+/** The mine tab's lists (vouchers, cards, coupons, followed shops, bills) and their counts. */
 public class MineListsTest extends AppTest {
 
 	private MinFragment mine() {

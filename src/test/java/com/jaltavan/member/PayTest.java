@@ -55,7 +55,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 11, paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
+/** Paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
 public class PayTest extends AppTest {
 
 	/** The shop's detail, from the shops tab. */

@@ -64,7 +64,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: shops and vouchers, from the home tab's lists. */
+/** Shops and vouchers, from the home tab's lists. */
 public class ShopsTest extends AppTest {
 
 	/** The home tab's view, its button tapped first. */

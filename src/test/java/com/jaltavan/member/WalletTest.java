@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the wallet, from the mine tab's 我的乐赏币. */
+/** The wallet, from the mine tab's 我的乐赏币. */
 public class WalletTest extends AppTest {
 
 	/** Signs in and opens 我的乐赏币. */

@@ -55,7 +55,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 11, paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
+/** Paying: at a shop, with a claimed voucher, again from a bill; what follows a payment. */
 public class PayTest extends AppTest {
 
 	/** The shop's detail, from the shops tab. */
@@ -186,6 +186,10 @@ public class PayTest extends AppTest {
 
 		pay = payAt(shop("好味快餐"), "300", -1);
 		click(pay, R.id.voucher_pay2_hebinglayout2);
+		click(pay, R.id.zf_ll_zfb);
+		click(pay, R.id.voucher_pay2_paybtn);
+		assertEquals("请输入支付密码!", toast());
+		click(pay, R.id.zf_ll_zfb);
 		type(pay, R.id.voucher_pay2_password, "666666");
 		click(pay, R.id.voucher_pay2_paybtn);
 		assertEquals("金额不够,生成订单失败!\r\n请选择合适的支付方式!", toast());

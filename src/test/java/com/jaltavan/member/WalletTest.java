@@ -46,10 +46,11 @@ import com.unionpay.uppay.PayActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the wallet, from the mine tab's 我的乐赏币. */
+/** The wallet, from the mine tab's 我的乐赏币. */
 public class WalletTest extends AppTest {
 
 	/** Signs in and opens 我的乐赏币. */
@@ -156,6 +157,11 @@ public class WalletTest extends AppTest {
 		assertEquals("充值 支付宝 +100.00\n充值 微信 +50.00\n充值 银联 +200.00\n充值 支付宝 +300.00\n",
 				rows(tab(funds, R.id.fund_rb_2), 4));
 		assertTrue(rows(tab(funds, R.id.fund_rb_3), 7).endsWith("消费 老码头火锅 -92.00\n"));
+
+		// The screen turned: its three tabs again, the first shown.
+		FundDetailActivity turned = Robolectric.buildActivity(FundDetailActivity.class, funds.getIntent()).setup().recreate().get();
+		assertEquals(3, turned.getSupportFragmentManager().getFragments().size());
+		assertTrue(rows(tab(turned, 0), 10).startsWith("消费 好味快餐 -22.00\n"));
 	}
 
 	@Test
@@ -305,6 +311,10 @@ public class WalletTest extends AppTest {
 		CheckBox pick = card.findViewById(R.id.item_money_bank_checkbox0);
 		assertEquals(View.VISIBLE, pick.getVisibility());
 		assertTrue(pick.performClick());
+		type(bank, R.id.can_yj, "99999999999");
+		click(bank, R.id.btn_next);
+		assertEquals("请输入小于或等于可使用佣金", toast());
+		type(bank, R.id.can_yj, "30");
 		click(bank, R.id.btn_next);
 		TXYZActivity yz = next(bank, TXYZActivity.class);
 		type(yz, R.id.edt_pay_pwd, "666665");
@@ -401,7 +411,12 @@ public class WalletTest extends AppTest {
 		pick(2);
 		assertEquals("招商银行", text(add, R.id.tv_bank_name));
 		click(add, R.id.tv_bank_province);
+		pick(1);
+		click(add, R.id.tv_bank_city);
 		pick(0);
+		click(add, R.id.tv_bank_province);
+		pick(0);
+		assertEquals("", text(add, R.id.tv_bank_city));
 		click(add, R.id.tv_bank_city);
 		pick(1);
 		assertEquals("江苏省 苏州市", text(add, R.id.tv_bank_province) + " " + text(add, R.id.tv_bank_city));

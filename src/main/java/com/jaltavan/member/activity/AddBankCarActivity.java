@@ -318,7 +318,7 @@ public class AddBankCarActivity extends BaseActivity {
 	public void Boundbank(){
 		String bankcardUName = edt_name.getText().toString();
 		String bankcardName = tv_bank_name.getText().toString();
-		String sdsssprovince = tv_bank_province.getText().toString();
+		String province = tv_bank_province.getText().toString();
 		String city = tv_bank_city.getText().toString();
 		String bankcardType = tv_bank_type.getText().toString();
 		String phoneNum_1 = edt_phone_num.getText().toString();
@@ -332,7 +332,7 @@ public class AddBankCarActivity extends BaseActivity {
 			ShowToast("请填写开户人姓名");
 		}else if(bankcardName == null || bankcardName.equals("")){
 			ShowToast("请填写银行名称");
-		}else if(sdsssprovince == null || sdsssprovince.equals("")){
+		}else if(province == null || province.equals("")){
 			ShowToast("请选择开户省");
 		}else if(city == null || city.equals("")){
 			ShowToast("请选择开户市");

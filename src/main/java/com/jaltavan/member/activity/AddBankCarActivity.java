@@ -247,37 +247,37 @@ public class AddBankCarActivity extends BaseActivity {
 
 
 				case 5:
-					BankSendListInfo BankInfo = gson.fromJson(Response,BankSendListInfo.class);
-					if (BankInfo.status.equals("0")) {
-						 list_bank = BankInfo.data;
+					BankSendListInfo bankList = gson.fromJson(Response,BankSendListInfo.class);
+					if (bankList.status.equals("0")) {
+						 list_bank = bankList.data;
 						ShowBankpop();
 					}else {
-						ShowToast(BankInfo.msg);
+						ShowToast(bankList.msg);
 					}
 
 					break;
 
 				case 6:
-					SysAddressInfo Address = gson.fromJson(Response, SysAddressInfo.class);
-					if(Address.status.equals("0")){
-						list_addr_1 = Address.data;
+					SysAddressInfo provinces = gson.fromJson(Response, SysAddressInfo.class);
+					if(provinces.status.equals("0")){
+						list_addr_1 = provinces.data;
 						popup_addr_list.setAdapter(new BankAddrAdapter(AddBankCarActivity.this, list_addr_1));
 						addr_pop.showAsDropDown(tv_bank_province);
 					}else {
 
-						ShowToast(Address.msg);
+						ShowToast(provinces.msg);
 					}
 					break;
 
 				case 7:
-					SysAddressInfo Address1 = gson.fromJson(Response, SysAddressInfo.class);
-					if(Address1.status.equals("0")){
-						list_addr_2 = Address1.data;
+					SysAddressInfo cities = gson.fromJson(Response, SysAddressInfo.class);
+					if(cities.status.equals("0")){
+						list_addr_2 = cities.data;
 						popup_addr_list.setAdapter(new BankAddrAdapter(AddBankCarActivity.this, list_addr_2));
 						addr_pop.showAsDropDown(tv_bank_city);
 					}else {
 
-						ShowToast(Address1.msg);
+						ShowToast(cities.msg);
 					}
 					break;
 				case 1:

@@ -131,9 +131,6 @@ public class RechargeActivity extends BaseActivity {
 
 				if (rechargeMoney == null || rechargeMoney.equals("")) {
 					ShowToast("请填写充值金额");
-					String check="dsagag gaga gaga";
-					check.trim();
-					check.split(" ");
 					break;
 				}
 				if (recharge_cb_zfb.isChecked()) {

@@ -240,7 +240,7 @@ public class RechargeActivity extends BaseActivity {
 		}
 	};
 
-	private void getRecharge(String rechargeMoney, int i) {
+	private void getRecharge(String rechargeMoney, int paySource) {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.clear();
@@ -248,11 +248,11 @@ public class RechargeActivity extends BaseActivity {
 		map.put("accountNum", MyApplication.user.getUserNum());
 		map.put("money", rechargeMoney);
 		map.put("roleType", "1");
-		map.put("paySources", i + "");
+		map.put("paySources", paySource + "");
 		ShowDialog("正在生成订单,请稍后......");
 		dialog.setCanceledOnTouchOutside(false);
 		new VolleyNetWork(RechargeActivity.this, handler, null,
-				"http://if.example:7090/account/recharge", map, i).NetWorkPost();
+				"http://if.example:7090/account/recharge", map, paySource).NetWorkPost();
 
 	}
 

@@ -91,8 +91,8 @@ public class VoucherPay2Activity extends BaseActivity {
 	 */
 	private void InitView() {
 		TextView vouvher_pay2_shopname = (TextView) findViewById(R.id.vouvher_pay2_shopname);
-		TextView vouvher_pay2_timebegin = (TextView) findViewById(R.id.voucher_pay2_shiji);
-		TextView vouvher_pay2_timeend = (TextView) findViewById(R.id.voucher_pay2_youhui);
+		TextView voucher_pay2_shiji = (TextView) findViewById(R.id.voucher_pay2_shiji);
+		TextView voucher_pay2_youhui = (TextView) findViewById(R.id.voucher_pay2_youhui);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		ImageButton btn_back = (ImageButton) findViewById(R.id.title_back);
 		TextView setpassword = (TextView) findViewById(R.id.vouvher_pay2_setpassword);
@@ -121,8 +121,8 @@ public class VoucherPay2Activity extends BaseActivity {
 		haixu.setText(zhifu);
 		bi.setText(MyApplication.user.money);
 		vouvher_pay2_shopname.setText(getShopName);
-		vouvher_pay2_timebegin.setText(discoutSpend);
-		vouvher_pay2_timeend.setText(discout);
+		voucher_pay2_shiji.setText(discoutSpend);
+		voucher_pay2_youhui.setText(discout);
 		progressDialog = new ProgressDialog(this, R.style.progressDialog);
 		progressDialog.setCanceledOnTouchOutside(false);
 		hebingcheck.setOnCheckedChangeListener(listener_hebing);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 消费支付：先生成交易，再调用支付接口<br/>
  */
 public class VoucherPay2Activity extends BaseActivity {
-	private String getShopName, allSpend, discoutSpend, biNum,
+	private String shopName, allSpend, discoutSpend, biNum,
 			voucherID, discout, zhifu, tradeId;
 	private String mVoucherData, rechargeData;
 	String noDiscout = "0";
@@ -68,7 +68,7 @@ public class VoucherPay2Activity extends BaseActivity {
 		allSpend = intent.getStringExtra("allSpend");
 		discoutSpend = intent.getStringExtra("discoutSpend");
 		discout = intent.getStringExtra("discout");
-		getShopName = intent.getStringExtra("getShopName");
+		shopName = intent.getStringExtra("getShopName");
 		noDiscout = intent.getStringExtra("noDiscout");
 		try {
 			userDiscountVoucherId = intent.getStringExtra("privilegeID");
@@ -120,7 +120,7 @@ public class VoucherPay2Activity extends BaseActivity {
 		tv_title.setText("消费支付");
 		haixu.setText(zhifu);
 		bi.setText(MyApplication.user.money);
-		vouvher_pay2_shopname.setText(getShopName);
+		vouvher_pay2_shopname.setText(shopName);
 		voucher_pay2_shiji.setText(discoutSpend);
 		voucher_pay2_youhui.setText(discout);
 		progressDialog = new ProgressDialog(this, R.style.progressDialog);

@@ -294,7 +294,7 @@ public class VoucherPay2Activity extends BaseActivity {
 					String resultInfo = rechargeData; // 结果返回码
 					boolean isOK = resultInfo
 							.contains("resultStatus={9000}");
-					boolean isOH = resultInfo
+					boolean isProcessing = resultInfo
 							.contains("resultStatus={8000}");
 					boolean isBad = resultInfo
 							.contains("resultStatus={4000}");
@@ -306,7 +306,7 @@ public class VoucherPay2Activity extends BaseActivity {
 						ShowToast("充值支付成功");
 						getResult();
 					}
-					if (isOH) {
+					if (isProcessing) {
 						ShowToast("支付正在处理中");
 						getResult();
 					}

@@ -291,16 +291,15 @@ public class VoucherPay2Activity extends BaseActivity {
 					break;
 				case 11:
 					progressDialog.dismiss();
-					String resultInfo = rechargeData; // 结果返回码
-					boolean isOK = resultInfo
+					boolean isOK = rechargeData
 							.contains("resultStatus={9000}");
-					boolean isProcessing = resultInfo
+					boolean isProcessing = rechargeData
 							.contains("resultStatus={8000}");
-					boolean isBad = resultInfo
+					boolean isBad = rechargeData
 							.contains("resultStatus={4000}");
-					boolean isCancel = resultInfo
+					boolean isCancel = rechargeData
 							.contains("resultStatus={6001}");
-					boolean isNet = resultInfo
+					boolean isNet = rechargeData
 							.contains("resultStatus={6002}");
 					if (isOK) {
 						ShowToast("充值支付成功");

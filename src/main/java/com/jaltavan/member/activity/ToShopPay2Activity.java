@@ -35,7 +35,7 @@ public class ToShopPay2Activity extends BaseActivity {
 	private LinearLayout hebinglayout, shezhimima;
 	private EditText password;
 	private Button paybtn;
-	private String biNum, allSpend, getShopName, zhifu, shopId, tradeId, rechargeData, discout, discoutSpend;
+	private String biNum, allSpend, shopName, zhifu, shopId, tradeId, rechargeData, discout, discoutSpend;
 	private int paySources = 0;
 	private ProgressDialog progressDialog;
 	private TextView haixu, bi, zf_tv_more;
@@ -59,7 +59,7 @@ public class ToShopPay2Activity extends BaseActivity {
 		allSpend = intent.getStringExtra("allSpend");
 		discoutSpend = intent.getStringExtra("discoutSpend");
 		discout = intent.getStringExtra("discout");
-		getShopName = intent.getStringExtra("getShopName");
+		shopName = intent.getStringExtra("getShopName");
 		try {
 			userDiscountVoucherId = intent.getStringExtra("privilegeID");
 		} catch (Exception e) {
@@ -113,7 +113,7 @@ public class ToShopPay2Activity extends BaseActivity {
 		haixu.setText(zhifu);
 		bi.setText(MyApplication.user.money);
 
-		vouvher_pay2_shopname.setText(getShopName);
+		vouvher_pay2_shopname.setText(shopName);
 		voucher_pay2_shiji.setText(discoutSpend);
 		voucher_pay2_youhui.setText(discout);
 

@@ -339,7 +339,7 @@ public class ToShopPay2Activity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			boolean b;
+			boolean balanceCoversAll;
 			switch (v.getId()) {
 			case R.id.vouvher_pay2_setpassword:
 				Intent intent = new Intent(ToShopPay2Activity.this, SetPayPasswordActivity.class);
@@ -376,9 +376,9 @@ public class ToShopPay2Activity extends BaseActivity {
 				startActivity(intent1);
 				break;
 			case R.id.voucher_pay2_paybtn:// 支付
-				b = Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("")
+				balanceCoversAll = Double.valueOf(zhifu) == 0 && !password.getText().toString().equals("")
 						&& password.getText().length() == 6 && hebingcheck.isChecked();
-				if ((b || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked())
+				if ((balanceCoversAll || recharge_cb_zfb.isChecked() || recharge_cb_yl.isChecked() || recharge_cb_wx.isChecked())
 						&& (!hebingcheck.isChecked() || password.getText().length() == 6)) {
 					myDialog = new MyDialog(ToShopPay2Activity.this, 0.8f);
 					myDialog.show();

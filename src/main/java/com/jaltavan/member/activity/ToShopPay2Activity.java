@@ -468,8 +468,7 @@ public class ToShopPay2Activity extends BaseActivity {
 	// 发送支付成功信息
 	private void sendSuccess(String data) {
 		if (hebingcheck.isChecked()) {
-			String m = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)).max(BigDecimal.ZERO));
-			MyApplication.user.money = m;
+			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)).max(BigDecimal.ZERO));
 		}
 		Intent intent = new Intent(this, PaySuccessActivity.class);
 		intent.putExtra("rechargeData", data);

@@ -46,7 +46,7 @@ public class PayActivitysActivity extends BaseActivity{
 	String R_CANCEL = "cancel";
 
 	String activityId;
-	private String discoutSpend,biNum,zhifu,getShopName,rechargeData;
+	private String discoutSpend,biNum,zhifu,shopName,rechargeData;
 	private TextView zf_tv_more;
 
 	@Override
@@ -61,7 +61,7 @@ public class PayActivitysActivity extends BaseActivity{
 		Intent intent = getIntent();
 		activityId = intent.getStringExtra("activityId");
 		discoutSpend = intent.getStringExtra("cloudcuyMoney");
-		getShopName = intent.getStringExtra("shopName");
+		shopName = intent.getStringExtra("shopName");
 		biNum = MyApplication.user.money;
 		if (MyApplication.user.approve.isTrade) {
 			if(Double.valueOf(discoutSpend)<25){
@@ -116,7 +116,7 @@ public class PayActivitysActivity extends BaseActivity{
 		tv_title.setText("消费支付");
 		haixu.setText(zhifu);
 		bi.setText(MyApplication.user.money);
-		vouvher_pay2_shopname.setText(getShopName);
+		vouvher_pay2_shopname.setText(shopName);
 		voucher_pay2_shiji.setText(discoutSpend);
 		progressDialog = new ProgressDialog(this,R.style.progressDialog);
 		progressDialog.setCanceledOnTouchOutside(false);

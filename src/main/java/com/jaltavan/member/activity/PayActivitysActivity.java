@@ -367,11 +367,11 @@ public class PayActivitysActivity extends BaseActivity{
 			}
 		}
 	};
-	private void payTrade(String tradeId){
+	private void payTrade(String cloudcuyId){
 		Map<String, String> payParams = new HashMap<String, String>();
 		payParams.put("userId", MyApplication.user.userID);
 		payParams.put("userNum", MyApplication.user.userNum);
-		payParams.put("cloudcuyId", tradeId);
+		payParams.put("cloudcuyId", cloudcuyId);
 		if(hebingcheck.isChecked()){
 			if(Double.valueOf(zhifu)==0){
 				payParams.put("payBalance", discoutSpend);

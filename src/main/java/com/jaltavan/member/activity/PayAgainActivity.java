@@ -45,8 +45,7 @@ public class PayAgainActivity extends BaseActivity{
 	TextView pay_again_quandetails;//券面详情
 	TextView pay_again_allmoney;//需付金额
 	TextView pay_again_zfmoney;//折扣或抵扣金额
-	EditText pay_again_money;
-	private EditText pay_again_money2;//充值金额
+	private EditText pay_again_money;//充值金额
 	TextView pay_again_mymoney;//我的余额
 	CheckBox pay_again_ismerge;//是否合并支付
 	private EditText password;//支付密码
@@ -112,7 +111,7 @@ public class PayAgainActivity extends BaseActivity{
 		TextView setpassword = (TextView) findViewById(R.id.vouvher_pay2_setpassword);
 		Button recharge_btn_go = (Button) findViewById(R.id.recharge_btn_go);
 		
-		pay_again_money2 = (EditText) findViewById(R.id.pay_again_money);
+		pay_again_money = (EditText) findViewById(R.id.pay_again_money);
 		
 		zf_tv_more = (TextView) findViewById(R.id.zf_tv_more);
 		zf_ll_wx = (LinearLayout) findViewById(R.id.zf_ll_wx);
@@ -131,7 +130,7 @@ public class PayAgainActivity extends BaseActivity{
 		pay_again_zfmoney.setText(discount);
 		pay_again_mymoney.setText(MyApplication.user.money);
 		
-		pay_again_money2.addTextChangedListener(watcher);
+		pay_again_money.addTextChangedListener(watcher);
 		recharge_cb_zfb.setOnCheckedChangeListener(listener_cb);
 		recharge_cb_yl.setOnCheckedChangeListener(listener_cb);
 		recharge_cb_wx.setOnCheckedChangeListener(listener_cb);
@@ -303,7 +302,7 @@ public class PayAgainActivity extends BaseActivity{
 				startActivity(intent2);
 				break;
 			case R.id.recharge_btn_go://支付事件
-				String money = pay_again_money2.getText().toString();
+				String money = pay_again_money.getText().toString();
 				if (!money.equals("")) {
 					if ((Double.valueOf(money) <= Double.valueOf((MyApplication.user.money))
 								&& !password.getText().toString().equals("")
@@ -346,7 +345,7 @@ public class PayAgainActivity extends BaseActivity{
 			recharge_cb_zfb.setChecked(false);
 			recharge_cb_yl.setChecked(false);
 			recharge_cb_wx.setChecked(false);
-			String money = pay_again_money2.getText().toString();
+			String money = pay_again_money.getText().toString();
 			if(isChecked ){
 				hebinglayout.setVisibility(View.VISIBLE);
 				if(!money.equals("")&&Double.valueOf(money)<=Double.valueOf((MyApplication.user.money))){
@@ -387,7 +386,7 @@ public class PayAgainActivity extends BaseActivity{
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String string = s.toString();
 			if(string.equals("0")||string.equals(".")){
-				pay_again_money2.setText("");
+				pay_again_money.setText("");
 				ShowToast("支付最低金额不能小于1元");
 			}else{
 				if(string.contains(".")){
@@ -395,8 +394,8 @@ public class PayAgainActivity extends BaseActivity{
 					String substring = string.substring(lastIndexOf+1);
 					if(substring.length()>2){
 						string = string.substring(0, string.length()-1);
-						pay_again_money2.setText(string);
-						pay_again_money2.setSelection(string.length());
+						pay_again_money.setText(string);
+						pay_again_money.setSelection(string.length());
 						return;
 					}
 				}
@@ -405,8 +404,8 @@ public class PayAgainActivity extends BaseActivity{
 					String substring = string.substring(lastIndexOf+1);
 					if(substring.length()>1){
 						string = string.substring(0, string.length()-1);
-						pay_again_money2.setText(string);
-						pay_again_money2.setSelection(string.length());
+						pay_again_money.setText(string);
+						pay_again_money.setSelection(string.length());
 						return;
 					}
 				}
@@ -422,7 +421,7 @@ public class PayAgainActivity extends BaseActivity{
 							haixu.setText(shuru.subtract(bi).toString());
 						}
 					}else{
-						haixu.setText(pay_again_money2.getText().toString());
+						haixu.setText(pay_again_money.getText().toString());
 					}
 				}
 			}
@@ -467,7 +466,7 @@ public class PayAgainActivity extends BaseActivity{
 		}
 	};
 	private void payTrade(String tradeId) {
-		String money = pay_again_money2.getText().toString();
+		String money = pay_again_money.getText().toString();
 		BigDecimal shuru = new BigDecimal(String.valueOf(money));
 		BigDecimal bi = new BigDecimal(MyApplication.user.money);
 		Map<String, String> map = new HashMap<String, String>();
@@ -517,7 +516,7 @@ public class PayAgainActivity extends BaseActivity{
 	
 	private void sendSuccess(String rechargeData) {
 		if(pay_again_ismerge.isChecked()){
-			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(pay_again_money2.getText().toString())).max(BigDecimal.ZERO));
+			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(pay_again_money.getText().toString())).max(BigDecimal.ZERO));
 		}
 		Intent intent = new Intent(PayAgainActivity.this,PaySuccessActivity.class);
 		intent.putExtra("rechargeData", rechargeData);

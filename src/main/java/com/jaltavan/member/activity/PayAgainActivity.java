@@ -235,21 +235,21 @@ public class PayAgainActivity extends BaseActivity{
 				boolean isCancel = rechargeData.contains("resultStatus={6001}");//用户中途取消
 				boolean isNetworkError = rechargeData.contains("resultStatus={6002}");//网络连接出错
 				if (isSuccess) {
-					Toast.makeText(PayAgainActivity.this, "充值支付成功", 1).show();
+					Toast.makeText(PayAgainActivity.this, "充值支付成功", Toast.LENGTH_LONG).show();
 					getResult();
 				}
 				if (isPaying) {
-					Toast.makeText(PayAgainActivity.this, "充值正在处理中", 1).show();
+					Toast.makeText(PayAgainActivity.this, "充值正在处理中", Toast.LENGTH_LONG).show();
 				}
 				if (isFailure) {
-					Toast.makeText(PayAgainActivity.this, "充值支付失败,请重试", 1).show();
+					Toast.makeText(PayAgainActivity.this, "充值支付失败,请重试", Toast.LENGTH_LONG).show();
 					getResult();
 				}
 				if (isCancel) {
-					Toast.makeText(PayAgainActivity.this, "充值已经取消", 1).show();
+					Toast.makeText(PayAgainActivity.this, "充值已经取消", Toast.LENGTH_LONG).show();
 				}
 				if (isNetworkError) {
-					Toast.makeText(PayAgainActivity.this, "网络连接出错\r\n请检查网络连接", 1).show();
+					Toast.makeText(PayAgainActivity.this, "网络连接出错\r\n请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 404:
@@ -565,7 +565,7 @@ public class PayAgainActivity extends BaseActivity{
 			// 支付结果返回
 			String rev = data.getExtras().getString("pay_result");
 			if (rev.equalsIgnoreCase(R_SUCCESS)) {
-					Toast.makeText(PayAgainActivity.this, "充值支付成功", 1).show();
+					Toast.makeText(PayAgainActivity.this, "充值支付成功", Toast.LENGTH_LONG).show();
 				if(pay_again_ismerge.isChecked()){
 					MyApplication.user.money = "0";
 				}
@@ -573,12 +573,12 @@ public class PayAgainActivity extends BaseActivity{
 				Log.i("PAYLOG", "支付成功！"); 
 			} else if (rev.equalsIgnoreCase(R_FAIL)) {
 				// 支付失败！
-				Toast.makeText(PayAgainActivity.this, "充值支付失败", 1).show();
+				Toast.makeText(PayAgainActivity.this, "充值支付失败", Toast.LENGTH_LONG).show();
 				Log.i("PAYLOG", "支付失败！");
 				getResult();
 			} else if (rev.equalsIgnoreCase(R_CANCEL)) {
 				// 用户取消了支付
-				Toast.makeText(PayAgainActivity.this, "充值支付取消", 1).show();
+				Toast.makeText(PayAgainActivity.this, "充值支付取消", Toast.LENGTH_LONG).show();
 				Log.i("PAYLOG", "支付取消！");
 			}
 		}

@@ -357,7 +357,7 @@ public class PayAgainActivity extends BaseActivity{
 					recharge_cb_wx.setBackgroundResource(R.drawable.voucher_pay2_checkbox);
 					haixu.setText("0");
 				}else if(!money.equals("")&&Double.valueOf(money)>Double.valueOf((MyApplication.user.money))){
-					BigDecimal shuru = new BigDecimal(String.valueOf(money));
+					BigDecimal shuru = new BigDecimal(money);
 					BigDecimal bi = new BigDecimal(MyApplication.user.money);
 					haixu.setText(shuru.subtract(bi).toString());
 					}
@@ -467,7 +467,7 @@ public class PayAgainActivity extends BaseActivity{
 	};
 	private void payTrade(String tradeId) {
 		String money = pay_again_money.getText().toString();
-		BigDecimal shuru = new BigDecimal(String.valueOf(money));
+		BigDecimal shuru = new BigDecimal(money);
 		BigDecimal bi = new BigDecimal(MyApplication.user.money);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", MyApplication.user.userID);

@@ -184,21 +184,21 @@ public class PaySuccessActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			String mResponse = msg.obj.toString();
 			dialog.dismiss();
-			JSONObject objc;
+			JSONObject dataJson;
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONObject bjct = new JSONObject(mResponse);
-					int state = bjct.optInt("status");
+					JSONObject json = new JSONObject(mResponse);
+					int state = json.optInt("status");
 					if (state == 0) {
-						objc = bjct.optJSONObject("data");
+						dataJson = json.optJSONObject("data");
 
-						url=objc.optString("sunUrl");
-						JSONObject obj=objc.optJSONObject("sunUrls");
+						url=dataJson.optString("sunUrl");
+						JSONObject obj=dataJson.optJSONObject("sunUrls");
 						title=obj.optString("title");
 						content=obj.optString("content");
 					} else {
-						ShowToast(bjct.optString("msg"));
+						ShowToast(json.optString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -206,12 +206,12 @@ public class PaySuccessActivity extends BaseActivity {
 				break;
 			case 1:
 				try {
-					JSONObject bjct = new JSONObject(mResponse);
-					int state = bjct.optInt("status");
+					JSONObject json = new JSONObject(mResponse);
+					int state = json.optInt("status");
 					if (state == 0) {
-						objc = bjct.optJSONObject("data");
-						String cardTitle = objc.optString("cardTitle");
-						String cardContext = objc.optString("cardContext");
+						dataJson = json.optJSONObject("data");
+						String cardTitle = dataJson.optString("cardTitle");
+						String cardContext = dataJson.optString("cardContext");
 						infoTextView.setText(cardTitle);
 						dateTextView.setText(cardContext);
 						pay_success_card.setVisibility(View.GONE);

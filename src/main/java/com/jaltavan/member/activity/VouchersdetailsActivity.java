@@ -396,8 +396,8 @@ public class VouchersdetailsActivity extends BaseActivity {
 						vouchersdetails_ll_evaluate.setVisibility(View.VISIBLE);
 						evaluate_ll.setVisibility(View.VISIBLE);
 						view_evaluate.setVisibility(View.VISIBLE);
-						String user = ((VouchersDetailInfo.Comment) info1
-								.getComment().get(0)).getCommentUser();
+						String user = info1
+								.getComment().get(0).getCommentUser();
 						if (user != null) {
 							// Mask the middle digits of mobile-number user names
 							if (user.length() == 11
@@ -408,11 +408,11 @@ public class VouchersdetailsActivity extends BaseActivity {
 								evaluate_vip.setText(user);
 						}
 
-						if (((VouchersDetailInfo.Comment) info1.getComment()
-								.get(0)).getCommentContent() != null)
+						if (info1.getComment()
+								.get(0).getCommentContent() != null)
 							evaluate_content
-									.setText(((VouchersDetailInfo.Comment) info1
-											.getComment().get(0))
+									.setText(info1
+											.getComment().get(0)
 											.getCommentContent());
 					} else {
 						vouchersdetails_ll_evaluate.setVisibility(View.GONE);

@@ -338,7 +338,7 @@ public class VouchersdetailsActivity extends BaseActivity {
 			String mResponse = msg.obj.toString();
 			Gson gson = new Gson();
 			dialog.dismiss();
-			JSONObject bjct, jsonObject, objc, obj, objc1;
+			JSONObject bjct, jsonObject, objc, objc1;
 			int stat;
 			switch (msg.what) {
 			case 0:
@@ -511,14 +511,13 @@ public class VouchersdetailsActivity extends BaseActivity {
 			case 4:
 				try {
 					jsonObject = new JSONObject(mResponse);
-					obj = jsonObject;
-					if (obj.optInt("status") == 0) {
+					if (jsonObject.optInt("status") == 0) {
 						ShowToast("领取成功");
-						objc = obj.optJSONObject("data");
+						objc = jsonObject.optJSONObject("data");
 						isget = objc.optInt("isGet");
 						SetBtn(isget);
 					} else {
-						ShowToast(obj.optString("msg"));
+						ShowToast(jsonObject.optString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

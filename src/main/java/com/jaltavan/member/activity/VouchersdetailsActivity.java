@@ -338,7 +338,7 @@ public class VouchersdetailsActivity extends BaseActivity {
 			String mResponse = msg.obj.toString();
 			Gson gson = new Gson();
 			dialog.dismiss();
-			JSONObject bjct, jsonObject, objc, objc1;
+			JSONObject json, jsonObject, dataJson, voucherStatusJson;
 			int stat;
 			switch (msg.what) {
 			case 0:
@@ -495,14 +495,14 @@ public class VouchersdetailsActivity extends BaseActivity {
 				break;
 			case 3:
 				try {
-					bjct = new JSONObject(mResponse);
-					stat = bjct.optInt("status");
+					json = new JSONObject(mResponse);
+					stat = json.optInt("status");
 					if (stat == 0) {
-						objc1 = bjct.optJSONObject("data");
-						isget = objc1.optInt("isGet");
+						voucherStatusJson = json.optJSONObject("data");
+						isget = voucherStatusJson.optInt("isGet");
 						SetBtn(isget);
 					} else {
-						ShowToast(bjct.optString("msg"));
+						ShowToast(json.optString("msg"));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -513,8 +513,8 @@ public class VouchersdetailsActivity extends BaseActivity {
 					jsonObject = new JSONObject(mResponse);
 					if (jsonObject.optInt("status") == 0) {
 						ShowToast("领取成功");
-						objc = jsonObject.optJSONObject("data");
-						isget = objc.optInt("isGet");
+						dataJson = jsonObject.optJSONObject("data");
+						isget = dataJson.optInt("isGet");
 						SetBtn(isget);
 					} else {
 						ShowToast(jsonObject.optString("msg"));

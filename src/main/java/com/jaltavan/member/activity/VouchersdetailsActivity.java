@@ -169,7 +169,7 @@ public class VouchersdetailsActivity extends BaseActivity {
 		evaluate_ll = (LinearLayout) findViewById(R.id.evaluate_ll);
 		evaluate_vip = (TextView) findViewById(R.id.evaluate_vip);
 		evaluate_content = (TextView) findViewById(R.id.evaluate_content);
-		view_evaluate = (View) findViewById(R.id.view_evaluate);
+		view_evaluate = findViewById(R.id.view_evaluate);
 
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(
 				Context.WINDOW_SERVICE);

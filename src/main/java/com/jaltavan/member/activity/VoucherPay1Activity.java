@@ -212,8 +212,8 @@ public class VoucherPay1Activity extends BaseActivity implements Handler.Callbac
 	private void getData() {
 		mVoucherData = getIntent().getStringExtra("voucher");
 		Gson gson = new Gson();
-		VouchersDetailInfo getData = gson.fromJson(mVoucherData, VouchersDetailInfo.class);
-		voucherInfo = getData.getData();
+		VouchersDetailInfo detailInfo = gson.fromJson(mVoucherData, VouchersDetailInfo.class);
+		voucherInfo = detailInfo.getData();
 		if (voucherInfo.getVoucherName().length() > 10) {
 			voucherInfo.setVoucherName(voucherInfo.getVoucherName().substring(
 					0, 10));

@@ -359,7 +359,7 @@ public class VoucherPay1Activity extends BaseActivity implements Handler.Callbac
 		switch (v.getId()) {
 			case R.id.voucher_pay1_shijilayout:
 				if (checkbox.isClickable()) {
-					checkbox.setChecked(true ? !checkbox.isChecked() : false);
+					checkbox.setChecked(!checkbox.isChecked());
 				}
 				break;
 			case R.id.voucher_pay1_btn:

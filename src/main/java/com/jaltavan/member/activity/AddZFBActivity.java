@@ -132,9 +132,9 @@ public class AddZFBActivity extends BaseActivity {
 	};
 	//绑定支付宝账户
 	public void AddZFB(){
-		Map<String,String> aroundMap = new HashMap<String, String>();
-		aroundMap.put("userId",MyApplication.user.userID);
-		aroundMap.put("userNum",MyApplication.user.userNum);
+		Map<String,String> map = new HashMap<String, String>();
+		map.put("userId",MyApplication.user.userID);
+		map.put("userNum",MyApplication.user.userNum);
 		String	vercode  = yzm.getText().toString(); //验证码
 		String userName  = name.getText().toString();
 		String codeNo  = zfb_zh.getText().toString();
@@ -151,13 +151,13 @@ public class AddZFBActivity extends BaseActivity {
 				}else if(userName == null || userName.equals("")){
 					ShowToast("请填写您的真实姓名");
 				}else {
-					aroundMap.put("vercode",vercode);
-					aroundMap.put("codeNo",codeNo);
-					aroundMap.put("userName",userName);
+					map.put("vercode",vercode);
+					map.put("codeNo",codeNo);
+					map.put("userName",userName);
 					// The stored user phone is sent, not anything typed on this screen.
-					aroundMap.put("phone", MyApplication.user.phone);
+					map.put("phone", MyApplication.user.phone);
 					ShowDialog("");
-					BoundZFBUtils.addZFB(this, handler, error, aroundMap);
+					BoundZFBUtils.addZFB(this, handler, error, map);
 				}
 			}else {
 				ShowToast("支付宝账号不合法");

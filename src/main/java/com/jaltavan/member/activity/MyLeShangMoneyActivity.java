@@ -153,11 +153,11 @@ public class MyLeShangMoneyActivity extends BaseActivity {
 	
 	public void GetMoney(){
 		
-			  Map<String, String> aroundMap = new HashMap<String, String>();
-			  aroundMap.put("userId", MyApplication.user.userID);
-			  aroundMap.put("userNum", MyApplication.user.userNum);
+			  Map<String, String> map = new HashMap<String, String>();
+			  map.put("userId", MyApplication.user.userID);
+			  map.put("userNum", MyApplication.user.userNum);
 			  
-			  new VolleyNetWork(MyLeShangMoneyActivity.this, handler, error, "http://api.member.example:7090/account/getUserMoneyMessage", aroundMap, 0).NetWorkPost();
+			  new VolleyNetWork(MyLeShangMoneyActivity.this, handler, error, "http://api.member.example:7090/account/getUserMoneyMessage", map, 0).NetWorkPost();
 			
 		}
 }

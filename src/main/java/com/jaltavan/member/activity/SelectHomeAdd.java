@@ -230,26 +230,26 @@ public class SelectHomeAdd extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Map<String, String> aroundMap = new HashMap<String, String>();
-					aroundMap.put("userId", MyApplication.user.userID);
-					aroundMap.put("userNum", MyApplication.user.userNum);
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("userId", MyApplication.user.userID);
+					map.put("userNum", MyApplication.user.userNum);
 					// The z-index tells which marker was tapped: 0 for a search result, 1 for a
 					// map tap. pos records the same choice so the handler saves the matching set.
 					if (marker.getZIndex() == 0) {
-						aroundMap
+						map
 								.put("longitude", home_longitude + "");
-						aroundMap.put("latitude", home_latitude + "");
-						aroundMap.put("address", home_addr);
+						map.put("latitude", home_latitude + "");
+						map.put("address", home_addr);
 						pos = 0;
 					} else {
-						aroundMap.put("longitude", home_longitude_1 + "");
-						aroundMap.put("latitude", home_latitude_1 + "");
-						aroundMap.put("address", home_addr_1);
+						map.put("longitude", home_longitude_1 + "");
+						map.put("latitude", home_latitude_1 + "");
+						map.put("address", home_addr_1);
 						pos = 1;
 					}
 					dialog.show();
 					new VolleyNetWork(SelectHomeAdd.this, handler, error,
-							"http://api.example:7090//account/set/home", aroundMap, 0).NetWorkPost();
+							"http://api.example:7090//account/set/home", map, 0).NetWorkPost();
 
 				}
 			});

@@ -40,7 +40,7 @@ public class BoundZFBActivity extends BaseActivity {
 	List<ZFBInfo.ZFBList> list_delete;
 	private BoundZFBAdapter mBoundZFBAdapter;
 	private ListViewForScrollView money_zfb_list;
-	private LinearLayout money_zfb_add,bank_layout0,bank_layout1;
+	private LinearLayout money_zfb_add,zfb_layout0,zfb_layout1;
 	private Button btn_delete;
 	public static CheckBox zfb_checkbox;
 	View.OnClickListener click = new View.OnClickListener() {
@@ -56,14 +56,14 @@ public class BoundZFBActivity extends BaseActivity {
 				// The visibility of the delete bar doubles as the manage-mode flag. Each branch
 				// flips the views, the title text and the adapter's selection mode together, so
 				// they stay in step.
-				if(bank_layout0.isShown()){
-					bank_layout0.setVisibility(View.GONE);
+				if(zfb_layout0.isShown()){
+					zfb_layout0.setVisibility(View.GONE);
 					money_zfb_add.setVisibility(View.VISIBLE);
 					tv_hint.setVisibility(View.VISIBLE);
 					title_tv_go.setText("管理");
 					mBoundZFBAdapter.setisShowing(false);
 				}else{
-					bank_layout0.setVisibility(View.VISIBLE);
+					zfb_layout0.setVisibility(View.VISIBLE);
 					money_zfb_add.setVisibility(View.GONE);
 					tv_hint.setVisibility(View.GONE);
 					title_tv_go.setText("完成");
@@ -140,8 +140,8 @@ public class BoundZFBActivity extends BaseActivity {
 		money_zfb_list = (ListViewForScrollView) findViewById(R.id.money_zfb_list);
 		btn_delete = (Button) findViewById(R.id.money_zfb_btn_delete);
 		zfb_checkbox = (CheckBox) findViewById(R.id.money_zfb_checkbox);
-		bank_layout0 = (LinearLayout) findViewById(R.id.money_zfb_layout0);
-		bank_layout1 = (LinearLayout) findViewById(R.id.money_zfb_layout1);
+		zfb_layout0 = (LinearLayout) findViewById(R.id.money_zfb_layout0);
+		zfb_layout1 = (LinearLayout) findViewById(R.id.money_zfb_layout1);
 		money_zfb_add = (LinearLayout) findViewById(R.id.money_zfb_add);
 		list_zfb = new ArrayList<ZFBInfo.ZFBList>();
 		list_delete = new ArrayList<ZFBInfo.ZFBList>();
@@ -149,7 +149,7 @@ public class BoundZFBActivity extends BaseActivity {
 		money_zfb_list.setAdapter(mBoundZFBAdapter);
 		title_back.setOnClickListener(click);
 		title_tv_go.setOnClickListener(click);
-		bank_layout1.setOnClickListener(click);
+		zfb_layout1.setOnClickListener(click);
 		money_zfb_add.setOnClickListener(click);
 		btn_delete.setOnClickListener(click);
 		zfb_checkbox.setOnClickListener(click);

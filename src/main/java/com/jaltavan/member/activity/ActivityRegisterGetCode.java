@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ActivityRegisterGetCode extends BaseActivity implements View.OnClickListener {
 
-	private static final int DELETE_CDOE = 1;
+	private static final int VERIFY_CODE = 1;
 	private CountDownButton countDownButton;
 	private EditText codeEditText;
 	private Button sureButton;
@@ -96,7 +96,7 @@ public class ActivityRegisterGetCode extends BaseActivity implements View.OnClic
 					ActivityRegisterGetCode.this.dialog.dismiss();
 					ShowToast("网络错误，稍后重试");
 				}
-			}, "http://api.example:7090/account/verifySendSMSCode", mapOther, DELETE_CDOE).NetWorkPost();
+			}, "http://api.example:7090/account/verifySendSMSCode", mapOther, VERIFY_CODE).NetWorkPost();
 			dialog.show();
 			break;
 		default:
@@ -130,7 +130,7 @@ public class ActivityRegisterGetCode extends BaseActivity implements View.OnClic
 					e.printStackTrace();
 				}
 				break;
-			case DELETE_CDOE:
+			case VERIFY_CODE:
 				theActivity.dialog.dismiss();
 				try {
 					jsonObject = new JSONObject((String) msg.obj);

@@ -2,7 +2,6 @@ package com.jaltavan.member.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +117,7 @@ public class ToShopPrivilegeActivity extends BaseActivity {
 				// The caller reads a position of -1 as "no coupon", so privilege is attached only
 				// with a real index.
 				if (map.get("position") != -1) {
-					intent.putExtra("privilege", (Parcelable) privilegeList.get(map.get("position")));
+					intent.putExtra("privilege", privilegeList.get(map.get("position")));
 				}
 				if (choice_box.isChecked()) {
 					intent.putExtra("type", true);

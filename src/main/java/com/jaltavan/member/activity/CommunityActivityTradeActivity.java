@@ -225,7 +225,7 @@ public class CommunityActivityTradeActivity extends BaseActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				stateButton.setText("已参与");
 				stateButton.setBackgroundResource(R.drawable.gray_dark_shape);
 				stateButton.setClickable(false);

@@ -92,7 +92,7 @@ public class MapActivity extends BaseActivity
 					Log.i("dis", "dis===" + dis);
 					if(dis > 2000) {
 						//重新请求数据
-						GetVerification(mLatLng.latitude, mLatLng.longitude);
+						GetShopsForMap(mLatLng.latitude, mLatLng.longitude);
 						cenpt = mLatLng;
 					}
 				}
@@ -210,7 +210,7 @@ public class MapActivity extends BaseActivity
 				SetCenter(mLatLng);
 				
 				mBaidumap.setMyLocationData(locData);
-				GetVerification(location.getLatitude(), location.getLongitude());
+				GetShopsForMap(location.getLatitude(), location.getLongitude());
 			}
 			else
 			{
@@ -266,7 +266,7 @@ public class MapActivity extends BaseActivity
 			{
 				mLatLng = new LatLng(MyApplication.latitude, MyApplication.longitude);
 				SetCenter(mLatLng);
-				GetVerification(MyApplication.latitude, MyApplication.longitude);
+				GetShopsForMap(MyApplication.latitude, MyApplication.longitude);
 			}
 		} else {
 			mLatLng = new LatLng(lat, lng);
@@ -282,7 +282,7 @@ public class MapActivity extends BaseActivity
 	/**
 	 * 获取商家信息
 	 */
-	public void GetVerification(double lat , double lon)
+	public void GetShopsForMap(double lat , double lon)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("longitude", "" + lon);
@@ -301,7 +301,7 @@ public class MapActivity extends BaseActivity
 			double dis = DistanceUtil.getDistance(cenpt, ll);
 			if(dis > 2000) {
 				//重新请求数据
-				GetVerification(ll.latitude, ll.longitude);
+				GetShopsForMap(ll.latitude, ll.longitude);
 				cenpt = ll;
 			}
 		} else {

@@ -87,13 +87,13 @@ public class MapActivity extends BaseActivity
 				@Override
 				public void onMapStatusChangeFinish(MapStatus mapStatus)
 				{
-					LatLng mLatLng = mapStatus.bound.getCenter();
-					double dis = DistanceUtil.getDistance(cenpt, mLatLng);
+					LatLng center = mapStatus.bound.getCenter();
+					double dis = DistanceUtil.getDistance(cenpt, center);
 					Log.i("dis", "dis===" + dis);
 					if(dis > 2000) {
 						//重新请求数据
-						GetShopsForMap(mLatLng.latitude, mLatLng.longitude);
-						cenpt = mLatLng;
+						GetShopsForMap(center.latitude, center.longitude);
+						cenpt = center;
 					}
 				}
 				

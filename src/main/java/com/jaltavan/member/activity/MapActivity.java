@@ -317,8 +317,7 @@ public class MapActivity extends BaseActivity
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        int span=0;
-        option.setScanSpan(span);//设置发起定位请求的间隔
+        option.setScanSpan(0);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//设置需要地址信息
         option.setOpenGps(true);//设置使用gps
         option.setLocationNotify(true);

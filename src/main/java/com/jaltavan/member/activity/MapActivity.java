@@ -195,7 +195,7 @@ public class MapActivity extends BaseActivity
 		{
 			int locType = location.getLocType();
 			// 167、63、62 为定位失败的结果码
-			if (locType != 167 && locType != 63 && locType != 62)
+			if (locType != BDLocation.TypeServerError && locType != BDLocation.TypeNetWorkException && locType != BDLocation.TypeCriteriaException)
 			{
 
 				mBaidumap.setMyLocationEnabled(true);

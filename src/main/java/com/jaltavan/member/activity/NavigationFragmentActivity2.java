@@ -307,7 +307,7 @@ public class NavigationFragmentActivity2 extends FragmentActivity implements
 			int type = location.getLocType();
 			// These location types are treated as failure: coordinates reset to 0 and nothing is
 			// written to preferences.
-			if(type == 63 || type == 167 || type == 62){
+			if(type == BDLocation.TypeNetWorkException || type == BDLocation.TypeServerError || type == BDLocation.TypeCriteriaException){
 				MyApplication.longitude = 0;
 				MyApplication.latitude = 0;
 				home_weizhi.setText("当前位置：获取位置信息失败");

@@ -73,7 +73,7 @@ public class ToShopPayActivity extends BaseActivity {
 							Type type = new TypeToken<ArrayList<PrivilegeInfo>>() {}.getType();
 							privilegeList = gson.fromJson(data, type);
 							// Starts in the no-coupon state, because no amount has been typed yet.
-							getPrivilege();
+							showNoCouponLayout();
 						}
 						break;
 					// 404 is the what code used for network failure.
@@ -311,7 +311,7 @@ public class ToShopPayActivity extends BaseActivity {
 			}
 		}
 	};
-	private void getPrivilege(){
+	private void showNoCouponLayout(){
 		layout2.setVisibility(View.VISIBLE);
 		layout0.setVisibility(View.GONE);
 		layout1.setVisibility(View.GONE);

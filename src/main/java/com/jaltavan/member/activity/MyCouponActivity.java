@@ -39,8 +39,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	protected int pageNum = 1 ;
 	protected MyCouponAdapter myCouponAdapter;
 	protected ArrayList<PrivilegeInfo> list = new ArrayList<PrivilegeInfo>();
-	private ImageButton title_two,title_one;
-	private TextView title,title_tv_three;
+	private ImageButton backButton,editButton;
+	private TextView title,finishView;
 	private View bottomView;
 	private Button deleteButton;
 	private ImageButton allButton;
@@ -53,9 +53,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void init() {
-		title_two = (ImageButton) findViewById(R.id.title_back);
-		title_one = (ImageButton) findViewById(R.id.title_go);
-		title_tv_three = (TextView) findViewById(R.id.title_tv_go);
+		backButton = (ImageButton) findViewById(R.id.title_back);
+		editButton = (ImageButton) findViewById(R.id.title_go);
+		finishView = (TextView) findViewById(R.id.title_tv_go);
 		title = (TextView) findViewById(R.id.tv_title);
 		bottomView = findViewById(R.id.bottom);
 		deleteButton = (Button) findViewById(R.id.delete);
@@ -64,12 +64,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pulllayout);
 		listView = (ListView) findViewById(R.id.listView);
 		title.setText("我的优惠券");
-		title_tv_three.setText("完成");
-		title_one.setVisibility(View.VISIBLE);
-		title_one.setImageResource(R.drawable.title_right_delete);
-		title_two.setOnClickListener(this);
-		title_one.setOnClickListener(this);
-		title_tv_three.setOnClickListener(this);
+		finishView.setText("完成");
+		editButton.setVisibility(View.VISIBLE);
+		editButton.setImageResource(R.drawable.title_right_delete);
+		backButton.setOnClickListener(this);
+		editButton.setOnClickListener(this);
+		finishView.setOnClickListener(this);
 		allButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		footerView = (FooterView) LayoutInflater.from(this).inflate(
@@ -177,21 +177,21 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.delete:
-			title_one.setVisibility(View.VISIBLE);
-			title_tv_three.setVisibility(View.GONE);
+			editButton.setVisibility(View.VISIBLE);
+			finishView.setVisibility(View.GONE);
 			bottomView.setVisibility(View.GONE);
 			sendMsg(MyQuanFragmentActivity.Type.Delete);
 			break;
 		case R.id.title_tv_go:
 
-			title_tv_three.setVisibility(View.GONE);
-			title_one.setVisibility(View.VISIBLE);
+			finishView.setVisibility(View.GONE);
+			editButton.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.GONE);
 			sendMsg(MyQuanFragmentActivity.Type.Finish);
 			break;
 		case R.id.title_go:
-			title_one.setVisibility(View.GONE);
-			title_tv_three.setVisibility(View.VISIBLE);
+			editButton.setVisibility(View.GONE);
+			finishView.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.VISIBLE);
 			isAll = false ;
 			allButton.setImageResource(R.drawable.myquan_not);

@@ -22,7 +22,7 @@ import com.jaltavan.member.fragment.MyCard1Fragment;
  */
 public class MyCardFragmentActivity extends FragmentActivity implements View.OnClickListener {
 	private View mycard_line_1, mycard_line_2,bottomView;
-	private ImageButton finishButton,allButton;
+	private ImageButton editButton,allButton;
 	private TextView finishView;
 	private RadioGroup mycard_rg;
 	private FragmentTabHost fragmentTabHost;
@@ -60,7 +60,7 @@ public class MyCardFragmentActivity extends FragmentActivity implements View.OnC
 	private void InitView() {
 		mycard_line_1 = (View) findViewById(R.id.mycard_line_1);
 		mycard_line_2 = (View) findViewById(R.id.mycard_line_2);
-		finishButton = (ImageButton) findViewById(R.id.title_go);
+		editButton = (ImageButton) findViewById(R.id.title_go);
 		finishView=(TextView)findViewById(R.id.title_tv_go);
 		finishView.setText("完成");
 		mycard_rg = (RadioGroup) findViewById(R.id.mycard_rg);
@@ -70,9 +70,9 @@ public class MyCardFragmentActivity extends FragmentActivity implements View.OnC
 		deleteButton=(Button)findViewById(R.id.delete);
 		allButton=(ImageButton)findViewById(R.id.all);
 		mycard_rg.setOnCheckedChangeListener(listener_rg);
-		finishButton.setVisibility(View.VISIBLE);
-		finishButton.setImageResource(R.drawable.title_right_delete);
-		finishButton.setOnClickListener(this);
+		editButton.setVisibility(View.VISIBLE);
+		editButton.setImageResource(R.drawable.title_right_delete);
+		editButton.setOnClickListener(this);
 		finishView.setOnClickListener(this);
 		allButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
@@ -167,19 +167,19 @@ public class MyCardFragmentActivity extends FragmentActivity implements View.OnC
 	        }
 			break;
 		case R.id.delete:
-			finishButton.setVisibility(View.VISIBLE);
+			editButton.setVisibility(View.VISIBLE);
 			finishView.setVisibility(View.GONE);
 			bottomView.setVisibility(View.GONE);
 			sendMsg(Type.Delete);
 			break;
 		case R.id.title_tv_go:
 			finishView.setVisibility(View.GONE);
-			finishButton.setVisibility(View.VISIBLE);
+			editButton.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.GONE);
 			sendMsg(Type.Finish);
 			break;
 		case R.id.title_go:
-			finishButton.setVisibility(View.GONE);
+			editButton.setVisibility(View.GONE);
 			finishView.setVisibility(View.VISIBLE);
 			bottomView.setVisibility(View.VISIBLE);
 			isAll=false;

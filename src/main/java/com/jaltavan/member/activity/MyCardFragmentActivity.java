@@ -58,15 +58,15 @@ public class MyCardFragmentActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void InitView() {
-		mycard_line_1 = (View) findViewById(R.id.mycard_line_1);
-		mycard_line_2 = (View) findViewById(R.id.mycard_line_2);
+		mycard_line_1 = findViewById(R.id.mycard_line_1);
+		mycard_line_2 = findViewById(R.id.mycard_line_2);
 		editButton = (ImageButton) findViewById(R.id.title_go);
 		finishView=(TextView)findViewById(R.id.title_tv_go);
 		finishView.setText("完成");
 		mycard_rg = (RadioGroup) findViewById(R.id.mycard_rg);
 		buttons[0] = (RadioButton) findViewById(R.id.mycard_rb_1);
 		buttons[1] = (RadioButton) findViewById(R.id.mycard_rb_2);
-		bottomView = (View) findViewById(R.id.bottom);
+		bottomView = findViewById(R.id.bottom);
 		deleteButton=(Button)findViewById(R.id.delete);
 		allButton=(ImageButton)findViewById(R.id.all);
 		mycard_rg.setOnCheckedChangeListener(listener_rg);

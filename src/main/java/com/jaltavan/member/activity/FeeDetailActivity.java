@@ -45,8 +45,8 @@ public class FeeDetailActivity extends FragmentActivity {
 		fee_rg = (RadioGroup) findViewById(R.id.fee_rg);
 		fee_rb_1 = (RadioButton) findViewById(R.id.fee_rb_1);
 		fee_rb_2 = (RadioButton) findViewById(R.id.fee_rb_2);
-		fee_line_1 = (View) findViewById(R.id.fee_line_1);
-		fee_line_2 = (View) findViewById(R.id.fee_line_2);
+		fee_line_1 = findViewById(R.id.fee_line_1);
+		fee_line_2 = findViewById(R.id.fee_line_2);
 
 		// 获取fragmentmanager
 		fm = getSupportFragmentManager();

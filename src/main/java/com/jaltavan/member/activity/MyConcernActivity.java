@@ -64,7 +64,7 @@ public class MyConcernActivity extends BaseActivity implements
 		title_go = (ImageButton) findViewById(R.id.title_go);
 		title_tv_go = (TextView) findViewById(R.id.title_tv_go);
 		title = (TextView) findViewById(R.id.tv_title);
-		bottomView = (View) findViewById(R.id.bottom);
+		bottomView = findViewById(R.id.bottom);
 		deleteButton=(Button)findViewById(R.id.delete);
 		allButton=(ImageButton)findViewById(R.id.all);
 		loadingDialog = new LoadingDialog(this);

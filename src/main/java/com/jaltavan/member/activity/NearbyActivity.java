@@ -99,8 +99,8 @@ public class NearbyActivity extends BaseActivity {
 		nearby_rg = (RadioGroup) findViewById(R.id.nearby_rg);
 		nearby_rb_1 = (RadioButton) findViewById(R.id.nearby_rb_1);
 		nearby_rb_2 = (RadioButton) findViewById(R.id.nearby_rb_2);
-		nearby_line_1 = (View) findViewById(R.id.nearby_line_1);
-		nearby_line_2 = (View) findViewById(R.id.nearby_line_2);
+		nearby_line_1 = findViewById(R.id.nearby_line_1);
+		nearby_line_2 = findViewById(R.id.nearby_line_2);
 		
 		// Each tab page gets its own inflated copy, so the two ListViews and their footers stay
 		// separate.

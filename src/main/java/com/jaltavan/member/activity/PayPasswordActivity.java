@@ -69,7 +69,7 @@ public class PayPasswordActivity extends BaseActivity {
 		pay_ll_xg = (LinearLayout) findViewById(R.id.pay_ll_xg);
 		pay_ll_zh = (LinearLayout) findViewById(R.id.pay_ll_zh);
 		pay_ll_set = (LinearLayout) findViewById(R.id.pay_ll_set);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		title_back.setOnClickListener(click);
 		pay_ll_xg.setOnClickListener(click);
 		pay_ll_zh.setOnClickListener(click);

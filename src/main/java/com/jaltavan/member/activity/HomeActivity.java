@@ -244,7 +244,6 @@ public class HomeActivity extends BaseActivity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String data = (String) msg.obj;
 			list_pulllayout.setRefreshing(false);
 			switch (msg.what) {
 			case 1:

@@ -349,7 +349,6 @@ public class NearbyActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			String json_ = (String)msg.obj;
 			list_pulllayout.setRefreshing(false);
 			switch (msg.what) {
 			case 1://附近代金券数据

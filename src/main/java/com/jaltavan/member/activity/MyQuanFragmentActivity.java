@@ -241,14 +241,14 @@ public class MyQuanFragmentActivity extends FragmentActivity implements
 			List<SmsInfo> smsInfos = content.getSmsInfo();
 			if (smsInfos!=null && smsInfos.size() != 0) {
 				if (smsInfos.get(0).getSmsbody().equals(MyApplication.Share_str)) {
-					Toast.makeText(this,"分享成功", 0).show();
+					Toast.makeText(this,"分享成功", Toast.LENGTH_SHORT).show();
 					new SharlOkUtils(MyQuanFragmentActivity.this,loadingDialog,error).NatWork();
 				} else {
 					Log.i("TAG", "===="+"sharl====" + MyApplication.Share_str + "=====meg====" + smsInfos.get(0).getSmsbody());
-					Toast.makeText(this,"分享失败", 0).show();
+					Toast.makeText(this,"分享失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this,"分享取消", 0).show();
+				Toast.makeText(this,"分享取消", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			com.tencent.tauth.Tencent mTencent = mSharePop.mTencent;
@@ -265,7 +265,7 @@ public class MyQuanFragmentActivity extends FragmentActivity implements
 	Response.ErrorListener error = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-			Toast.makeText(MyQuanFragmentActivity.this, "网络错误，稍后重试", 0).show();
+			Toast.makeText(MyQuanFragmentActivity.this, "网络错误，稍后重试", Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		}
 	};

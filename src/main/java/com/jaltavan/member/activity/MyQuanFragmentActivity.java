@@ -251,7 +251,6 @@ public class MyQuanFragmentActivity extends FragmentActivity implements
 				Toast.makeText(this,"分享取消", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			com.tencent.tauth.Tencent mTencent = mSharePop.mTencent;
 			com.tencent.tauth.Tencent.onActivityResultData(requestCode,
 					resultCode, data, mSharePop.mBaseUiListener);
 		}

@@ -13,36 +13,36 @@ import java.util.Map;
 public class BoundBankUtils {
 
 	public static void getBankCard(Context context, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
-		aroundMap.put("bankcardType", "9");
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("bankcardType", "9");
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/bankcard/list",
-				aroundMap, 0).NetWorkPost();
+				map, 0).NetWorkPost();
 	}
 
 	public static void addBankCard(Context context, Handler handler, Response.ErrorListener error,
-			Map<String, String> aroundMap) {
-		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/bankcard/add", aroundMap, 1)
+			Map<String, String> map) {
+		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/bankcard/add", map, 1)
 				.NetWorkPost();
 	}
 
 	public static void DeleteBankCard(Context context, String bankcardId, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
-		aroundMap.put("bankcardId", bankcardId);
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("bankcardId", bankcardId);
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/bankcard/remove",
-				aroundMap, 2).NetWorkPost();
+				map, 2).NetWorkPost();
 	}
 
 	public static void setDefault(Context context, String bankcardId, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
-		aroundMap.put("bankcardId", bankcardId);
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("bankcardId", bankcardId);
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/bankcard/setDefault",
-				aroundMap, 3).NetWorkPost();
+				map, 3).NetWorkPost();
 	}
 
 	public static void SendYZ(Context context, String phoneNum, String type, Handler handler, Response.ErrorListener error) {

@@ -15,35 +15,35 @@ import java.util.regex.Pattern;
 public class BoundZFBUtils {
 
 	public static void getZFBlist(Context context, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/purse/alipayList",
-				aroundMap, 0).NetWorkPost();
+				map, 0).NetWorkPost();
 	}
 
 	public static void addZFB(Context context, Handler handler, Response.ErrorListener error,
-			Map<String, String> aroundMap) {
+			Map<String, String> map) {
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/purse/alipayAdd",
-				aroundMap, 1).NetWorkPost();
+				map, 1).NetWorkPost();
 	}
 
 	public static void DeleteZFB(Context context, String alipayId, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
-		aroundMap.put("alipayId", alipayId);
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("alipayId", alipayId);
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/purse/alipayDel",
-				aroundMap, 2).NetWorkPost();
+				map, 2).NetWorkPost();
 	}
 
 	public static void setDefault(Context context, String alipayId, Handler handler, Response.ErrorListener error) {
-		Map<String, String> aroundMap = new HashMap<>();
-		aroundMap.put("userId", MyApplication.user.userID);
-		aroundMap.put("userNum", MyApplication.user.userNum);
-		aroundMap.put("alipayId", alipayId);
+		Map<String, String> map = new HashMap<>();
+		map.put("userId", MyApplication.user.userID);
+		map.put("userNum", MyApplication.user.userNum);
+		map.put("alipayId", alipayId);
 		new VolleyNetWork(context, handler, error, "http://api.example:7090/user/purse/alipayDefault",
-				aroundMap, 3).NetWorkPost();
+				map, 3).NetWorkPost();
 	}
 
 	public static void SendYZ(Context context, String phoneNum, String type, Handler handler, Response.ErrorListener error) {

@@ -44,7 +44,7 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 		return imageView;
 	}
 
-	public int getInt() {
+	public int getIndex() {
 		return index;
 	}
 

@@ -312,7 +312,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 					ImageLoader.getInstance().displayImage(
 							"http://files.shop.example:7097/" + dataUrl,
 							mPhotoPopupWindow.getImageView(), options);
-					imageUrls[mPhotoPopupWindow.getInt()] = dataUrl;
+					imageUrls[mPhotoPopupWindow.getIndex()] = dataUrl;
 					break;
 				case ORDE_RLIST:
 					List<OrderBean> orderBeans = gson.fromJson(jsonObject.optString("data"),

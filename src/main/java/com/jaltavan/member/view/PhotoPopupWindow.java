@@ -1,6 +1,7 @@
 package com.jaltavan.member.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 		super(LayoutInflater.from(activity).inflate(R.layout.pop_photo, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.photoUtil = photoUtil;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getContentView().findViewById(R.id.pop_btn_camera).setOnClickListener(this);
 		getContentView().findViewById(R.id.pop_btn_photo).setOnClickListener(this);
 		getContentView().findViewById(R.id.cancel).setOnClickListener(this);

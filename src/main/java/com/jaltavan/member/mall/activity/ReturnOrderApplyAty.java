@@ -62,7 +62,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 	private int which = 0;
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-	private static final int UPFILE = 11, ORDE_RLIST = 12, RO_APPLY = 13;
+	private static final int UPFILE = 11, ORDER_LIST = 12, RO_APPLY = 13;
 	private LoadingDialog loadingDialog;
 	private int aftersaleType = 0;
 
@@ -84,7 +84,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 		httpMap.put("type", "1");
 		
 		new VolleyNetWork(this, handler, null, "http://api.shop.example:7090//shop/order/orderList",
-				httpMap, ORDE_RLIST).NetWorkPost();
+				httpMap, ORDER_LIST).NetWorkPost();
 	}
 
 
@@ -314,7 +314,7 @@ public class ReturnOrderApplyAty extends BaseActivity implements
 							mPhotoPopupWindow.getImageView(), options);
 					imageUrls[mPhotoPopupWindow.getIndex()] = dataUrl;
 					break;
-				case ORDE_RLIST:
+				case ORDER_LIST:
 					List<OrderBean> orderBeans = gson.fromJson(jsonObject.optString("data"),
 							new TypeToken<List<OrderBean>>() {
 							}.getType());

@@ -145,8 +145,6 @@ public class EvaluateUtils
 		final EditText editText;
 		Button button;
 
-		final ArrayList<Discuss> discusses2=discusses;
-
 		final View contentView = LayoutInflater.from(context).inflate(R.layout.pop_evaluate, null);
 		frontView = contentView.findViewById(R.id.frontview);
 		frontView.setLayoutParams(new LinearLayout.LayoutParams((int) (300 * MyApplication.density), (int) (300 * MyApplication.density) * 1818 / 1154));
@@ -257,7 +255,7 @@ public class EvaluateUtils
 					return;
 				}
 
-				commitEvaluation(view,discusses2, tradeId,isActivity, starNum_0, starNum_1, starNum_2, starNum_3, editText.getText().toString());
+				commitEvaluation(view,discusses, tradeId,isActivity, starNum_0, starNum_1, starNum_2, starNum_3, editText.getText().toString());
 			}
 		});
 

@@ -37,12 +37,12 @@ public class MerchantsUtil {
 			String sortId, String classifyParentId) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
+		map.put("pageNum", String.valueOf(pageNum));
 		map.put("type", "0");
 		map.put("longitude",
-				new StringBuilder(String.valueOf(MyApplication.longitude)).toString());
+				String.valueOf(MyApplication.longitude));
 		map.put("latitude",
-				new StringBuilder(String.valueOf(MyApplication.latitude)).toString());
+				String.valueOf(MyApplication.latitude));
 		map.put("pageSize", "10");
 		map.put("classifyId", classifyId);
 		map.put("regionId", regionId);

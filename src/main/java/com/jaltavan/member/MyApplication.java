@@ -125,8 +125,7 @@ public class MyApplication extends Application {
 	}
 
 	private void getScreenParams() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = this.getResources().getDisplayMetrics();
+		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
 		screenwidth = dm.widthPixels;
 		density = dm.density;

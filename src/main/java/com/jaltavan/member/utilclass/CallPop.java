@@ -31,7 +31,6 @@ public class CallPop {
 		Button pop_btn_call = (Button) view.findViewById(R.id.pop_btn_call);
 		Button pop_btn_no = (Button) view.findViewById(R.id.pop_btn_no);
 		pop_btn_call.setText(phone);
-		mPopupWindow = new PopupWindow(context);
 		mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

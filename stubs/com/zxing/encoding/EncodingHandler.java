@@ -2,6 +2,7 @@
 package com.zxing.encoding;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -21,7 +22,7 @@ public class EncodingHandler {
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++)
 			for (int x = 0; x < width; x++)
-				pixels[y * width + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		return bitmap;

@@ -38,7 +38,7 @@ public class LocationClient {
 			public void run() {
 				if (!started)
 					return;
-				int type = Integer.parseInt(System.getProperty("baidu.location.type", "161"));
+				int type = Integer.parseInt(System.getProperty("baidu.location.type", String.valueOf(BDLocation.TypeNetWorkLocation)));
 				boolean failed = type == BDLocation.TypeCriteriaException || type == BDLocation.TypeNetWorkException
 						|| type == BDLocation.TypeServerError;
 				BDLocation location = !failed

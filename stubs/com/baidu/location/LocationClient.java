@@ -45,7 +45,7 @@ public class LocationClient {
 						? new BDLocation(type, Double.parseDouble(System.getProperty("baidu.location.latitude", "39.915")),
 								Double.parseDouble(System.getProperty("baidu.location.longitude", "116.404")), 40f,
 								option.needAddress ? System.getProperty("baidu.location.addr", "中国北京市东城区") : null)
-						: new BDLocation(type, 4.9E-324, 4.9E-324, 0f, null);
+						: new BDLocation(type, Double.MIN_VALUE, Double.MIN_VALUE, 0f, null);
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 					listener.onReceiveLocation(location);
 			}

@@ -249,11 +249,11 @@ public class VouchersFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // Every reply dismisses the loading dialog, whatever its kind.
             loadingDialog.dismiss();
-            String response = msg.obj.toString(), status = "", mse = "";
+            String response = msg.obj.toString(), status = "", serverMsg = "";
             try {
                 JSONObject obj = new JSONObject(response);
                 status = obj.optString("status");
-                mse = obj.optString("msg");
+                serverMsg = obj.optString("msg");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class VouchersFragment extends BaseFragment {
                         break;
                 }
             } else {
-                Toast.makeText(getActivity(), mse, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), serverMsg, Toast.LENGTH_SHORT).show();
                 if (msg.what == 0) {
                     pullRefreshLayout.setRefreshing(false);
                     footerView.setState(FooterView.State.ClickLoadingMore);

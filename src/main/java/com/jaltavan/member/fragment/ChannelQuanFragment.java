@@ -53,7 +53,7 @@ public class ChannelQuanFragment extends BaseFragment {
 	String menuID,menuParentId;
 	int pageNum=1;//当前页，下一页的话+1
 
-	Map<Integer, Boolean> map_1;
+	Map<Integer, Boolean> expandedRows;
 
 	int which;//是什么fragment
 	
@@ -126,12 +126,12 @@ public class ChannelQuanFragment extends BaseFragment {
 					case 0:
 						QuanpInfo info_quan= gson.fromJson(response,QuanpInfo.class);
 						List<QuanInfo> data_list=info_quan.getData();
-						map_1 = new HashMap<Integer, Boolean>();
+						expandedRows = new HashMap<Integer, Boolean>();
 						if (data_list==null||data_list.size()==0) {
 							if(pageNum==1){
 								ShowToast("没有数据");
 								quan_list=new ArrayList<>();
-								mQuanAdapter=new QuanAdapter(getActivity(), quan_list,map_1);
+								mQuanAdapter=new QuanAdapter(getActivity(), quan_list,expandedRows);
 								list_layout_list.setAdapter(mQuanAdapter);
 							}else {
 								ShowToast("没有更多数据了");
@@ -140,7 +140,7 @@ public class ChannelQuanFragment extends BaseFragment {
 						}else {
 							if (pageNum==1) {
 								quan_list=data_list;
-								mQuanAdapter=new QuanAdapter(getActivity(), quan_list,map_1);
+								mQuanAdapter=new QuanAdapter(getActivity(), quan_list,expandedRows);
 								list_layout_list.setAdapter(mQuanAdapter);
 							}else {
 								quan_list.addAll(data_list);

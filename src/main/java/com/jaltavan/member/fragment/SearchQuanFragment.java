@@ -41,7 +41,7 @@ public class SearchQuanFragment extends BaseFragment {
 
 	
 
-	Map<Integer, Boolean> map_1;
+	Map<Integer, Boolean> expandedRows;
 
 	private FooterView footerView;
 	List<QuanInfo> quan_list;
@@ -124,12 +124,12 @@ public class SearchQuanFragment extends BaseFragment {
 						List<QuanInfo> data_list = info_quan.getData();
 						// A new map is made on every response, but only adapters created for page
 						// 1 receive it. Appended pages keep the adapter holding the earlier map.
-						map_1 = new HashMap<Integer, Boolean>();
+						expandedRows = new HashMap<Integer, Boolean>();
 						if (data_list != null && data_list.size() != 0) {
 							if (pageNum == 1) {
 								quan_list = data_list;
 								mQuanAdapter = new QuanAdapter(getActivity(),
-										quan_list, map_1);
+										quan_list, expandedRows);
 								list_layout_list.setAdapter(mQuanAdapter);
 							} else {
 								quan_list.addAll(data_list);
@@ -146,7 +146,7 @@ public class SearchQuanFragment extends BaseFragment {
 								ShowToast("没有数据");
 								quan_list = new ArrayList<QuanInfo>();
 							mQuanAdapter = new QuanAdapter(getActivity(),
-									quan_list, map_1);
+									quan_list, expandedRows);
 							list_layout_list.setAdapter(mQuanAdapter);
 							}else {
 								ShowToast("没有更多数据了");

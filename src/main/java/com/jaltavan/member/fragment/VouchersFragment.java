@@ -85,7 +85,7 @@ public class VouchersFragment extends BaseFragment {
     ListView list_qu_right;
     String classifyParentId = "";//所选二级分类的父分类Id，也用于区域筛选
     List<Sortinfo.SortcInfo> sortlist;
-    Map<Integer, Boolean> map_1;
+    Map<Integer, Boolean> expandedRows;
     private QuanLocalAdapter localadapter;
     private QuanSortAdapter sortAdapter;
 
@@ -270,7 +270,7 @@ public class VouchersFragment extends BaseFragment {
                         // A new selection map is made for every list reply, but it reaches an
                         // adapter only on page 1. Appended pages keep the adapter built with the
                         // earlier map.
-                        map_1 = new HashMap<Integer, Boolean>();
+                        expandedRows = new HashMap<Integer, Boolean>();
                         if (data_list != null && data_list.size() != 0) {
                             // Page 1 replaces the list and the adapter, so rows from an earlier
                             // filter never mix with new ones. Later pages append to the same list.
@@ -280,7 +280,7 @@ public class VouchersFragment extends BaseFragment {
                                 if (quan_list != null)
                                     quan_list.clear();
                                 quan_list = data_list;
-                                mQuanAdapter = new QuanAdapter(getActivity(), quan_list, map_1);
+                                mQuanAdapter = new QuanAdapter(getActivity(), quan_list, expandedRows);
                                 listView.setAdapter(mQuanAdapter);
                             } else {
                                 quan_list.addAll(data_list);
@@ -295,7 +295,7 @@ public class VouchersFragment extends BaseFragment {
                             if (page == 1) {
                                 Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
                                 quan_list = new ArrayList<QuanInfo>();
-                                mQuanAdapter = new QuanAdapter(getActivity(), quan_list, map_1);
+                                mQuanAdapter = new QuanAdapter(getActivity(), quan_list, expandedRows);
                                 listView.setAdapter(mQuanAdapter);
                             } else {
                                 Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class LocationCommunityFragment extends Fragment {
 	private WindowManager mWindowManager;
 	private CharacterParser characterParser;
 	
-	private List<LocalInfo> DateList;
+	private List<LocalInfo> communityList;
 	/**
 	 * 二级
 	 */
@@ -131,7 +131,7 @@ public class LocationCommunityFragment extends Fragment {
 						
 						break;
 					case 2:
-						DateList = new ArrayList<LocalInfo>();
+						communityList = new ArrayList<LocalInfo>();
 						JSONArray arr = obj.optJSONArray("data");
 						for(int i = 0; i < arr.length(); i++){
 							JSONObject objc = arr.optJSONObject(i);
@@ -145,13 +145,13 @@ public class LocationCommunityFragment extends Fragment {
 							} else {
 								info.setLetter("#");
 							}
-							DateList.add(info);
+							communityList.add(info);
 						}
-						Collections.sort(DateList, new PinyinComparator());
+						Collections.sort(communityList, new PinyinComparator());
 						
-						location_list_right.setAdapter(new CommunityRrightAdapter(getActivity(), DateList));
+						location_list_right.setAdapter(new CommunityRrightAdapter(getActivity(), communityList));
 						location_list_right.setOnItemClickListener(listener_right);
-						shequ_sideBar.setListView(location_list_right,getActivity(),DateList);
+						shequ_sideBar.setListView(location_list_right,getActivity(),communityList);
 						break;
 					}
 
@@ -207,7 +207,7 @@ public class LocationCommunityFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent();
-			intent.putExtra("regionId",DateList.get(position).getLocalId());
+			intent.putExtra("regionId",communityList.get(position).getLocalId());
 			getActivity().setResult(1,intent);
 			getActivity().finish();
 		}

@@ -72,9 +72,9 @@ public class MyQuanInfo {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Long.parseLong throws NumberFormatException if endTime is not a plain integer, for
 			// example text that is already formatted.
-			Date nowDate = new Date(Long.parseLong(endTime));
+			Date endDate = new Date(Long.parseLong(endTime));
 			// 将时间戳转为时间
-			return dateFormat.format(nowDate);
+			return dateFormat.format(endDate);
 		}
 	}
 

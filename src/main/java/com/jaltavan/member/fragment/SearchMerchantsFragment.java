@@ -46,12 +46,12 @@ public class  SearchMerchantsFragment extends BaseFragment {
 	private List<MerchantsInfo> list_merchants;
 	private MerchantsAdapter mMerchantsAdapter;
 	int pageNum = 1;
-	String str;
+	String searchKey;
 
 	private LoadingDialog loadingDialog;
 
-	public SearchMerchantsFragment(String str) {
-		this.str = str;
+	public SearchMerchantsFragment(String searchKey) {
+		this.searchKey = searchKey;
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class  SearchMerchantsFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
 		map.put("type", "1");
-		map.put("searchKey", str);
+		map.put("searchKey", searchKey);
 		map.put("longitude", new StringBuilder(String.valueOf(MyApplication.longitude)).toString());
 		map.put("latitude", new StringBuilder(String.valueOf(MyApplication.latitude)).toString());
 		map.put("pageSize", "10");

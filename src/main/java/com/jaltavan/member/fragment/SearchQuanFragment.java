@@ -46,7 +46,7 @@ public class SearchQuanFragment extends BaseFragment {
 	private FooterView footerView;
 	List<QuanInfo> quan_list;
 	int pageNum = 1;
-	String str;
+	String searchKey;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -189,7 +189,7 @@ public class SearchQuanFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
 		map.put("type", "0");
-		map.put("searchKey", str);
+		map.put("searchKey", searchKey);
 		map.put("longitude", new StringBuilder(String.valueOf(MyApplication.longitude)).toString());
 		map.put("latitude", new StringBuilder(String.valueOf(MyApplication.latitude)).toString());
 		map.put("pageSize", "10");
@@ -197,7 +197,7 @@ public class SearchQuanFragment extends BaseFragment {
 				"http://api.example:7090/home/getHomeSearchBar", map, 0).NetWorkPost();
 	}
 
-	public SearchQuanFragment(String str) {
-		this.str = str;
+	public SearchQuanFragment(String searchKey) {
+		this.searchKey = searchKey;
 	}
 }

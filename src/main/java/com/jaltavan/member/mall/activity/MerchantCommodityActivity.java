@@ -44,7 +44,7 @@ public class MerchantCommodityActivity extends BaseActivity {
 	/**
 	 * Sent as sortId. Both 综合 and 销量 send "1", so they request the same order.
 	 */
-	private String state = "1";// 排序:1总排序，2最新，3价格,
+	private String sortId = "1";// 排序:1总排序，2最新，3价格,
 	private LinearLayout ll_upload;
 	private TextView tv_more;
 	private ProgressBar pb_upload_more;
@@ -87,27 +87,27 @@ public class MerchantCommodityActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == rb_all.getId()) { // 综合 1
-					state = "1";
+					sortId = "1";
 					checked(0);
 					list.clear();
 					pageNum = 1;
 					getData();
 
 				} else if (checkedId == rb_sales_volume.getId()) { // 销量 1
-					state = "1";
+					sortId = "1";
 					checked(1);
 					list.clear();
 					pageNum = 1;
 					getData();
 				} else if (checkedId == rb_new.getId()) { // 新品 2
-					state = "2";
+					sortId = "2";
 					checked(2);
 					list.clear();
 					pageNum = 1;
 					rb_new.setBackgroundResource(R.drawable.choice_btn_bg);
 					getData();
 				} else if (checkedId == rb_price.getId()) { // 价格 3
-					state = "3";
+					sortId = "3";
 					checked(3);
 					list.clear();
 					pageNum = 1;
@@ -293,7 +293,7 @@ public class MerchantCommodityActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("classifyId", "");
-		map.put("sortId", state); // 1总排序，2最新，3价格,
+		map.put("sortId", sortId); // 1总排序，2最新，3价格,
 		map.put("supplierId", supplierId);
 		map.put("searchKey", et_seek.getText().toString());
 		map.put("addressId", "");

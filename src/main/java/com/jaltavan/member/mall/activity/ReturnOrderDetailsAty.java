@@ -187,7 +187,7 @@ public class ReturnOrderDetailsAty extends BaseActivity implements Handler.Callb
 
 		case R.id.sure_popup:
 			if (logisticList != null) {
-				if (wLadapter.getMap() == logisticList.size() - 1
+				if (wLadapter.getSelectedPosition() == logisticList.size() - 1
 						&& other_et.getText().toString().trim().equals("")) {
 					ShowToast("请输入快递名称");
 					break;
@@ -201,10 +201,10 @@ public class ReturnOrderDetailsAty extends BaseActivity implements Handler.Callb
 				httpMap.put("userId", MyApplication.user.userID);
 				httpMap.put("userNum", MyApplication.user.userNum);
 				httpMap.put("returnOrderId", returnOrderId);
-				if (wLadapter.getMap() == logisticList.size() - 1) {
+				if (wLadapter.getSelectedPosition() == logisticList.size() - 1) {
 					httpMap.put("logisticName", other_et.getText().toString().trim());
 				} else {
-					httpMap.put("logisticId", logisticList.get(wLadapter.getMap()).expressId);
+					httpMap.put("logisticId", logisticList.get(wLadapter.getSelectedPosition()).expressId);
 				}
 				httpMap.put("logisticNo", number_et.getText().toString().trim());
 

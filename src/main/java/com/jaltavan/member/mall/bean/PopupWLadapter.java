@@ -36,7 +36,7 @@ public class PopupWLadapter extends BaseAdapter {
 	}
 	
 	
-	public Integer getMap(){
+	public Integer getSelectedPosition(){
 		return hashMap.get("position");
 	}
 	@Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AddShopCarUtils {
 
-	public Toast makeText;
+	public Toast toast;
 	public LoadingDialog dialog;
 	Context context;
 
@@ -69,12 +69,12 @@ public class AddShopCarUtils {
 	};
 	public void ShowToast(String message) {
 		try {
-			if (makeText != null) {
-				makeText.cancel();
+			if (toast != null) {
+				toast.cancel();
 			}
-			makeText = Toast.makeText(context, message,
+			toast = Toast.makeText(context, message,
 					Toast.LENGTH_SHORT);
-			makeText.show();
+			toast.show();
 		} catch (Exception e) {
 			Log.e("error", "e====" + e.getMessage());
 		}

@@ -367,8 +367,8 @@ public class ShopDetailsActivity extends BaseActivity {
                         ShowToast("该店铺暂无电话");
                         break;
                     }
-                    String st = tv_phonenum.getText().toString();
-                    new CallPop(ShopDetailsActivity.this, st).ShowPopupWindow(ll_call);
+                    String phone = tv_phonenum.getText().toString();
+                    new CallPop(ShopDetailsActivity.this, phone).ShowPopupWindow(ll_call);
                     break;
                 case R.id.btn_add_shopcar:       // 加入购物车
                     shop_now = false;

@@ -333,7 +333,7 @@ public class QuanItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * toast吐丝
+	 * 显示 Toast
 	 * 
 	 * @param string
 	 */

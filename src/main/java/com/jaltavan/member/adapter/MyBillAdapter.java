@@ -77,7 +77,7 @@ public class MyBillAdapter extends BaseAdapter {
 			viewHolder.listView = (ListView) convertView.findViewById(R.id.listview);
 			viewHolder.listView.setFooterDividersEnabled(false);
 			viewHolder.moreButton = (Button) convertView.findViewById(R.id.more);
-			viewHolder.moreView = (View) convertView.findViewById(R.id.moreview);
+			viewHolder.moreView = convertView.findViewById(R.id.moreview);
 			viewHolder.ll_awardcode = (LinearLayout) convertView
 					.findViewById(R.id.ll_awardcode);
 			viewHolder.tv_awardcode = (TextView) convertView

@@ -58,7 +58,7 @@ public class MyConcernAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_myconcern, null);
-			holder.shopView = (View) convertView.findViewById(R.id.shopcontent);
+			holder.shopView = convertView.findViewById(R.id.shopcontent);
 			holder.spendTextView = (TextView) convertView
 					.findViewById(R.id.spend);
 			holder.shopMsgTextView = (TextView) convertView
@@ -73,7 +73,7 @@ public class MyConcernAdapter extends BaseAdapter {
 					.findViewById(R.id.listview);
 			holder.listView.setFooterDividersEnabled(false);
 			holder.moreButton = (Button) convertView.findViewById(R.id.more);
-			holder.moreView = (View) convertView.findViewById(R.id.moreview);
+			holder.moreView = convertView.findViewById(R.id.moreview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ public class FootprintAdapter extends BaseAdapter {
 			mViewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_footprint, null);
-			mViewHolder.footprint_view = (View) convertView
+			mViewHolder.footprint_view = convertView
 					.findViewById(R.id.footprint_view);
 			mViewHolder.footprint_ll_time = (LinearLayout) convertView
 					.findViewById(R.id.footprint_ll_time);

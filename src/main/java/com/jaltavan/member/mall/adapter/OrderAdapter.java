@@ -88,7 +88,7 @@ public class OrderAdapter extends BaseAdapter{
 
 	            //展开更多
 	            viewHolder.moreButton = (Button)convertView.findViewById(R.id.more);
-	            viewHolder.moreView = (View)convertView.findViewById(R.id.moreview);
+	            viewHolder.moreView = convertView.findViewById(R.id.moreview);
 
 	            viewHolder.statusText = viewHolder.orderStatusTextView.getText();
 	            viewHolder.grayText = viewHolder.grayButton.getText();

@@ -162,9 +162,9 @@ public class FundDetailFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", MyApplication.user.userID);
 		map.put("userNum", MyApplication.user.userNum);
-		map.put("pageNum", new StringBuilder(String.valueOf(page)).toString());
+		map.put("pageNum", String.valueOf(page));
 		map.put("pageSize", "10");
-		map.put("type", new StringBuilder(String.valueOf(type)).toString());
+		map.put("type", String.valueOf(type));
 		new VolleyNetWork(getActivity(), handler, error,
 				"http://api.member.example:7090/account/getSpendList", map, 0).NetWorkPost();
 	}

@@ -187,11 +187,11 @@ public class SearchQuanFragment extends BaseFragment {
 	 */
 	public void InitData() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pageNum", new StringBuilder(String.valueOf(pageNum)).toString());
+		map.put("pageNum", String.valueOf(pageNum));
 		map.put("type", "0");
 		map.put("searchKey", searchKey);
-		map.put("longitude", new StringBuilder(String.valueOf(MyApplication.longitude)).toString());
-		map.put("latitude", new StringBuilder(String.valueOf(MyApplication.latitude)).toString());
+		map.put("longitude", String.valueOf(MyApplication.longitude));
+		map.put("latitude", String.valueOf(MyApplication.latitude));
 		map.put("pageSize", "10");
 		new VolleyNetWork(getActivity(), handler, error,
 				"http://api.example:7090/home/getHomeSearchBar", map, 0).NetWorkPost();

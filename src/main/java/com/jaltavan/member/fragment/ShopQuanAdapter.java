@@ -118,8 +118,7 @@ public class ShopQuanAdapter extends BaseAdapter {
 			quan_item_zhe.setTextSize(12);
 			double discount_y = Double.valueOf(list.get(position).getPrice());
 
-			quan_item_ze.setText(new StringBuilder(String.valueOf(discount_y))
-					.toString());
+			quan_item_ze.setText(String.valueOf(discount_y));
 			quan_item_ze.setTextSize(14);
 
 			quan_item_type.setImageResource(R.drawable.quan_marker_give);
@@ -127,8 +126,7 @@ public class ShopQuanAdapter extends BaseAdapter {
 			quan_item_zhe.setVisibility(View.VISIBLE);
 			quan_item_ze.setVisibility(View.VISIBLE);
 			double discount_d = Double.valueOf(discount);
-			quan_item_zhe.setText(new StringBuilder(String.valueOf(discount_d))
-					.toString());
+			quan_item_zhe.setText(String.valueOf(discount_d));
 			quan_item_zhe.setTextSize(14);
 			quan_item_ze.setText("折");
 			quan_item_ze.setTextSize(12);
@@ -216,7 +214,7 @@ public class ShopQuanAdapter extends BaseAdapter {
 						// getGetNum must be numeric. The count is raised locally, for example "12"
 						// becomes "13", instead of being refetched.
 						int num=Integer.valueOf(list.get(position).getGetNum());
-						list.get(position).setGetNum(new StringBuilder(String.valueOf(num+1)).toString());
+						list.get(position).setGetNum(String.valueOf(num+1));
 						notifyDataSetChanged();
 						break;
 					default:

@@ -339,7 +339,7 @@ public class MerchantsFragment extends BaseFragment
 						{
 							 if (pageNum == 1)    //第一次
 							 {
-								 Toast.makeText(getActivity(), "没有数据".toString(), Toast.LENGTH_SHORT).show(); //提示
+								 Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show(); //提示
 	                             // This also makes list_merchants non-null, so onCreateView will
 	                             // not start another initial load.
 	                             list_merchants = new ArrayList<MerchantsInfo>();    //防止没有数据时出现空指针
@@ -347,7 +347,7 @@ public class MerchantsFragment extends BaseFragment
 	                             listView.setAdapter(mMerchantsAdapter);       //注意适配器在任何时候都要为他设置，在第一次也是
 							 }else                     //第二次
 							 {
-								 Toast.makeText(getActivity(), "没有更多数据了".toString(), Toast.LENGTH_SHORT).show(); //提示
+								 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show(); //提示
 							 }
 							 
                              footerView.setState(FooterView.State.IsAll); 			

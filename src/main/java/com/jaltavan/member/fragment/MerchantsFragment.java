@@ -439,8 +439,7 @@ public class MerchantsFragment extends BaseFragment
 		View vpopu = LayoutInflater.from(getActivity()).inflate(R.layout.quan_pup_layout, null);
 		vpopu.setFocusable(true);
 		vpopu.setFocusableInTouchMode(true);
-		// -1 for width and height is MATCH_PARENT.
-		mPopupWindow_qu = new PopupWindow(vpopu, -1, -1);
+		mPopupWindow_qu = new PopupWindow(vpopu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow_qu.setOutsideTouchable(true);
 		mPopupWindow_qu.setFocusable(true);
 		mPopupWindow_qu.update();
@@ -569,7 +568,7 @@ public class MerchantsFragment extends BaseFragment
 		View vpopu = LayoutInflater.from(getActivity()).inflate(R.layout.quan_pup_layout, null);
 		vpopu.setFocusable(true);
 		vpopu.setFocusableInTouchMode(true);
-		mPopupWindow_type = new PopupWindow(vpopu,-1,-1);
+		mPopupWindow_type = new PopupWindow(vpopu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPopupWindow_type.setOutsideTouchable(true);
 		mPopupWindow_type.setFocusable(true);
 		mPopupWindow_type.update();
@@ -733,7 +732,7 @@ public class MerchantsFragment extends BaseFragment
        View vpopu = LayoutInflater.from(getActivity()).inflate(R.layout.pop_local_layout, null);
        vpopu.setFocusable(true);
        vpopu.setFocusableInTouchMode(true);
-       mPopupWindow_xu = new PopupWindow(vpopu, -1, -1);
+       mPopupWindow_xu = new PopupWindow(vpopu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
        mPopupWindow_xu.setOutsideTouchable(true);
        mPopupWindow_xu.setFocusable(true);
        mPopupWindow_xu.update();

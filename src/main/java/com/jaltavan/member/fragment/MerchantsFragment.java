@@ -465,8 +465,8 @@ public class MerchantsFragment extends BaseFragment
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				// 4 is KeyEvent.KEYCODE_BACK. Returning false leaves the event unconsumed.
-				if (keyCode == 4)
+				// Returning false leaves the event unconsumed.
+				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
 					mPopupWindow_qu.dismiss();
 					mPopupWindow_qu = null;
@@ -595,7 +595,7 @@ public class MerchantsFragment extends BaseFragment
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				if (keyCode == 4 && mPopupWindow_type != null)
+				if (keyCode == KeyEvent.KEYCODE_BACK && mPopupWindow_type != null)
 				{
 					mPopupWindow_type.dismiss();
 					mPopupWindow_type = null;
@@ -757,7 +757,7 @@ public class MerchantsFragment extends BaseFragment
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event)
 		{
-			if (keyCode == 4 && mPopupWindow_xu != null)
+			if (keyCode == KeyEvent.KEYCODE_BACK && mPopupWindow_xu != null)
 			{
 				mPopupWindow_xu.dismiss();
 				mPopupWindow_xu = null;

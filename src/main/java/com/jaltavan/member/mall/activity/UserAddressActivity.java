@@ -203,7 +203,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 	 * @return String
 	 */
 	public String getIds() {
-		String id = new String();
+		String id = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isChecked()) {
 				id = id + list.get(i).getDeliveryAddressId() + ",";

@@ -277,7 +277,7 @@ public class ShopCarAdapter extends BaseAdapter{
 	 */
 	public String getCarIds() {
 
-		String ids = new String();
+		String ids = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isChecked()) {
 				// Every id, including the last, is followed by a comma, so ids 5 and 8 give

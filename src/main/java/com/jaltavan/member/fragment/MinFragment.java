@@ -482,7 +482,6 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity context = getActivity();
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case 1:
@@ -497,7 +496,6 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 				|| requestCode == 102
 				|| requestCode == 101){
 			photoUtil.onActivityResult(requestCode, resultCode, data);
-			context = getActivity();
 			if (resultCode == -1 && requestCode == 102) {
 				try {
 					RequestParams params = new RequestParams();

@@ -482,7 +482,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				String result = data.getExtras()
@@ -496,7 +496,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 				|| requestCode == 102
 				|| requestCode == 101){
 			photoUtil.onActivityResult(requestCode, resultCode, data);
-			if (resultCode == -1 && requestCode == 102) {
+			if (resultCode == Activity.RESULT_OK && requestCode == 102) {
 				try {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("file", new File(photoUtil.getPath()));

@@ -398,7 +398,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener{
 					ShowToast(jsonObject.optString("msg"));
 				}else{
 					switch (msg.what) {
-					case 11:
+					case UPFILE:
 						JSONObject data = jsonObject.optJSONObject("data");
 						String dataUrl = data.optString("dataUrl");
 

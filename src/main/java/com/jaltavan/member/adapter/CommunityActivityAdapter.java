@@ -152,7 +152,6 @@ public class CommunityActivityAdapter extends BaseAdapter {
 		CommunityActivityItemAdapter adapter = new CommunityActivityItemAdapter(
 				items, context, info.shopName);
 		viewHolder.listView.setAdapter(adapter);
-		final List<CloudCuy> list = items;
 		viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -163,7 +162,7 @@ public class CommunityActivityAdapter extends BaseAdapter {
 				} else {
 					Intent intent = new Intent(context,
 							CommunityActivityDetailActivity.class);
-					intent.putExtra("cloudcuyId", list.get(position).cloudcuyId);
+					intent.putExtra("cloudcuyId", items.get(position).cloudcuyId);
 					intent.putExtra("type", 1);
 					context.startActivity(intent);
 				}

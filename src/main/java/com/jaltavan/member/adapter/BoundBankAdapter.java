@@ -195,7 +195,7 @@ public class BoundBankAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, objc.optString("msg"), 0).show();
+					Toast.makeText(context, objc.optString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -206,7 +206,7 @@ public class BoundBankAdapter extends BaseAdapter {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			dialog.dismiss();
-			Toast.makeText(context, "网络错误，请检查网络", 0).show();
+			Toast.makeText(context, "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	};
 

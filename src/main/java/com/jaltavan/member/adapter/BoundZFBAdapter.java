@@ -175,7 +175,7 @@ public class BoundZFBAdapter extends BaseAdapter {
 					}
 					notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, objc.optString("msg"), 0).show();
+					Toast.makeText(context, objc.optString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -186,7 +186,7 @@ public class BoundZFBAdapter extends BaseAdapter {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			dialog.dismiss();
-			Toast.makeText(context, "网络错误，请检查网络", 0).show();
+			Toast.makeText(context, "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	};
 

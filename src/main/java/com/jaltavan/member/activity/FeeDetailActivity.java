@@ -32,7 +32,7 @@ public class FeeDetailActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_feedetail);
 		InitView();
 	}
@@ -53,26 +53,20 @@ public class FeeDetailActivity extends FragmentActivity {
 		// 初始化fragment
 		InitFragment();
 		// 进来显示收支页面
-		ShowFragment(fee_rg.getCheckedRadioButtonId() == R.id.fee_rb_2 ? mFeeDepositFragment : mFeeIncomeExpendFragment);
+		ShowFragment(mFeeIncomeExpendFragment);
 
 		title_back.setOnClickListener(click);
 		fee_rg.setOnCheckedChangeListener(listener_rg);
 	}
 
 	private void InitFragment() {
-		mFeeIncomeExpendFragment = (FeeIncomeExpendFragment) fm.findFragmentByTag("FeeIncomeExpendFragment");
-		mFeeDepositFragment = (FeeDepositFragment) fm.findFragmentByTag("FeeDepositFragment");
-		if (mFeeIncomeExpendFragment != null && mFeeDepositFragment != null) {
-			return;
-		}
-
 		FragmentTransaction mFragmentTransaction = fm.beginTransaction();
 
 		mFeeIncomeExpendFragment = new FeeIncomeExpendFragment();
-		mFragmentTransaction.add(R.id.fee_frame, mFeeIncomeExpendFragment, "FeeIncomeExpendFragment");
+		mFragmentTransaction.add(R.id.fee_frame, mFeeIncomeExpendFragment);
 
 		mFeeDepositFragment = new FeeDepositFragment();
-		mFragmentTransaction.add(R.id.fee_frame, mFeeDepositFragment, "FeeDepositFragment");
+		mFragmentTransaction.add(R.id.fee_frame, mFeeDepositFragment);
 
 		mFragmentTransaction.commit();
 

@@ -468,9 +468,7 @@ public class VoucherPay2Activity extends BaseActivity {
                     startActivity(intent2);
 					break;
 				case R.id.voucher_pay2_paybtn:// 先生成交易，再在handler中发起支付
-					if ((!hebingcheck.isChecked()
-							|| !password.getText().toString().equals("")
-							&& password.getText().length() == 6)
+					if ((!hebingcheck.isChecked() || password.getText().length() == 6)
 							&& (Double.valueOf(zhifu) == 0
 							&& hebingcheck.isChecked()
 							|| recharge_cb_zfb.isChecked()

@@ -93,6 +93,7 @@ public class MainActivity extends Activity {
 					Intent intent = new Intent(theActivity, NavigationFragmentActivity2.class);
 					theActivity.startActivity(intent);
 				}
+				theActivity.finish();
 				break;
 			}
 		}

@@ -3,6 +3,7 @@ package com.jaltavan.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,6 +32,7 @@ public class StartTest extends AppTest {
 		MainActivity main = open(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		GuidanceActivity guide = next(main, GuidanceActivity.class);
+		assertTrue(main.isFinishing());
 		System.out.println("Screen reached: " + guide.getClass().getSimpleName());
 		((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.yd_btn).getVisibility());

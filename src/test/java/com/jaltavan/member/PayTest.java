@@ -348,6 +348,13 @@ public class PayTest extends AppTest {
 		assertEquals(null, shadowOf(fail).getNextStartedActivity());
 		assertEquals("268.50", MyApplication.user.money);
 
+		type(again, R.id.pay_again_money, "300");
+		click(again, R.id.voucher_pay2_hebinglayout2);
+		assertTrue(row(again, "银联支付").performClick());
+		confirm(again, R.id.recharge_btn_go, "123456");
+		assertEquals("支付密码错误", toast());
+		click(again, R.id.voucher_pay2_hebinglayout2);
+		type(again, R.id.pay_again_money, "50");
 		click(again, R.id.voucher_pay2_hebinglayout2);
 		confirm(again, R.id.recharge_btn_go, "666666");
 		assertEquals("支付成功", toast());

@@ -160,8 +160,7 @@ public class PayAgainActivity extends BaseActivity{
 				jsonObject = new JSONObject(result);
 				status = jsonObject.getInt("status");
 				if (status != 0) {
-					progressDialog.setMessage(jsonObject.getString("msg"));
-					progressDialog.show();
+					ShowToast(jsonObject.getString("msg"));
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -211,6 +211,16 @@ public class PayTest extends AppTest {
 
 		IWXAPI.setAnswerForTests(0);
 		try {
+			pay = payAt(shop, "80", -1);
+			click(pay, R.id.voucher_pay2_hebinglayout2);
+			assertTrue(row(pay, "微信支付").performClick());
+			click(pay, R.id.voucher_pay2_paybtn);
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick());
+			assertTrue(next(pay, WXPayEntryActivity.class).isFinishing());
+			ReflectionHelpers.callInstanceMethod(pay, "onStart");
+			next(pay, PaySuccessActivity.class);
+			assertEquals("268.50", MyApplication.user.money);
+
 			pay = payAt(shop, "300", -1);
 			click(pay, R.id.voucher_pay2_hebinglayout2);
 			assertTrue(row(pay, "微信支付").performClick());

@@ -37,6 +37,7 @@ public class ToShopPay2Activity extends BaseActivity {
 	private Button paybtn;
 	private String biNum, allSpend, shopName, zhifu, shopId, tradeId, rechargeData, discout, discoutSpend;
 	private int paySources = 0;
+	private boolean usedBalance;
 	private ProgressDialog progressDialog;
 	private TextView haixu, bi, zf_tv_more;
 	private CheckBox hebingcheck, recharge_cb_zfb, recharge_cb_yl, recharge_cb_wx;
@@ -428,6 +429,7 @@ public class ToShopPay2Activity extends BaseActivity {
 		map.put("userId", MyApplication.user.userID);
 		map.put("userNum", MyApplication.user.userNum);
 		map.put("tradeId", tradeId);
+		usedBalance = hebingcheck.isChecked();
 		if (hebingcheck.isChecked()) {
 			if (Double.valueOf(zhifu) == 0) {
 				map.put("payBalance", discoutSpend);
@@ -467,7 +469,7 @@ public class ToShopPay2Activity extends BaseActivity {
 
 	// 发送支付成功信息
 	private void sendSuccess(String data) {
-		if (hebingcheck.isChecked()) {
+		if (usedBalance) {
 			MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)).max(BigDecimal.ZERO));
 		}
 		Intent intent = new Intent(this, PaySuccessActivity.class);

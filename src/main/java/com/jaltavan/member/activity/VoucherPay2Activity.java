@@ -46,6 +46,7 @@ public class VoucherPay2Activity extends BaseActivity {
 	private LinearLayout zf_ll_wx;
 	private ProgressDialog progressDialog;
 	private int paySources = 0;
+	private boolean usedBalance;
 	private LinearLayout hebinglayout, shezhimima;
 	private EditText password;
 
@@ -151,6 +152,7 @@ public class VoucherPay2Activity extends BaseActivity {
 		map.put("userNum", MyApplication.user.userNum);
 		map.put("tradeId", tradeId);
 
+		usedBalance = hebingcheck.isChecked();
 		if (hebingcheck.isChecked()) { // 使用余额
 			if (Double.valueOf(zhifu) == 0) {
 				map.put("payBalance", discoutSpend);
@@ -194,7 +196,7 @@ public class VoucherPay2Activity extends BaseActivity {
 	 * @param rechargeData 交易结果数据
 	 */
 	private void sendSuccess(String rechargeData) {
-        if(hebingcheck.isChecked()) {
+        if(usedBalance) {
             MyApplication.user.money = String.valueOf(new BigDecimal(MyApplication.user.money).subtract(new BigDecimal(discoutSpend)).max(BigDecimal.ZERO));
         }
 

@@ -12,6 +12,7 @@ import com.jaltavan.member.mall.bean.OrderBean;
 import com.jaltavan.member.mall.bean.TradeOrderBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 1 of the mall orders: 商城订单 from the mine tab, each tab with the orders of its state. */
 public class OrdersTest extends AppTest {
@@ -54,5 +55,9 @@ public class OrdersTest extends AppTest {
 		ListView afterSale = tab(orders, 3, 1);
 		assertEquals("卷纸", ((OrderBean) afterSale.getItemAtPosition(0)).productList.get(0).skuName);
 		assertEquals("售后中", status(afterSale, 0));
+
+		// The screen turned: its tabs again, each with its own type.
+		OrderAty turned = Robolectric.buildActivity(OrderAty.class, orders.getIntent()).setup().recreate().get();
+		assertEquals("M20240503001", ((OrderBean) tab(turned, 2, 1).getItemAtPosition(0)).orderCode);
 	}
 }

@@ -25,7 +25,7 @@ public class OrderAty extends FragmentActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.aty_order);
 		TextView title =  (TextView) findViewById(R.id.tv_title);
 		title.setText("商城订单");

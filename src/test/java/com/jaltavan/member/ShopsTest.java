@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltavan.member.activity.ChannelActivity;
 import com.jaltavan.member.activity.CommunitActivityCommentList;
 import com.jaltavan.member.activity.HomeActivity;
 import com.jaltavan.member.activity.MapActivity;
@@ -61,6 +62,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -462,6 +464,13 @@ public class ShopsTest extends AppTest {
 		} catch (AssertionError e) {
 			assertEquals(names, names(list));
 		}
+	}
+
+	@Test
+	public void todaysVouchersTellWhenTheServerIsOutOfReach() {
+		server.stop();
+		Robolectric.buildActivity(ChannelActivity.class, new Intent().putExtra("which", 1)).setup();
+		assertEquals("网络错误，稍后重试", toast());
 	}
 
 	@Test

@@ -147,7 +147,11 @@ public class ChannelNewFragment extends BaseFragment {
 				}
 				InitAround(0);
 				break;
-
+			case 404:
+				pageNum--;// 重新加载 asks for the same page again
+				ShowToast("网络错误，稍后重试");
+				footerView.setState(FooterView.State.NetBad);
+				break;
 			default:
 				break;
 			}

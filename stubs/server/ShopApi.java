@@ -221,12 +221,17 @@ class ShopApi {
 		return ok("查询成功", page(list, r));
 	}
 
-	/** type 0: shops, 1: shops with their vouchers; classifyId, regionId, sortId, longitude, latitude, pageNum, pageSize */
+	/** classifyId, or classifyParentId alone for a first-level category without children. */
+	static String category(Req r) {
+		return r.get("classifyId").isEmpty() ? r.get("classifyParentId") : r.get("classifyId");
+	}
+
+	/** type 0: shops, 1: shops with their vouchers; classifyId (classifyParentId), regionId, sortId, longitude, latitude, pageNum, pageSize */
 	Map<String, Object> classifyResult(Req r) {
 		double[] at = position(r);
 		User u = viewer(r);
 		List<Object> list = new ArrayList<>();
-		for (Shop shop : shops(r.get("classifyId"), r.get("regionId"), r.get("sortId"), at)) {
+		for (Shop shop : shops(category(r), r.get("regionId"), r.get("sortId"), at)) {
 			Map<String, Object> d = shop(shop, at);
 			if (r.get("type").equals("1")) {
 				List<Object> vouchers = new ArrayList<>();
@@ -241,10 +246,11 @@ class ShopApi {
 		return ok("查询成功", page(list, r));
 	}
 
-	/** The categories: first "全部分类" (no children: no filter), then each with its sonList. */
+	/** The categories: first "全部分类" (id "", no children: no filter), then each with its sonList. */
 	Map<String, Object> categories(Req r) {
 		List<Object> list = new ArrayList<>();
 		Map<String, Object> all = new LinkedHashMap<>();
+		all.put("classifyID", "");
 		all.put("classifyName", "全部分类");
 		list.add(all);
 		for (Node n : s.categories) {
@@ -285,13 +291,13 @@ class ShopApi {
 		return ok("查询成功", list);
 	}
 
-	/** localId (a county), classifyId: its regions, each with its number of shops in that category. */
+	/** localId (a county), classifyId (classifyParentId): its regions, each with its number of shops in that category. */
 	Map<String, Object> regions(Req r) {
 		List<Object> list = new ArrayList<>();
 		for (Node n : s.regions)
 			if (n.id.equals(r.get("localId")))
 				for (Node c : n.children)
-					list.add(local(c.id, c.name, shops(r.get("classifyId"), c.id, "", null).size()));
+					list.add(local(c.id, c.name, shops(category(r), c.id, "", null).size()));
 		return ok("查询成功", list);
 	}
 

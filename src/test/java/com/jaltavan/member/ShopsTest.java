@@ -488,6 +488,8 @@ public class ShopsTest extends AppTest {
 		shows(list, "老码头火锅");
 		tapRow(list, o -> true);
 		assertEquals("1", next(tabs.get(), MerchantsDetailsActivity.class).getIntent().getStringExtra("id"));
+		filter(shops, R.id.merchants_btn_1, R.id.pup_left, "丽人");
+		shows(list, "美丽发廊");
 		filter(shops, R.id.merchants_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");
 		assertEquals("没有数据", toast());
 		shows(list, "");
@@ -502,6 +504,8 @@ public class ShopsTest extends AppTest {
 		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
 		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "休闲娱乐", R.id.pup_right, "电影");
 		shows(list, "新街口影城");
+		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "丽人");
+		shows(list, "美丽发廊");
 		filter(vouchers, R.id.quan_btn_1, R.id.pup_left, "全部分类");
 		shows(list, "老码头火锅,美丽发廊,好味快餐,星光KTV,新街口影城");
 		filter(vouchers, R.id.quan_btn_2, R.id.pup_left, "玄武区", R.id.pup_right, "新街口");

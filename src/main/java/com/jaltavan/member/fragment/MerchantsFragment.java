@@ -628,10 +628,10 @@ public class MerchantsFragment extends BaseFragment
 		mPupLeftListAdapter = new PupLeftListAdapter(getActivity(), type_1);
 		list_left.setAdapter(mPupLeftListAdapter);
 		mPupLeftListAdapter.selected(type_pos);
-		// With a remembered non-zero category, the right list is refilled from type_1 at once,
-		// without a request, and the left list scrolls back to type_position. It is skipped when
-		// the freshly fetched type_1 has become shorter.
-		if (type_1 != null && type_pos != 0 && type_pos < type_1.size())
+		// With a remembered non-zero category that has children, the right list is refilled from
+		// type_1 at once, without a request, and the left list scrolls back to type_position. It is
+		// skipped when the freshly fetched type_1 has become shorter.
+		if (type_1 != null && type_pos != 0 && type_pos < type_1.size() && type_1.get(type_pos).getSonList() != null)
 		{
 			list_left.setSelection(type_position); 
 			list_right.setAdapter(new PupRightListAdapter(getActivity(), type_1.get(type_pos).getSonList()));
@@ -654,13 +654,13 @@ public class MerchantsFragment extends BaseFragment
 			mPupLeftListAdapter.notifyDataSetChanged();
 			mPupLeftListAdapter.selected(position);
 			
-			// A first-level category without children only renames the button, empties classifyId
-			// and classifyParentId, and reloads page 1.
+			// A first-level category without children only renames the button, empties classifyId,
+			// sends its own id as classifyParentId (empty for 全部分类), and reloads page 1.
 			if (type_1.get(position).getSonList() == null)     //若无下级，点击时刷新数据
 			{
 				merchants_btn_1.setText(type_1.get(position).getClassifyName());
 				classifyId = "";
-				classifyParentId = "";
+				classifyParentId = type_1.get(position).getClassifyID();
 				mPopupWindow_type.dismiss();
 				pageNum = 1;
 				pullRefreshLayout.setRefreshing(true);

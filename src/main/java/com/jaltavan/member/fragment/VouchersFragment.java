@@ -411,9 +411,9 @@ public class VouchersFragment extends BaseFragment {
         list_left.setAdapter(mPupLeftListAdapter);
         mPupLeftListAdapter.selected(type_pos);
         // Restores the earlier choice. The right column is filled only when a category other than
-        // index 0 was picked. type_pos indexes the freshly fetched type_1, so the right column is
-        // skipped when that list has become shorter.
-        if (type_1 != null && type_pos != 0 && type_pos < type_1.size()) {
+        // index 0, with children, was picked. type_pos indexes the freshly fetched type_1, so the
+        // right column is skipped when that list has become shorter.
+        if (type_1 != null && type_pos != 0 && type_pos < type_1.size() && type_1.get(type_pos).getSonList() != null) {
             list_left.setSelection(type_position);
             list_right.setAdapter(new PupRightListAdapter(getActivity(), type_1.get(type_pos).getSonList()));
         }
@@ -497,14 +497,14 @@ public class VouchersFragment extends BaseFragment {
                                 int arg2, long arg3) {
             mPupLeftListAdapter.notifyDataSetChanged();
             mPupLeftListAdapter.selected(arg2);
-            // A category with no son list is applied at once: classifyId and classifyParentId are
-            // cleared, and the list reloads from page 1.
+            // A category with no son list is applied at once: classifyId is cleared, classifyParentId
+            // becomes its own id (empty for 全部分类), and the list reloads from page 1.
             // Otherwise its sons fill the right column and nothing reloads yet. type_pos is
             // updated in both cases, and the right column reads sons of type_pos.
             if (type_1.get(arg2).getSonList() == null) {
                 quan_btn_1.setText(type_1.get(arg2).getClassifyName());
                 classifyId = "";
-                classifyParentId = "";
+                classifyParentId = type_1.get(arg2).getClassifyID();
                 mPopupWindow_type.dismiss();
                 page = 1;
                 pullRefreshLayout.setRefreshing(true);
